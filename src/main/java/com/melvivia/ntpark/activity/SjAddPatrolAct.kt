@@ -1,0 +1,409 @@
+package com.melvivia.ntpark.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.location.Location
+import android.location.LocationListener
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.widget.AdapterView
+
+import com.google.gson.reflect.TypeToken
+import com.melvivia.ntpark.R
+import com.melvivia.ntpark.adapter.ImageWithAddAdapter
+import com.melvivia.ntpark.bean.EventVo
+import com.melvivia.ntpark.bean.PoliceManageBean
+import com.melvivia.ntpark.bean.ResultMd
+import com.melvivia.ntpark.bean.UploadFileDataBean
+import com.melvivia.ntpark.constants.TokenUtil
+import com.melvivia.ntpark.core.BaseActivity
+import com.melvivia.ntpark.dialog.PoliceManageDlg
+import com.melvivia.ntpark.net.ICallback
+import com.melvivia.ntpark.net.OKHttpHelper
+import com.melvivia.ntpark.net.entity.HttpException
+import com.melvivia.ntpark.net.entity.RequestInfo
+import com.melvivia.ntpark.net.entity.ResponseInfo
+import com.melvivia.ntpark.net.helper.JsonHelper
+import com.melvivia.ntpark.net.helper.RequestHB
+import com.melvivia.ntpark.photoup.Helper
+import com.melvivia.ntpark.photoup.PhotoController
+import com.melvivia.ntpark.photoup.PhotoPickerActivity
+import com.melvivia.ntpark.photoup.PhotoViewerActivity
+import com.melvivia.ntpark.util.DataUtil
+import com.melvivia.ntpark.util.DateUtil
+import com.melvivia.ntpark.util.FileProviderUtils
+import com.melvivia.ntpark.util.LocationUtls
+import com.melvivia.ntpark.util.Util
+import com.melvivia.ntpark.util.WaterUtil
+import com.melvivia.ntpark.view.ActionSheetDialog
+
+import kotlinx.android.synthetic.main.act_add_sjpatrol.*
+
+import java.io.File
+import java.io.Serializable
+
+class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
+    ,LocationListener,AdapterView.OnItemClickListener, PoliceManageDlg.DismissListener {
+
+    private val CAMERA_PHOTO = 103
+    val IMAGE_REQUEST_CODE = 102
+    private val IMAGE_DETAIL_CODE = 101
+
+    private var mGridItemWidth: Int = 0
+    private lateinit var mPhotoController: PhotoController
+    private lateinit var mPhotoFile: File
+    private lateinit var imgAdapter: ImageWithAddAdapter
+    lateinit var curPostion : Location
+    lateinit var listPics :ArrayList<UploadFileDataBean>
+
+    lateinit var manageBean : PoliceManageBean
+    lateinit var policeBean : PoliceManageBean
+    lateinit var dlgPoliceManage : PoliceManageDlg
+
+    override fun onDismiss(mode: Int, bean: PoliceManageBean) {
+        if (mode==2) {
+            this.manageBean = bean
+            btn_cg.setText(R.string.btn_cg_tb)
+        } else {
+            this.policeBean = bean
+            btn_ga.setText(R.string.btn_ga_tb)
+        }
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.act_add_sjpatrol)
+
+        ab_head.iv_left.setOnClickListener {
+            finish()
+        }
+
+        mGridItemWidth =
+            ((Util.getDisplayMetrics(this).widthPixels - 10 * Util.getDisplayMetrics(this).density) / 3).toInt()
+        mPhotoController = PhotoController(3)
+        dlgPoliceManage = PoliceManageDlg(this)
+        dlgPoliceManage.setDismissListener(this)
+        imgAdapter = ImageWithAddAdapter(this, mGridItemWidth)
+        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setListener(this)
+        gv.adapter = imgAdapter
+        listPics = ArrayList()
+
+        gv.onItemClickListener = this
+
+        btn_cg.setOnClickListener {
+            addCg()
+        }
+
+        btn_ga.setOnClickListener {
+            addGa()
+        }
+
+        btn_submit.setOnClickListener {
+            doSubmit()
+        }
+
+        if (LocationUtls.hasLocationPermission(this)) {
+            lay_warn.visibility = View.GONE
+        }
+        LocationUtls.initLocalLibView(this,this)
+
+        tv_date.text = DateUtil.getTodayDateTime()
+    }
+
+    private fun doSubmit() {
+        var wzss = tv_wzss.text.toString().trim()
+        var wzdd = tv_wzdd.text.toString().trim()
+        if (TextUtils.isEmpty(wzdd)) {
+            tv_wzdd.setError()
+            return
+        }
+
+        if (TextUtils.isEmpty(wzss)) {
+            tv_wzss.setError()
+            return
+        }
+
+        if (TokenUtil.userTenderBean==null) {
+            Util.toast(this,R.string.str_no_bid)
+            return
+        }
+
+        var sj = EventVo()
+        sj.happenTime = tv_date.text.toString()
+        sj.address = tv_dz.text.toString().trim()
+        sj.contactPhone = tv_lxfs.text.toString().trim()
+        sj.illegalTarget = tv_dwmc.text.toString().trim()
+        sj.illegalAddress = wzdd
+        sj.illegalFact = wzss
+
+        if (rb_jt.isChecked) {
+            sj.type = 1
+        } else {
+            sj.type = 2
+        }
+
+        if (this::curPostion.isInitialized) {
+            sj.latitude = curPostion.latitude
+            sj.longitude = curPostion.longitude
+        }else {
+            sj.latitude = 0.0
+            sj.longitude = 0.0
+        }
+
+        val tenderBean = TokenUtil.userTenderBean
+        sj.tenderId = tenderBean.tenderId
+
+        if (this::manageBean.isInitialized) {
+            sj.cgHandle = manageBean.content
+            sj.cgName = manageBean.name
+            sj.cgPhone = manageBean.phone
+        }
+
+        if (this::policeBean.isInitialized) {
+            sj.gaHandle = policeBean.content
+            sj.gaName = policeBean.name
+            sj.gaPhone = policeBean.phone
+        }
+
+        //选择的图片集合
+        val imagePath = getImagePath()
+        sj.xcImg = imagePath
+
+        val help = RequestHB<EventVo>(sj)
+        val requestInfo = help.getRequestInfo("http://203.0.113.10/api/sjgl/sj/add",RequestHB.POST)
+
+        OKHttpHelper.sendRequest(requestInfo, object : ICallback {
+            override fun onCache(p0: RequestInfo?, p1: ResponseInfo?) {
+
+            }
+
+            override fun onSuccess(p0: RequestInfo?, p1: ResponseInfo?) {
+                try {
+                    val type = object : TypeToken<ResultMd>() {
+
+                    }.type
+                    var bean = JsonHelper.parseObject<ResultMd>(p1?.response, type)!!
+                    if (200 == bean.code) {
+                        val info = bean.msg
+                        Util.toast(this@SjAddPatrolAct, info)
+                        finish()
+                    } else {
+                        val info = bean.msg
+                        Util.toast(this@SjAddPatrolAct, info)
+                    }
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                }
+            }
+
+            override fun onCancel(p0: RequestInfo?) {
+            }
+
+            override fun onError(p0: RequestInfo?, p1: HttpException?) {
+            }
+        })
+    }
+
+    private fun addGa() {
+        if (this::policeBean.isInitialized)
+            dlgPoliceManage.show(1,policeBean)
+        else
+            dlgPoliceManage.show(1)
+    }
+
+    private fun addCg() {
+        if (this::manageBean.isInitialized)
+            dlgPoliceManage.show(2,manageBean)
+        else
+            dlgPoliceManage.show(2)
+    }
+
+    private fun getImagePath(): String {
+        if (DataUtil.isEmpty(listPics))
+            return ""
+        else {
+            var sb = StringBuilder()
+            for (item in listPics) {
+                sb.append(item.fileName).append(",")
+            }
+            return sb.substring(0, sb.length - 1)
+        }
+    }
+
+    private fun takePhoto(code: Int) {
+        mPhotoFile = Helper.getCameraPhotoFile()
+
+        WaterUtil.takePhoto(code, this, mPhotoFile)
+    }
+
+    private fun getGalleryPicture(code: Int) {
+        val it = Intent(this, PhotoPickerActivity::class.java)
+        it.putExtra("photos", mPhotoController as Serializable)
+        startActivityForResult(it, code)
+    }
+
+    private fun getPicture() {
+        ActionSheetDialog(this).builder()
+            .setCancelable(true)
+            .setCanceledOnTouchOutside(true)
+            .addSheetItem("照相机", ActionSheetDialog.SheetItemColor.Blue,
+                object : ActionSheetDialog.OnSheetItemClickListener {
+                    override fun onClick(which: Int) {
+                        takePhoto(CAMERA_PHOTO)
+                    }
+                })
+            .addSheetItem("图库", ActionSheetDialog.SheetItemColor.Blue,
+                object : ActionSheetDialog.OnSheetItemClickListener {
+                    override fun onClick(which: Int) {
+                        getGalleryPicture(IMAGE_REQUEST_CODE)
+                    }
+                })
+            .show()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        if (requestCode == IMAGE_DETAIL_CODE) {
+            mPhotoController =
+                    data!!.getSerializableExtra("photos") as PhotoController
+        } else if (requestCode == IMAGE_REQUEST_CODE) {
+            if (resultCode == 11 && data != null) {
+                mPhotoController =
+                        data.getSerializableExtra("photos") as PhotoController
+                if (listPics.isEmpty()) {
+                    var selectedPhotoList = mPhotoController.getselectedPhotoList()
+                    selectedPhotoList.forEach {
+                        uploadImage(it)
+                    }
+                }else {
+                    var selectedPhotoList = mPhotoController.getselectedPhotoList()
+                    var resPic = ArrayList<String>()
+                    selectedPhotoList.forEach {
+                        for (bean in listPics) {
+                            if (bean.filePath==it) {
+                                break
+                            }else {
+                                resPic.add(it)
+                            }
+                        }
+                    }
+
+                    listPics.clear()
+                    resPic.forEach {
+                        uploadImage(it)
+                    }
+                }
+
+
+                imgAdapter.setPhotoCOntroller(mPhotoController)
+            }
+        } else if (requestCode == CAMERA_PHOTO) {
+            if (this::mPhotoFile.isInitialized) {
+                if (resultCode == Activity.RESULT_OK) {
+                    if (this::curPostion.isInitialized) {
+                        val uriTemp = FileProviderUtils.uriFromFile(this, mPhotoFile)
+                        WaterUtil.makePhoto(this,uriTemp,mPhotoFile.absolutePath,this.curPostion.latitude,this.curPostion.longitude,tv_wzdd.text.toString())
+                    }else {
+                        val uriTemp = FileProviderUtils.uriFromFile(this, mPhotoFile)
+                        WaterUtil.makePhoto(this,uriTemp,mPhotoFile.absolutePath)
+
+                    }
+
+                    addPhoto2SelectedList()
+
+                } else {
+                    mPhotoFile.delete()
+                }
+            }
+
+        }
+    }
+
+    private fun addPhoto2SelectedList() {
+        mPhotoController.addImage(mPhotoFile.path)
+
+        val filePath = mPhotoFile.path
+        uploadImage(filePath)
+
+        imgAdapter.setPhotoCOntroller(mPhotoController)
+    }
+
+    override fun onPickImage() {
+        getPicture()
+    }
+
+    override fun onDelete(position: Int) {
+        mPhotoController.removeImage(position)
+        imgAdapter.setPhotoCOntroller(mPhotoController)
+        if (position < listPics.size) {
+            listPics.removeAt(position)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        LocationUtls.removeUpdate(this)
+    }
+
+    override fun onProviderDisabled(provider: String?) {
+
+    }
+
+    override fun onLocationChanged(postion: Location) {
+        this.curPostion = postion
+        tv_wzdd.setText(LocationUtls.convertAddress(this,postion))
+    }
+
+    override fun onProviderEnabled(provider: String?) {
+
+    }
+
+    override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
+
+    }
+
+    private fun uploadImage(fileName : String) {
+        val hb = RequestHB<Any>()
+        val requestInfo = hb.getRequestInfoByFile("http://203.0.113.10/api/common/uploadImage",fileName)
+        OKHttpHelper.sendRequest(requestInfo,object : ICallback {
+            override fun onSuccess(p0: RequestInfo?, p1: ResponseInfo?) {
+                try {
+                    val type = object : TypeToken<UploadFileDataBean>() {
+
+                    }.type
+                    var bean = JsonHelper.parseObject<UploadFileDataBean>(p1?.response, type)!!
+                    if (200 == bean.code) {
+                        bean.filePath = fileName
+                        listPics.add(bean)
+                    }
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                }
+            }
+
+            override fun onCancel(p0: RequestInfo?) {
+            }
+
+            override fun onCache(p0: RequestInfo?, p1: ResponseInfo?) {
+            }
+
+            override fun onError(p0: RequestInfo?, p1: HttpException?) {
+            }
+
+        })
+    }
+
+    override fun onItemClick(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+        PhotoViewerActivity.runActivityForResult(
+            this,
+            mPhotoController,
+            position,
+            false,
+            IMAGE_DETAIL_CODE
+        )
+    }
+}

@@ -1,0 +1,140 @@
+package com.melvivia.ntpark.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.melvivia.ntpark.R;
+import com.melvivia.ntpark.adapter.TenderAdapter;
+import com.melvivia.ntpark.bean.BidModel;
+import com.melvivia.ntpark.bean.QueryConseListBean;
+import com.melvivia.ntpark.bean.ResultTDataMd;
+import com.melvivia.ntpark.net.ICallback;
+import com.melvivia.ntpark.net.OKHttpHelper;
+import com.melvivia.ntpark.net.entity.HttpException;
+import com.melvivia.ntpark.net.entity.RequestInfo;
+import com.melvivia.ntpark.net.entity.ResponseInfo;
+import com.melvivia.ntpark.net.helper.JsonHelper;
+import com.melvivia.ntpark.net.helper.MediaTypeHelper;
+import com.melvivia.ntpark.net.helper.RequestHB;
+import com.melvivia.ntpark.util.Util;
+
+import java.util.List;
+
+public class TenderDialog extends BaseBusDlg implements View.OnClickListener, AdapterView.OnItemClickListener {
+
+    TextView tv_title;
+    ListView list;
+    TenderAdapter adapter;
+    private final int DLG_TENDER = 102;
+
+    public TenderDialog(Context context) {
+        super(context);
+    }
+
+    public TenderDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dlg_yhlx);
+        findViewById(R.id.iv_close).setOnClickListener(this);
+        tv_title = findViewById(R.id.tv_title);
+        tv_title.setText(R.string.hint_yhdw);
+        list = findViewById(R.id.list);
+        list.setOnItemClickListener(this);
+        adapter = new TenderAdapter(context, R.layout.item_yhlx);
+        list.setAdapter(adapter);
+        initParas();
+        queryData();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_close) {
+            dismiss();
+        }
+    }
+
+
+    private void initParas() {
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.gravity = Gravity.BOTTOM;
+        params.width = Util.INSTANCE.getScreenWidth(getContext());
+        params.height = Util.INSTANCE.getScreenHeight(getContext()) / 2;
+
+        getWindow().setAttributes(params);
+    }
+
+
+    /**
+     * 查询
+     */
+    private void queryData() {
+
+        QueryConseListBean borrowDetailListBean = new QueryConseListBean(1);
+        borrowDetailListBean.setPageSize(1000);
+        RequestHB<QueryConseListBean> requestHB = new RequestHB(borrowDetailListBean);
+        RequestInfo requestInfo = requestHB.getRequestInfo("http://203.0.113.10/api/daily/kh/tenderList", RequestHB.Companion.getGET(), MediaTypeHelper.INSTANCE.getAPPLICATION_JSON());
+        OKHttpHelper.INSTANCE.sendRequest(requestInfo, new ICallback() {
+            @Override
+            public void onSuccess(RequestInfo requestInfo, ResponseInfo responseInfo) {
+                try {
+
+                    TypeToken<ResultTDataMd<List<BidModel>>> type = new TypeToken<ResultTDataMd<List<BidModel>>>() {
+                    };
+                    ResultTDataMd<List<BidModel>> resultBean = JsonHelper.INSTANCE.parseObject(responseInfo.getResponse(), type.getType());
+                    if (200 == resultBean.code) {
+                        adapter.list.clear();
+                        adapter.list.addAll(resultBean.data);
+                        adapter.notifyDataSetChanged();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(RequestInfo requestInfo, HttpException exception) {
+
+            }
+
+            @Override
+            public void onCache(RequestInfo requestInfo, ResponseInfo b) {
+
+            }
+
+            @Override
+            public void onCancel(RequestInfo requestInfo) {
+
+            }
+        });
+    }
+
+    public BidModel getSelect() {
+        if (adapter == null) {
+            return null;
+        }
+        return adapter.getSelect();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if ((position) < adapter.list.size()) {
+            adapter.setSelect(position);
+            if (dismissListener != null) {
+                dismissListener.onDismiss(position, DLG_TENDER);
+            }
+            dismiss();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.melvivia.ntpark.net.entity
+
+interface IRequestParameter {
+
+    fun getServiceName():String
+
+    fun getServiceAction():String
+
+    fun getServiceMethod():String
+
+    /**
+     * These are plain method strings; POST_FORM is not accepted by RequestInfo.
+     */
+    companion object {
+
+        val POST = "POST"
+
+        val GET = "GET"
+
+        val PUT = "PUT"
+
+        val POST_FORM = "POST_FORM"
+
+    }
+
+
+
+}

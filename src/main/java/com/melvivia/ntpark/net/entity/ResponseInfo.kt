@@ -1,0 +1,13 @@
+package com.melvivia.ntpark.net.entity
+
+import okhttp3.Headers
+import okhttp3.Response
+
+/**
+ * The code field holds the HTTP status, and response holds the body text.
+ */
+class ResponseInfo(var header: Headers?, var response: String?, var code: Int, val respon: Response?) {
+    override fun toString(): String {
+        return "code=" + code + " ;response=" + response
+    }
+}
