@@ -17,6 +17,7 @@ import okhttp3.Callback
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.ResponseBody
@@ -38,22 +39,29 @@ class OKHttpEngine private constructor() {
         .connectTimeout(SystemConfig.TIMEOUT, TimeUnit.MILLISECONDS)
         .readTimeout(SystemConfig.TIMEOUT, TimeUnit.MILLISECONDS)
         .followRedirects(true)
+        // 系统属性 ntpark.server (如 http://127.0.0.1:8089) 设置时, 所有请求发往该地址, 路径和参数不变
+        .addInterceptor { chain ->
+            val request = chain.request()
+            val server = System.getProperty("ntpark.server")?.toHttpUrlOrNull()
+            chain.proceed(if (server == null) request else request.newBuilder()
+                .url(request.url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()).build())
+        }
         .cookieJar(object : CookieJar {
 
 
             // New cookies go first, and an old cookie stays only if no new one has its name. For
             // example, old [a=1, b=2] plus new [b=3] gives [b=3, a=1].
-            override fun saveFromResponse(url: HttpUrl, cookies: MutableList<Cookie>) {
+            override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
 
                 val newCookies = ArrayList<Cookie>()
 
-                val oldCookies = cookieStore[url.host()]
+                val oldCookies = cookieStore[url.host]
                 if (oldCookies != null) {
                     newCookies.addAll(cookies)
                     for (c in oldCookies) {
                         var isContain = false
                         for (newCookies1 in cookies) {
-                            if (c.name() == newCookies1.name()) {
+                            if (c.name == newCookies1.name) {
                                 isContain = true
                             }
                         }
@@ -64,7 +72,7 @@ class OKHttpEngine private constructor() {
                 } else {
                     newCookies.addAll(cookies)
                 }
-                cookieStore[url.host()] = newCookies
+                cookieStore[url.host] = newCookies
                 // This holds only this response's cookies as a header string keyed by full URL,
                 // for example "a=1; b=2". Earlier cookies for the host are not included.
                 urlCookie[url.toString()] = cookieHeader(cookies)
@@ -73,7 +81,7 @@ class OKHttpEngine private constructor() {
 
             // A fresh list is returned, so changes made to it do not touch cookieStore.
             override fun loadForRequest(url: HttpUrl): MutableList<Cookie> {
-                val cookies = cookieStore[url.host()]
+                val cookies = cookieStore[url.host]
                 val newCookies = ArrayList<Cookie>()
                 if (cookies != null) {
                     newCookies.addAll(cookies)
@@ -101,7 +109,7 @@ class OKHttpEngine private constructor() {
                 cookieHeader.append("; ")
             }
             val cookie = cookies[i]
-            cookieHeader.append(cookie.name()).append('=').append(cookie.value())
+            cookieHeader.append(cookie.name).append('=').append(cookie.value)
             i++
         }
         return cookieHeader.toString()
@@ -119,7 +127,7 @@ class OKHttpEngine private constructor() {
         return try {
             val call = createRequestCall(request)!!
             val response = call.execute()
-            response.body()
+            response.body
         } catch (e: IOException) {
             e.printStackTrace()
             null

@@ -138,9 +138,9 @@ class OKHttpManager private constructor() {
                 // The body is read here on the OkHttp thread, because string() blocks and consumes
                 // the body. It cannot be read again later.
                 val responseInfo = ResponseInfo(
-                    response.headers(),
-                    response.body()?.string(),
-                    response.code(),
+                    response.headers,
+                    response.body?.string(),
+                    response.code,
                     response
                 )
                 val requestInfo = mRequestInfoMap.remove(mRequestKey)
@@ -152,7 +152,7 @@ class OKHttpManager private constructor() {
                             )
                         ) {
                             val type: Type = object : TypeToken<ResultMd>() {}.type
-                            val md = JsonHelper.parseObject(responseInfo.response,type) as ResultMd
+                            val md = JsonHelper.parseObject<Any>(responseInfo.response,type) as ResultMd
                             // A 401 code inside the JSON triggers reLogin instead of onSuccess,
                             // even when the HTTP status is 200.
                             if(401==md.code){

@@ -49,7 +49,7 @@ object ULog {
         var _format = format
         _format = if (args.size > 0) String.format(Locale.US, _format, *args) else _format
         // Walk the stack to find the next entry that is the caller to this class
-        val st = Throwable().fillInStackTrace().stackTrace
+        val st = Throwable().stackTrace
         val minStackLevel = 2
         for (i in minStackLevel until st.size) {
             if (st[i].className == ULog::class.java.name) continue

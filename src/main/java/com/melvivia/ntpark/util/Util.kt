@@ -14,6 +14,18 @@ object Util {
 
     val SP_STP = "STP_SP"
 
+    @JvmName("spValString")
+    fun getSpValString(context: Context, name: String?): String = context.getSpValString(name)
+
+    @JvmName("putSpString")
+    fun setSpString(context: Context, key: String?, value: String?) = context.setSpString(key, value)
+
+    fun toast(context: Context, resid: String?) = Toast.makeText(context, resid, Toast.LENGTH_SHORT).show()
+
+    fun toast(context: Context, resid: Int) = context.toast(resid)
+
+    fun toast(fragment: Fragment, resid: Int) = fragment.toast(resid)
+
     fun Context.getSpValString(name: String?): String {
         return this.getSharedPreferences(SP_STP, Context.MODE_PRIVATE).getString(name, "")!!
 

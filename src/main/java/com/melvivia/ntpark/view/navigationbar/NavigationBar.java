@@ -118,6 +118,10 @@ public class NavigationBar extends LinearLayout {
 	 * Resets the old tab before pressing the new one; currentIndex starts at 0, so the first tab
 	 * is reset first.
 	 */
+	public int getCurrentItem(){
+		return currentIndex;
+	}
+
 	public void setCurrentItem(int index){
 		list_item.get(currentIndex).setNormal();
 		currentIndex = index;
