@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.melvivia.ntpark.bean.LoginResult;
+import com.melvivia.ntpark.bean.ResultTDataMd;
+import com.melvivia.ntpark.bean.UserInfo;
+import com.melvivia.ntpark.bean.UserTenderBean;
 import com.melvivia.ntpark.constants.TokenUtil;
 import com.melvivia.ntpark.stub.StandInServer;
 
@@ -13,8 +19,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +43,49 @@ public abstract class TestSupport {
     public void stopServer() {
         StandInServer.stop();
         System.clearProperty("ntpark.server");
+    }
+
+    /** A test seed: one user per role (password 123456; yhdw holds tender 1) and the given collections JSON. */
+    protected static String seed(String collections) {
+        StringBuilder users = new StringBuilder();
+        String[][] all = {{"yhdw", "yhdw-xm", "2"}, {"mmgs", "rare_tree", "3"}, {"yhk", "yhk-common", "3"},
+                {"hgk", "hgk-bsy", "3"}, {"hgkjl", "hgk-jl", "3"}, {"guest", "visitor", "2"}};
+        for (int i = 0; i < all.length; i++) {
+            users.append(i == 0 ? "" : ",").append("{\"username\":\"").append(all[i][0])
+                    .append("\",\"password\":\"123456\",\"companyFlag\":\"").append(all[i][2])
+                    .append("\",\"user\":{\"userId\":").append(101 + i).append(",\"userName\":\"").append(all[i][0])
+                    .append("\",\"nickName\":\"用户").append(all[i][0]).append("\",\"phonenumber\":\"1390000000").append(i)
+                    .append("\",\"sex\":\"0\",\"dept\":{\"deptId\":").append(201 + i).append(",\"deptName\":\"部门").append(i)
+                    .append("\"},\"roles\":[{\"roleId\":").append(11 + i).append(",\"roleKey\":\"").append(all[i][1])
+                    .append("\",\"roleName\":\"角色").append(all[i][1]).append("\"}]}}");
+        }
+        return "{\"users\":[" + users + "],\"tenders\":{\"yhdw\":[{\"tenderId\":1,\"tenderName\":\"一标段\"}]},"
+                + "\"collections\":" + collections + "}";
+    }
+
+    /** Logs in against the stand-in and holds the user, token and tender as LoginAct does. */
+    protected static void login(String username) throws Exception {
+        String base = System.getProperty("ntpark.server") + "/api/";
+        Gson gson = new Gson();
+        TokenUtil.token = gson.fromJson(http(base + "login", "{\"username\":\"" + username + "\",\"password\":\"123456\"}"),
+                LoginResult.class).token;
+        TokenUtil.user = gson.fromJson(http(base + "getInfo", null), UserInfo.class).user;
+        ResultTDataMd<List<UserTenderBean>> tenders = gson.fromJson(http(base + "daily/ssdzx/getTenderByUserId", null),
+                new TypeToken<ResultTDataMd<List<UserTenderBean>>>() {}.getType());
+        TokenUtil.userTenderBean = tenders.data.isEmpty() ? null : tenders.data.get(0);
+    }
+
+    private static String http(String url, String body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setRequestProperty("authorization", TokenUtil.token);
+        if (body != null) {
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/json");
+            conn.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Starts the stand-in with the given seed JSON and points the app at it. */

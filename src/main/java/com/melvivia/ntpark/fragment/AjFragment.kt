@@ -97,18 +97,18 @@ class AjFragment : BaseFragment(), AdapterView.OnItemClickListener {
     private fun initUserData() {
         val userTenderBean = TokenUtil.user
         userTenderBean?.let {
-            requireView().findViewById<TextView>(R.id.tv_name).text = it.getNickName()
-            requireView().findViewById<TextView>(R.id.tv_phone).text = it.getPhonenumber()
+            requireView().findViewById<TextView>(R.id.tv_name).text = it.nickName
+            requireView().findViewById<TextView>(R.id.tv_phone).text = it.phonenumber
             if ("0" == it.sex) {
                 requireView().findViewById<TextView>(R.id.tv_sex).setText(R.string.sex_man)
             } else {
                 requireView().findViewById<TextView>(R.id.tv_sex).setText(R.string.sex_feman)
             }
-            requireView().findViewById<TextView>(R.id.tv_comp).text = it.getDept().deptName
+            requireView().findViewById<TextView>(R.id.tv_comp).text = it.dept.deptName
 
             // Only the first role's name is shown, and only when the role list is not empty.
             if (DataUtil.isNotEmpty(it.roles)) {
-                requireView().findViewById<TextView>(R.id.tv_dept).text = it.getRoles().get(0).getRoleName()
+                requireView().findViewById<TextView>(R.id.tv_dept).text = it.roles.get(0).roleName
             }
         }
 

@@ -110,7 +110,7 @@ class ThreeFragment : BaseFragment(), AdapterView.OnItemClickListener {
 
     private fun queryRecord() {
         // Requests page 1 with a page size of 1, so at most one notice comes back for the banner.
-        var pagerQuery = QueryConseListBean<NoticeBean>(1)
+        var pagerQuery = QueryConseListBean(1)
         pagerQuery.pageSize = 1
         var hb = RequestHB(pagerQuery)
         var request =

@@ -25,13 +25,14 @@ object JsonHelper {
      * Returns null instead of throwing on malformed JSON; the class overload above lets exceptions
      * propagate.
      */
-    fun <T> parseObject(text: String?, type: Type): T? {
+    @Suppress("UNCHECKED_CAST")
+    fun <T> parseObject(text: String?, type: Type): T {
         try {
             return Gson().fromJson(text, type)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return null
+        return null as T
     }
 
     fun parseObject(text: String): JSONObject {
