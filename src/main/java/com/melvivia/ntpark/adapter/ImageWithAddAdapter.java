@@ -116,6 +116,14 @@ public class ImageWithAddAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
+    public PickImageListener getListener() {
+        return listener;
+    }
+
+    public PhotoController getPhotoCOntroller() {
+        return mPhotoCOntroller;
+    }
+
     /**
      * Also copies the controller's maximum and refreshes, so the count and the add cell match the
      * new controller.
