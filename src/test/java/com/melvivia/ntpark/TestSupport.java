@@ -14,11 +14,16 @@ import com.melvivia.ntpark.bean.UserTenderBean;
 import com.melvivia.ntpark.constants.TokenUtil;
 import com.melvivia.ntpark.stub.StandInServer;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -110,6 +115,18 @@ public abstract class TestSupport {
             Thread.sleep(20);
         }
         fail("condition not met in time");
+    }
+
+    /** What a finished pull down does on the refresh layout. */
+    protected static void pullToRefresh(SmartRefreshLayout layout) {
+        ((OnRefreshListener) ReflectionHelpers.getField(layout, "refreshListener")).onRefresh(layout);
+    }
+
+    /** What a finished pull up at the end does: loads more while enabled; false when it is not. */
+    protected static boolean pullToLoadMore(SmartRefreshLayout layout) {
+        if (!layout.isEnableLoadMore()) return false;
+        ((OnLoadMoreListener) ReflectionHelpers.getField(layout, "loadMoreListener")).onLoadMore(layout);
+        return true;
     }
 
     protected static Intent waitForStarted(Activity activity) throws Exception {
