@@ -2,11 +2,11 @@ package com.melvivia.ntpark.net.entity
 
 interface IRequestParameter {
 
-    fun getServiceName():String
+    val serviceName: String
 
-    fun getServiceAction():String
+    val serviceAction: String
 
-    fun getServiceMethod():String
+    val serviceMethod: String
 
     /**
      * These are plain method strings; POST_FORM is not accepted by RequestInfo.
