@@ -58,12 +58,13 @@ class ImageLoader private constructor(context: Context) {
 
     fun displayImageFileFitView(file: File, imageView: ImageView) {
         imageView.tag = file.path
+        if (!file.isFile) return
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
-        BitmapFactory.decodeFile(file.path, options)
+        file.inputStream().use { BitmapFactory.decodeStream(it, null, options) }
         options.inSampleSize = sampleSize(options)
         options.inJustDecodeBounds = false
-        val bitmap = BitmapFactory.decodeFile(file.path, options) ?: return
+        val bitmap = file.inputStream().use { BitmapFactory.decodeStream(it, null, options) } ?: return
         show(imageView, file.path, bitmap)
     }
 

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import com.melvivia.ntpark.photoup.Helper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,10 +99,7 @@ public class WaterUtil {
     }
 
     private static Bitmap decode(Activity activity, Uri uri, String path, BitmapFactory.Options options) throws IOException {
-        if (path != null) {
-            return BitmapFactory.decodeFile(path, options);
-        }
-        InputStream in = activity.getContentResolver().openInputStream(uri);
+        InputStream in = path != null ? new FileInputStream(path) : activity.getContentResolver().openInputStream(uri);
         try {
             return BitmapFactory.decodeStream(in, null, options);
         } finally {
