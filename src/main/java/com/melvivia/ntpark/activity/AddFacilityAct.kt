@@ -165,7 +165,7 @@ class AddFacilityAct : BaseActivity(),
                 try {
                     val type = object : TypeToken<ResultMd>() {}.type
 
-                    val result = JsonHelper.parseObject(responseInfo?.response, type) as ResultMd
+                    val result = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type) as ResultMd
                     if (200 == result.code) {
                         Util.toast(this@AddFacilityAct, result.msg)
                         finish()
@@ -293,7 +293,7 @@ class AddFacilityAct : BaseActivity(),
                 try {
                     val type = object : TypeToken<UploadFileDataBean>() {}.type
 
-                    val result = JsonHelper.parseObject(responseInfo?.response, type) as UploadFileDataBean
+                    val result = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type) as UploadFileDataBean
                     if (200 == result.code) {
 
                         listPics.add(result)

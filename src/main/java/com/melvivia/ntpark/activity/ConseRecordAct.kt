@@ -68,7 +68,7 @@ class ConseRecordAct : BaseActivity(),AdapterView.OnItemClickListener {
 
     private fun queryConseList(){
 
-        val queryDto = QueryConseListBean(pageNo = adapter.pageNo)
+        val queryDto = QueryConseListBean(adapter.pageNo)
 
         val mRequest  = RequestHB(queryDto)
         val url = "http://203.0.113.10/api/daily/yh/getDailyYhList"
