@@ -21,9 +21,11 @@
  *   segments become request parameters), "collection", "answer": "list" | "one" | "store",
  *   optional "at" (where rows/row go: "rows", "data", "data.list", any key; default "rows" for a
  *   list, "data" for one), "where" {field: value} (fixed filter), "set" {field: value} (set on the
- *   written row), "key" (the parameter naming the row to update, default "id")}]}.
- *   Values in "where"/"set" may be "$user.<path>" (the token's user object, e.g. "$user.dept.deptId")
- *   or "$now".
+ *   written row), "lookup" {field: [collection, its key field, the written row's field, field to take]}
+ *   (names the written row refers to, as the real server joins them: e.g. "positionName":
+ *   ["position", "id", "positionId", "name"]), "key" (the parameter naming the row to update, default "id")}]}.
+ *   Values in "where"/"set" may be "$user.<path>" (the token's user object, e.g. "$user.dept.deptId",
+ *   "$user.roles.0.roleName") or "$now".
  * - list: rows whose fields equal the request's parameters (query, form, JSON body, path) of the
  *   same name (params a row lacks are ignored), paged by pageNum/pageNo and pageSize.
  * - one: the first such row ("数据不存在", code 500, when none).
@@ -307,6 +309,13 @@ public final class StandInServer {
             }
             Map<String, Object> set = (Map<String, Object>) route.get("set");
             if (set != null) for (Map.Entry<String, Object> e : set.entrySet()) row.put(e.getKey(), resolve(e.getValue(), user));
+            Map<String, Object> lookup = (Map<String, Object>) route.get("lookup");
+            if (lookup != null) for (Map.Entry<String, Object> e : lookup.entrySet()) {
+                List<Object> l = list(e.getValue());
+                for (Map<String, Object> r : rows(str(l.get(0)))) {
+                    if (str(r.get(str(l.get(1)))).equals(str(row.get(str(l.get(2)))))) row.put(e.getKey(), r.get(str(l.get(3))));
+                }
+            }
         }
         Map<String, Object> reply = msg(200, "操作成功");
         if (route.containsKey("at")) put(reply, str(route.get("at")), row);
@@ -330,7 +339,10 @@ public final class StandInServer {
         if ("$now".equals(v)) return now();
         if (!(v instanceof String) || !((String) v).startsWith("$user.")) return v;
         Object o = user;
-        for (String k : ((String) v).substring(6).split("\\.")) o = o instanceof Map ? ((Map) o).get(k) : null;
+        for (String k : ((String) v).substring(6).split("\\.")) {
+            o = o instanceof Map ? ((Map) o).get(k)
+                    : o instanceof List && k.matches("\\d+") && Integer.parseInt(k) < ((List) o).size() ? ((List) o).get(Integer.parseInt(k)) : null;
+        }
         return o;
     }
 
