@@ -1,11 +1,13 @@
 package com.melvivia.ntpark;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +22,13 @@ import com.melvivia.ntpark.activity.LoginAct;
 import com.melvivia.ntpark.activity.MainAct;
 import com.melvivia.ntpark.activity.TodoAct;
 import com.melvivia.ntpark.activity.WelcomeActivity;
+import com.melvivia.ntpark.bean.ModelsBean;
+import com.melvivia.ntpark.bean.MyItemModel;
+import com.melvivia.ntpark.bean.MysItemModel;
 import com.melvivia.ntpark.constants.TokenUtil;
+import com.melvivia.ntpark.net.helper.JsonHelper;
+import com.melvivia.ntpark.util.ReadAssetUtil;
+import com.melvivia.ntpark.util.RouteUtil;
 import com.melvivia.ntpark.umpushcs.MipushActivity;
 import com.melvivia.ntpark.util.AppStatusManager;
 import com.melvivia.ntpark.view.navigationbar.NavigationBar;
@@ -32,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -107,6 +116,38 @@ public class MainTabsTest extends TestSupport {
         assertEquals(LoginAct.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(TokenUtil.user);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void everyGridEntryHasItsIconAndTitleAndOpensADeclaredScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String asset : new String[]{"home.json", "ajsj.json", "three.json", "yhk.json", "hgk.json"}) {
+            ModelsBean grid = JsonHelper.INSTANCE.parseObject(
+                    ReadAssetUtil.getStringFromInputStream(app.getAssets().open(asset)), ModelsBean.class);
+            for (MysItemModel item : grid.getItems()) {
+                assertTrue(item.getPicUrl(), ReadAssetUtil.getImageId(app, item.getPicUrl()) != 0);
+                assertTrue(item.getTitle(), ReadAssetUtil.getStringId(app, item.getTitle()) != 0);
+                assertTrue(item.getBgUrl() == null || ReadAssetUtil.getDrawableId(app, item.getBgUrl()) != 0);
+                RouteUtil.openAct(host, item.getLoadUrl());
+                app.getPackageManager().getActivityInfo(shadowOf(host).getNextStartedActivity().getComponent(), 0);
+            }
+        }
+    }
+
+    @Test
+    public void homeGridOpensItsEntryOnlyWithATender() throws Exception {
+        startServer(seed(notices(0)));
+        MainAct activity = main("yhdw");
+        GridView grid = activity.findViewById(R.id.gv_sub_item);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.performItemClick(null, 0, 0);
+        String first = ((MyItemModel) grid.getAdapter().getItem(0)).getLoadUrl();
+        assertEquals(".activity." + first, shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName());
+        TokenUtil.userTenderBean = null;
+        grid.performItemClick(null, 0, 0);
+        assertEquals(activity.getString(R.string.str_no_bid), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

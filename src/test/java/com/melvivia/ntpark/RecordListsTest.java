@@ -1,8 +1,6 @@
 package com.melvivia.ntpark;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,12 +18,7 @@ import com.melvivia.ntpark.activity.ConseDetailAct;
 import com.melvivia.ntpark.activity.ConseRecordAct;
 import com.melvivia.ntpark.activity.FacilityDetailAct;
 import com.melvivia.ntpark.activity.FacilityRecordAct;
-import com.melvivia.ntpark.bean.ModelBean;
-import com.melvivia.ntpark.bean.MyItemModel;
-import com.melvivia.ntpark.net.helper.JsonHelper;
 import com.melvivia.ntpark.photoup.PhotoViewerActivity;
-import com.melvivia.ntpark.util.ReadAssetUtil;
-import com.melvivia.ntpark.util.RouteUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -82,25 +75,6 @@ public class RecordListsTest extends TestSupport {
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(detail.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(detail, open).setup().get();
-    }
-
-    @Test
-    public void homeGridOpensTheSixRecordScreens() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        ModelBean grid = JsonHelper.INSTANCE.parseObject(
-                ReadAssetUtil.getStringFromInputStream(app.getAssets().open("home.json")), ModelBean.class);
-        StringBuilder opened = new StringBuilder();
-        for (MyItemModel item : grid.getItems()) {
-            assertTrue(ReadAssetUtil.getImageId(app, item.getPicUrl()) != 0);
-            assertTrue(ReadAssetUtil.getStringId(app, item.getTitle()) != 0);
-            RouteUtil.openAct(main, item.getLoadUrl());
-            ComponentName started = shadowOf(main).getNextStartedActivity().getComponent();
-            app.getPackageManager().getActivityInfo(started, 0);
-            opened.append(started.getShortClassName()).append(' ');
-        }
-        assertEquals(".activity.AddConseAct .activity.ConseRecordAct .activity.AddFacilityAct .activity.FacilityRecordAct "
-                + ".activity.AddCleanAct .activity.CleanRecordAct ", opened.toString());
     }
 
     @Test
