@@ -118,7 +118,7 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                 try {
                     val type: Type = object : TypeToken<ResultTDataMd<ThreeConseVo>?>() {}.type
                     val md: ResultTDataMd<ThreeConseVo> = JsonHelper.parseObject(
-                        responseInfo?.getResponse(),
+                        responseInfo?.response,
                         type
                     ) as ResultTDataMd<ThreeConseVo>
                     if (200 == md.code) {
@@ -174,7 +174,7 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                 try {
                     val type: Type = object : TypeToken<ResultMd?>() {}.type
                     val md: ResultMd = JsonHelper.parseObject(
-                        responseInfo?.getResponse(),
+                        responseInfo?.response,
                         type
                     ) as ResultMd
                     if (200 == md.code) {
@@ -270,7 +270,7 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                 try {
                     val type: Type = object : TypeToken<UploadFileDataBean?>() {}.type
                     val md: UploadFileDataBean = JsonHelper.parseObject(
-                        responseInfo?.getResponse(),
+                        responseInfo?.response,
                         type
                     ) as UploadFileDataBean
                     if (200 == md.code) {

@@ -137,10 +137,10 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
 
         queryTreeDetail()
 
-        val roleModels = TokenUtil.user.getRoles()
+        val roleModels = TokenUtil.user.roles
 
         for (model in roleModels) {
-            roleCode = RoleEnum.getCodeByStatus(model.getRoleKey())
+            roleCode = RoleEnum.getCodeByStatus(model.roleKey)
             if (roleCode == 3) {
                 findViewById<EditText>(R.id.tv_zgnr).isEnabled = false
                 findViewById<RelativeLayout>(R.id.rl_submit).visibility = View.GONE
@@ -196,7 +196,7 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
             return
         }
         val body = ThreeZgDetailBean()
-        body.zgUser = TokenUtil.user.getUserName()
+        body.zgUser = TokenUtil.user.userName
         body.id = data.id
         body.zgms = miaoshu
         body.zgImage = image
