@@ -21,7 +21,8 @@
  *   segments become request parameters), "collection", "answer": "list" | "one" | "store",
  *   optional "at" (where rows/row go: "rows", "data", "data.list", any key; default "rows" for a
  *   list, "data" for one), "where" {field: value} (fixed filter), "set" {field: value} (set on the
- *   written row), "key" (the parameter naming the row to update, default "id")}]}.
+ *   written row), "default" {field: value} (set on an inserted row that lacks the field), "key" (the
+ *   parameter naming the row to update, default "id")}]}.
  *   Values in "where"/"set" may be "$user.<path>" (the token's user object, e.g. "$user.dept.deptId")
  *   or "$now".
  * - list: rows whose fields equal the request's parameters (query, form, JSON body, path) of the
@@ -303,6 +304,8 @@ public final class StandInServer {
                 row.put("id", max + 1);
                 row.put("createTime", now());
                 row.put("createBy", username);
+                Map<String, Object> defaults = (Map<String, Object>) route.get("default");
+                if (defaults != null) for (Map.Entry<String, Object> e : defaults.entrySet()) row.putIfAbsent(e.getKey(), resolve(e.getValue(), user));
                 rows.add(row);
             }
             Map<String, Object> set = (Map<String, Object>) route.get("set");

@@ -301,7 +301,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
 
                     }.type
                     val bean: ResultMd =
-                        JsonHelper.parseObject<ResultMd>(resp?.getResponse(), typeOfT) as ResultMd
+                        JsonHelper.parseObject<ResultMd>(resp?.response, typeOfT) as ResultMd
                     if (200 == bean.code) {
                         Util.toast(this@AddKhAct, bean.msg)
                         finish()
@@ -395,7 +395,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
 
                     }.type
                     val bean: UploadFileDataBean =
-                        JsonHelper.parseObject<UploadFileDataBean>(resp?.getResponse(), typeOfT) as UploadFileDataBean
+                        JsonHelper.parseObject<UploadFileDataBean>(resp?.response, typeOfT) as UploadFileDataBean
 
                     if (200 == bean.code) {
                         listPics.add(bean)

@@ -54,7 +54,7 @@ public class TenderToPosDialog extends BaseBusDlg implements View.OnClickListene
     }
 
     public PostionBean getSelect(){
-        if(adapter==null)return null;
+        if(adapter==null||adapter.list.isEmpty())return null;
         return adapter.getSelect();
     }
 
