@@ -21,7 +21,8 @@
  *   segments become request parameters), "collection", "answer": "list" | "one" | "store",
  *   optional "at" (where rows/row go: "rows", "data", "data.list", any key; default "rows" for a
  *   list, "data" for one), "where" {field: value} (fixed filter), "set" {field: value} (set on the
- *   written row), "lookup" {field: [collection, its key field, the written row's field, field to take]}
+ *   written row), "default" {field: value} (set on an inserted row that lacks the field),
+ *   "lookup" {field: [collection, its key field, the written row's field, field to take]}
  *   (names the written row refers to, as the real server joins them: e.g. "positionName":
  *   ["position", "id", "positionId", "name"]), "key" (the parameter naming the row to update, default "id")}]}.
  *   Values in "where"/"set" may be "$user.<path>" (the token's user object, e.g. "$user.dept.deptId",
@@ -305,6 +306,8 @@ public final class StandInServer {
                 row.put("id", max + 1);
                 row.put("createTime", now());
                 row.put("createBy", username);
+                Map<String, Object> defaults = (Map<String, Object>) route.get("default");
+                if (defaults != null) for (Map.Entry<String, Object> e : defaults.entrySet()) row.putIfAbsent(e.getKey(), resolve(e.getValue(), user));
                 rows.add(row);
             }
             Map<String, Object> set = (Map<String, Object>) route.get("set");
