@@ -76,13 +76,13 @@ class CaseDetailAct : BaseActivity(), AdapterView.OnItemClickListener, OnDisList
         findViewById<GridView4ScrollView>(R.id.czgv).onItemClickListener = this
         caseBDlg = CaseBackDlg(this)
         caseBDlg.setCaseVo(data)
-        caseBDlg.setOndissmissListener(onDisListener = this)
+        caseBDlg.setOndissmissListener(this)
         caseYDlg = CaseYanDlg(this)
         caseYDlg.setCaseVo(data)
-        caseYDlg.setOndissmissListener(onDisListener = this)
+        caseYDlg.setOndissmissListener(this)
         caseJaDlg = CaseJaDlg(this)
         caseJaDlg.setCaseVo(data)
-        caseJaDlg.setOndissmissListener(onDisListener = this)
+        caseJaDlg.setOndissmissListener(this)
         mPhotoController = PhotoController(3)
         czPhotoController = PhotoController(3)
         findViewById<ActionBarView>(R.id.ab_head).iv_left.setOnClickListener(object : View.OnClickListener {
@@ -209,6 +209,8 @@ class CaseDetailAct : BaseActivity(), AdapterView.OnItemClickListener, OnDisList
     }
 
     private fun updateCzImg(czImg: String?) {
+        czAdapter.list.clear()
+        czPhotoController.removeAllImage()
         if (!TextUtils.isEmpty(czImg)) {
             val images = czImg!!.split(",")
             czAdapter.list.addAll(images)
@@ -220,6 +222,8 @@ class CaseDetailAct : BaseActivity(), AdapterView.OnItemClickListener, OnDisList
     }
 
     private fun updateImg(xcImg: String?) {
+        adapter.list.clear()
+        mPhotoController.removeAllImage()
         if (!TextUtils.isEmpty(xcImg)) {
             val images = xcImg!!.split(",")
             adapter.list.addAll(images)
