@@ -1,0 +1,106 @@
+package com.melvivia.ntpark;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.melvivia.ntpark.util.LocationUtls;
+
+import org.junit.Before;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Device input for the field-work screens: GPS on and a fix, a photo from the camera, the add-photo tile. */
+public abstract class FieldTestSupport extends TestSupport {
+
+    /** Pictures under the external storage root as on a device; FileProvider's cached roots rebuilt for it. */
+    @Before
+    public void picturesUnderExternalStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Turns GPS on (LocationUtls keeps its manager across tests, so it is pointed at this test's). */
+    protected static LocationManager gpsOn() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Field f = LocationUtls.class.getDeclaredField("locationManager");
+        f.setAccessible(true);
+        f.set(null, lm);
+        return lm;
+    }
+
+    protected static void locate(LocationManager lm, double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(l);
+    }
+
+    /** Taps the add tile of a photo grid, then the given item of the photo-source sheet. */
+    protected static void pickPhotoSource(GridView grid, String item) throws Exception {
+        int last = grid.getAdapter().getCount() - 1;
+        ((ViewGroup) grid.getAdapter().getView(last, null, grid)).getChildAt(0).performClick();
+        Dialog sheet = waitForDialog();
+        ViewGroup items = sheet.findViewById(R.id.lLayout_content);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) items.getChildAt(i).performClick();
+        }
+        ShadowDialog.reset();
+    }
+
+    /** Answers the camera the activity started: a small JPEG into its EXTRA_OUTPUT, then RESULT_OK. */
+    protected static void answerCamera(Activity activity, int color) throws Exception {
+        Intent camera = waitForStarted(activity);
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        // the app's FileProvider names <external storage>/x as content://…/external/x
+        File file = new File(Environment.getExternalStorageDirectory(), out.getPath().substring("/external/".length()));
+        try (OutputStream o = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** Lets replies already sent (e.g. an upload's) reach their callbacks on the main looper. */
+    protected static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 400;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}
