@@ -283,16 +283,12 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
                     var selectedPhotoList = mPhotoController.getselectedPhotoList()
                     var resPic = ArrayList<String>()
                     selectedPhotoList.forEach {
-                        for (bean in listPics) {
-                            if (bean.filePath==it) {
-                                break
-                            }else {
-                                resPic.add(it)
-                            }
+                        if (listPics.none { bean -> bean.filePath == it }) {
+                            resPic.add(it)
                         }
                     }
 
-                    listPics.clear()
+                    listPics.retainAll { selectedPhotoList.contains(it.filePath) }
                     resPic.forEach {
                         uploadImage(it)
                     }

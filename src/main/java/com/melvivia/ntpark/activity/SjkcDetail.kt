@@ -199,7 +199,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
         sj.sjId = data.sjId
         sj.xcKcSm = findViewById<EditText>(R.id.etKcsm).text.toString().trim()
         sj.kcStatus=1
-        sj.xcImg= imagePath
+        sj.xcKcImg= imagePath
         sj.djQzImg = imagePath2
         sj.lds = data.lds
         sj.ldMj =data.ldMj

@@ -21,13 +21,13 @@ class SjCzFragment : SjBaseFragment(), AdapterView.OnItemClickListener {
     private val IMAGE_DETAIL_CODE: Int = 0x65
 
     override fun updateData(dt: EventVo?) {
-        setData(dt)
+        data = dt
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            updateUI(getData())
+            updateUI(data)
         }
     }
 
@@ -49,7 +49,7 @@ class SjCzFragment : SjBaseFragment(), AdapterView.OnItemClickListener {
         requireView().findViewById<GridView4ScrollView>(R.id.czgv).onItemClickListener = this
         czPhotoController =
             PhotoController(3)
-        updateUI(getData())
+        updateUI(data)
     }
 
     private fun updateUI(data: EventVo?) {

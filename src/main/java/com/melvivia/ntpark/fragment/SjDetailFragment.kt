@@ -54,7 +54,7 @@ class SjDetailFragment : SjBaseFragment(), AdapterView.OnItemClickListener {
         requireView().findViewById<GridView4ScrollView>(R.id.gv).onItemClickListener = this
         mPhotoController =
             PhotoController(3)
-        updateUI(getData())
+        updateUI(data)
     }
 
 

@@ -16,7 +16,7 @@ class SjgacgFragment : SjBaseFragment() {
 
 
     override fun initView(view: View?) {
-        updateUI(getData())
+        updateUI(data)
     }
 
     private fun updateUI(data: EventVo?) {

@@ -10,6 +10,10 @@ import com.melvivia.ntpark.R;
 import com.melvivia.ntpark.photoup.imagetools.RatioImageView;
 import com.melvivia.ntpark.util.Util;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+
 /**
  * PhotoItemLayout的多选操作，选中状态由PhotoController管理
  */
@@ -82,6 +86,7 @@ public class PhotoItemLayout extends FrameLayout implements View.OnClickListener
 			// Runs only after the controller was updated, keeping the checkbox in step with the
 			// selection.
 			setChecked(!mCheck);
+			EventBus.getDefault().post(new PhotoAddRemoveEvent(new ArrayList<>(mPhotoController.getselectedPhotoList())));
 		}
 	}
 
