@@ -5,9 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -73,15 +70,6 @@ public class CaseTest extends FieldTestSupport {
         return waitForDialog();
     }
 
-    private static void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
-    }
-
     @Test
     public void browseCasesByPagesAndOpenOne() throws Exception {
         StringBuilder rows = new StringBuilder(row(1, 2, ",\"cldDbStatus\":1,\"xcImg\":\"/2024/05/06/a.jpg,/2024/05/06/b.jpg\""));
@@ -96,11 +84,7 @@ public class CaseTest extends FieldTestSupport {
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_db).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.iv_cb).getVisibility());
 
-        lv.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        View refresh = list.findViewById(R.id.refreshLayout);
-        drag(refresh, refresh.getHeight() * 0.8f, refresh.getHeight() * 0.1f);
-        waitUntil(() -> lv.getAdapter().getCount() == 12);
+        loadMore(list.findViewById(R.id.refreshLayout), lv, 12);
 
         lv.performItemClick(first, 0, 0);
         Intent open = waitForStarted(list);

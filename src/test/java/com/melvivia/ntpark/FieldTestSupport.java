@@ -9,10 +9,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -62,6 +66,7 @@ public abstract class FieldTestSupport extends TestSupport {
         l.setLongitude(lng);
         l.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the add tile of a photo grid, then the given item of the photo-source sheet. */
@@ -80,14 +85,38 @@ public abstract class FieldTestSupport extends TestSupport {
     protected static void answerCamera(Activity activity, int color) throws Exception {
         Intent camera = waitForStarted(activity);
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the app's FileProvider names <external storage>/x as content://…/external/x
+        jpeg(new File(Environment.getExternalStorageDirectory(), out.getPath().substring("/external/".length())), color);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** Drags a finger over the view from fromY to toY (pull-to-refresh / load-more). */
+    protected static void drag(View v, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    /** Scrolls the list to its end and pulls up there (load-more), then waits for the given row count. */
+    protected static void loadMore(View refresh, ListView list, int rows) throws Exception {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(refresh, refresh.getHeight() * 0.8f, refresh.getHeight() * 0.1f);
+        waitUntil(() -> list.getAdapter().getCount() == rows);
+    }
+
+    /** Writes a small JPEG of one colour to the file. */
+    protected static File jpeg(File file, int color) throws Exception {
+        file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        // the app's FileProvider names <external storage>/x as content://…/external/x
-        File file = new File(Environment.getExternalStorageDirectory(), out.getPath().substring("/external/".length()));
         try (OutputStream o = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        return file;
     }
 
     /** Lets replies already sent (e.g. an upload's) reach their callbacks on the main looper. */

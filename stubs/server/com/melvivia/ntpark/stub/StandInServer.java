@@ -21,7 +21,9 @@
  *   segments become request parameters), "collection", "answer": "list" | "one" | "store",
  *   optional "at" (where rows/row go: "rows", "data", "data.list", any key; default "rows" for a
  *   list, "data" for one), "where" {field: value} (fixed filter), "set" {field: value} (set on the
- *   written row), "key" (the parameter naming the row to update, default "id")}]}.
+ *   written row; a dotted field such as "czYs.czStatus" sets a field of a nested object), "key"
+ *   (the parameter naming the row to update, default "id"), "into" (a store merges the body into
+ *   that nested object of the named row instead of the row itself)}]}.
  *   Values in "where"/"set" may be "$user.<path>" (the token's user object, e.g. "$user.dept.deptId")
  *   or "$now".
  * - list: rows whose fields equal the request's parameters (query, form, JSON body, path) of the
@@ -293,7 +295,8 @@ public final class StandInServer {
             for (Map<String, Object> r : rows) if (!id.isEmpty() && str(r.get("id")).equals(id)) row = r;
             if (row != null) {
                 data.remove("id");
-                row.putAll(data);
+                if (route.containsKey("into") && !(row.get(str(route.get("into"))) instanceof Map)) row.put(str(route.get("into")), new LinkedHashMap<>());
+                (route.containsKey("into") ? (Map<String, Object>) row.get(str(route.get("into"))) : row).putAll(data);
                 row.put("updateTime", now());
                 row.put("updateBy", username);
             } else {
@@ -306,7 +309,7 @@ public final class StandInServer {
                 rows.add(row);
             }
             Map<String, Object> set = (Map<String, Object>) route.get("set");
-            if (set != null) for (Map.Entry<String, Object> e : set.entrySet()) row.put(e.getKey(), resolve(e.getValue(), user));
+            if (set != null) for (Map.Entry<String, Object> e : set.entrySet()) put(row, e.getKey(), resolve(e.getValue(), user));
         }
         Map<String, Object> reply = msg(200, "操作成功");
         if (route.containsKey("at")) put(reply, str(route.get("at")), row);

@@ -28,7 +28,9 @@ class SjDetailFragment : SjBaseFragment(), AdapterView.OnItemClickListener {
     lateinit var adapter: ShowImageAdapter
 
     override fun updateData(dt: EventVo?) {
-        updateUI(dt)
+        // the reply may come before the pager has created this tab's view; initView draws it then
+        data = dt
+        if (view != null) updateUI(dt)
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

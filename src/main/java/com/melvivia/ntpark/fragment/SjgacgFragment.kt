@@ -11,7 +11,9 @@ import com.melvivia.ntpark.bean.EventVo
 
 class SjgacgFragment : SjBaseFragment() {
     override fun updateData(dt: EventVo?) {
-        updateUI(dt)
+        // the reply may come before the pager has created this tab's view; initView draws it then
+        data = dt
+        if (view != null) updateUI(dt)
     }
 
 
