@@ -16,18 +16,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.melvivia.ntpark.activity.EventDealAct;
 import com.melvivia.ntpark.activity.EventDetailAct;
+import com.melvivia.ntpark.activity.MainAct;
 import com.melvivia.ntpark.activity.SjAddPatrolAct;
 import com.melvivia.ntpark.activity.SjPatrolListAct;
 import com.melvivia.ntpark.bean.EventVo;
 import com.melvivia.ntpark.constants.TokenUtil;
+import com.melvivia.ntpark.fragment.AjFragment;
 import com.melvivia.ntpark.photoup.PhotoPickerActivity;
 import com.melvivia.ntpark.stub.StandInServer;
+import com.melvivia.ntpark.util.AppStatusManager;
 import com.melvivia.ntpark.view.ActionBarView;
 
 import org.junit.Test;
@@ -103,6 +109,30 @@ public class EventTest extends FieldTestSupport {
 
     private static void fill(Activity a, int id, String value) {
         ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    private static GridView ajGrid(MainAct main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AjFragment && f.getView() != null) return f.getView().findViewById(R.id.gv_sub_item);
+        }
+        return null;
+    }
+
+    @Test
+    public void ajGridOpensTheCaseAndEventScreens() throws Exception {
+        serve("");
+        AppStatusManager.getInstance().setAppStatus(1);
+        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        waitUntil(() -> ajGrid(main) != null && ajGrid(main).getAdapter() != null && ajGrid(main).getAdapter().getCount() == 4);
+        GridView grid = ajGrid(main);
+        String[][] entries = {{"案件处置", "CaseListAct"}, {"事件上报", "SjAddPatrolAct"}, {"巡查记录", "SjPatrolListAct"}, {"勘察任务", "SjkcAct"}};
+        for (int i = 0; i < entries.length; i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            assertEquals(entries[i][0], ((TextView) cell.findViewById(R.id.tv_text)).getText().toString());
+            assertTrue(((ImageView) cell.findViewById(R.id.iv_icon)).getDrawable() != null && cell.getBackground() != null);
+            grid.performItemClick(cell, i, i);
+            assertEquals("com.melvivia.ntpark.activity." + entries[i][1], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
