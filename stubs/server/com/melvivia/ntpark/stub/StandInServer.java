@@ -21,10 +21,13 @@
  *   segments become request parameters), "collection", "answer": "list" | "one" | "store",
  *   optional "at" (where rows/row go: "rows", "data", "data.list", any key; default "rows" for a
  *   list, "data" for one), "where" {field: value} (fixed filter), "set" {field: value} (set on the
- *   written row), "default" {field: value} (set on an inserted row that lacks the field),
+ *   written row; a dotted field such as "czYs.czStatus" sets a field of a nested object),
+ *   "default" {field: value} (set on an inserted row that lacks the field),
  *   "lookup" {field: [collection, its key field, the written row's field, field to take]}
  *   (names the written row refers to, as the real server joins them: e.g. "positionName":
- *   ["position", "id", "positionId", "name"]), "key" (the parameter naming the row to update, default "id")}]}.
+ *   ["position", "id", "positionId", "name"]), "key" (the parameter naming the row to update,
+ *   default "id"), "into" (a store merges the body into that nested object of the named row
+ *   instead of the row itself)}]}.
  *   Values in "where"/"set" may be "$user.<path>" (the token's user object, e.g. "$user.dept.deptId",
  *   "$user.roles.0.roleName") or "$now".
  * - list: rows whose fields equal the request's parameters (query, form, JSON body, path) of the
@@ -296,7 +299,8 @@ public final class StandInServer {
             for (Map<String, Object> r : rows) if (!id.isEmpty() && str(r.get("id")).equals(id)) row = r;
             if (row != null) {
                 data.remove("id");
-                row.putAll(data);
+                if (route.containsKey("into") && !(row.get(str(route.get("into"))) instanceof Map)) row.put(str(route.get("into")), new LinkedHashMap<>());
+                (route.containsKey("into") ? (Map<String, Object>) row.get(str(route.get("into"))) : row).putAll(data);
                 row.put("updateTime", now());
                 row.put("updateBy", username);
             } else {
@@ -311,7 +315,7 @@ public final class StandInServer {
                 rows.add(row);
             }
             Map<String, Object> set = (Map<String, Object>) route.get("set");
-            if (set != null) for (Map.Entry<String, Object> e : set.entrySet()) row.put(e.getKey(), resolve(e.getValue(), user));
+            if (set != null) for (Map.Entry<String, Object> e : set.entrySet()) put(row, e.getKey(), resolve(e.getValue(), user));
             Map<String, Object> lookup = (Map<String, Object>) route.get("lookup");
             if (lookup != null) for (Map.Entry<String, Object> e : lookup.entrySet()) {
                 List<Object> l = list(e.getValue());

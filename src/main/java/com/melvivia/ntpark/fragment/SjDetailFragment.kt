@@ -28,7 +28,9 @@ class SjDetailFragment : SjBaseFragment(), AdapterView.OnItemClickListener {
     lateinit var adapter: ShowImageAdapter
 
     override fun updateData(dt: EventVo?) {
-        updateUI(dt)
+        // the reply may come before the pager has created this tab's view; initView draws it then
+        data = dt
+        if (view != null) updateUI(dt)
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -54,7 +56,7 @@ class SjDetailFragment : SjBaseFragment(), AdapterView.OnItemClickListener {
         requireView().findViewById<GridView4ScrollView>(R.id.gv).onItemClickListener = this
         mPhotoController =
             PhotoController(3)
-        updateUI(getData())
+        updateUI(data)
     }
 
 
