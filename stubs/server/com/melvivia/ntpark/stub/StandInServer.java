@@ -23,12 +23,14 @@
  *   list, "data" for one), "where" {field: value} (fixed filter), "set" {field: value} (set on the
  *   written row), "key" (the parameter naming the row to update, default "id")}]}.
  *   Values in "where"/"set" may be "$user.<path>" (the token's user object, e.g. "$user.dept.deptId")
- *   or "$now".
+ *   or "$now" (or "$today", yyyy-MM-dd); "with" {key: collection} (a "one" answer also carries, under key,
+ *   that collection's rows matching the request's parameters).
  * - list: rows whose fields equal the request's parameters (query, form, JSON body, path) of the
  *   same name (params a row lacks are ignored), paged by pageNum/pageNo and pageSize.
  * - one: the first such row ("数据不存在", code 500, when none).
  * - store: a JSON body (object, or array of objects) or the parameters; when the key names an
- *   existing row its fields are merged in, else a row is inserted (new id, createTime, createBy).
+ *   existing row (or, with no key given, a "where" matches one) its fields are merged in, else a row
+ *   is inserted (new id, createTime, createBy).
  */
 package com.melvivia.ntpark.stub;
 
@@ -263,8 +265,14 @@ public final class StandInServer {
         for (Map<String, Object> r : rows) if (matches(r, params, where, user)) hits.add(r);
         if (answer.equals("one")) {
             if (hits.isEmpty()) return msg(500, "数据不存在");
-            Map<String, Object> reply = msg(200, "操作成功");
-            put(reply, at.isEmpty() ? "data" : at, hits.get(0));
+            Map<String, Object> reply = msg(200, "操作成功"), one = new LinkedHashMap<>(hits.get(0));
+            Map<String, Object> with = (Map<String, Object>) route.get("with");
+            if (with != null) for (Map.Entry<String, Object> e : with.entrySet()) {
+                List<Map<String, Object>> related = new ArrayList<>();
+                for (Map<String, Object> r : rows(str(e.getValue()))) if (matches(r, params, null, user)) related.add(r);
+                one.put(e.getKey(), related);
+            }
+            put(reply, at.isEmpty() ? "data" : at, one);
             return reply;
         }
         int total = hits.size();
@@ -291,6 +299,8 @@ public final class StandInServer {
             String id = str(vars.containsKey(key) ? vars.get(key) : data.containsKey(key) ? data.get(key) : params.get(key));
             row = null;
             for (Map<String, Object> r : rows) if (!id.isEmpty() && str(r.get("id")).equals(id)) row = r;
+            Map<String, Object> where = (Map<String, Object>) route.get("where");
+            for (Map<String, Object> r : rows) if (id.isEmpty() && where != null && row == null && matches(r, new HashMap<>(), where, user)) row = r;
             if (row != null) {
                 data.remove("id");
                 row.putAll(data);
@@ -328,6 +338,7 @@ public final class StandInServer {
     /** "$user.a.b" → that field of the token's user object; "$now" → the time; anything else as is. */
     private static Object resolve(Object v, Map<String, Object> user) {
         if ("$now".equals(v)) return now();
+        if ("$today".equals(v)) return now().substring(0, 10);
         if (!(v instanceof String) || !((String) v).startsWith("$user.")) return v;
         Object o = user;
         for (String k : ((String) v).substring(6).split("\\.")) o = o instanceof Map ? ((Map) o).get(k) : null;

@@ -138,11 +138,10 @@ class CheckDetailAct :  BaseActivity(), AdapterView.OnItemClickListener {
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val kf = adapter.getItem(position) as KfBean
-        // This uses startActivity, not startActivityForResult, so the result check below never
-        // runs for screens opened from here.
+        // Opened for a result, so a submitted rectification reloads the detail below.
         val intent = Intent(this, CheckZgAct::class.java)
         intent.putExtra("data", kf)
-        startActivity(intent)
+        startActivityForResult(intent, 1)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -45,7 +45,7 @@ class HomeFragment : BaseFragment(), AdapterView.OnItemClickListener {
             val  adapter = (parent.adapter as MyItemAdapter)
             val item = adapter.getItem(position)
             //路由加载
-            RouteUtil.openAct(context, item.loadUrl)
+            RouteUtil.openActWithFlag(context, item.loadUrl, item.userFlag)
         }
     }
 

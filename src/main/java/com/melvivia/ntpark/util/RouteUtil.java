@@ -25,6 +25,18 @@ public class RouteUtil {
         }
     }
 
+    /**
+     * Like openAct, handing the grid entry's flag on under the extra key "flag".
+     */
+    public static void openActWithFlag(Context context, String actName, int flag) {
+        try {
+            Class actCls = Class.forName("com.melvivia.ntpark.activity." + actName);
+            context.startActivity(new Intent(context, actCls).putExtra("flag", flag));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void openActWithSerData(Context context, String actName, Serializable data) {
         try {
             Class actCls = Class.forName("com.melvivia.ntpark.activity." + actName);
