@@ -17,8 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.melvivia.ntpark.util.LocationUtls;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -40,14 +43,23 @@ import static org.robolectric.Shadows.shadowOf;
 /** Field-work input for the attendance, leave and assessment tests: GPS fix with an address, camera answer, list paging. */
 abstract class FieldTestSupport extends TestSupport {
 
-    /** External storage root, one for the whole run: FileProvider keeps the roots it first saw. */
+    /** External storage root (the camera's Pictures folder lies under it). */
     private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "ntpark-external");
 
     /** As on a device, the camera's Pictures folder lies under the external storage root. */
     @Before
-    public void fieldStorage() {
+    public void fieldStorage() throws Exception {
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE.toPath());
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps the roots of the first application it served; each test has its own. */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     static final String ADDRESS = "江苏省南通市崇川区濠河风景区北濠桥";
