@@ -1,12 +1,13 @@
 package com.melvivia.ntpark.bean;
 
 /**
- * 日期选择结果 (年, 从 0 起的月, 日); 未选时年为 0
+ * 选择的日期 (月份从 0 起, 同 Calendar) 与时间 "HH:mm"; mYear 为 0 表示尚未选择
  */
 public class PickDateBean {
     public int mYear;
     public int mMonth;
     public int mDay;
+    public String mTime;
 
     public int getmYear() {
         return mYear;
