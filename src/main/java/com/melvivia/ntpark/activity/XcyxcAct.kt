@@ -132,7 +132,7 @@ class XcyxcAct : BaseActivity(), LocationListener {
 
     private fun stopLoc() {
         val intent = Intent(this, XcyLocReportService::class.java)
-        XcyLocReportService.setOpenFlag(true)
+        XcyLocReportService.setOpenFlag(false)
         stopService(intent)
     }
 
