@@ -101,17 +101,16 @@ public class DwQsAdapter extends BaseNoEmptyAdapter<DwQsBean, DwQsAdapter.ViewHo
     }
 
     /**
-     * Maps 1, 2 and 3 to their labels; every other code, including 0, shows the last label.
+     * A position's qszt as CaseNoticeDetailAct sends it: 1 signed, 2 returned; 0 (still open) and
+     * anything else show as not signed.
      */
     private String getQsStatus(int sing) {
         if(1==sing){
-            return "未签收";
-        }else if(2==sing){
-            return "部分签收";
-        }else if(3==sing){
             return "已签收";
-        }else{
+        }else if(2==sing){
             return "已退回";
+        }else{
+            return "未签收";
         }
     }
 
