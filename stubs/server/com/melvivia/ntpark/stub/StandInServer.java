@@ -21,13 +21,15 @@
  *   segments become request parameters), "collection", "answer": "list" | "one" | "store",
  *   optional "at" (where rows/row go: "rows", "data", "data.list", any key; default "rows" for a
  *   list, "data" for one), "where" {field: value} (fixed filter), "set" {field: value} (set on the
- *   written row; a dotted field such as "czYs.czStatus" sets a field of a nested object),
- *   "default" {field: value} (set on an inserted row that lacks the field),
+ *   written row; a dotted field such as "czYs.czStatus" sets a field of a nested object, and "$id"
+ *   is the written row's id), "default" {field: value} (set on an inserted row that lacks the field),
  *   "lookup" {field: [collection, its key field, the written row's field, field to take]}
  *   (names the written row refers to, as the real server joins them: e.g. "positionName":
  *   ["position", "id", "positionId", "name"]), "key" (the parameter naming the row to update,
- *   default "id"), "into" (a store merges the body into that nested object of the named row
- *   instead of the row itself)}]}.
+ *   default "id"), "match" (the row field that parameter is compared with, default "id"),
+ *   "flatten" (a body field holding an object whose fields are also put on the row, so a nested
+ *   form can be listed and filtered), "into" (a store merges the body into that nested object of
+ *   the named row instead of the row itself)}]}.
  *   Values in "where"/"set" may be "$user.<path>" (the token's user object, e.g. "$user.dept.deptId",
  *   "$user.roles.0.roleName") or "$now" (or "$today", yyyy-MM-dd); "with" {key: collection} (a "one"
  *   answer also carries, under key, that collection's rows matching the request's parameters).
@@ -298,13 +300,15 @@ public final class StandInServer {
                                              Map<String, Object> params, Map<String, Object> vars,
                                              Map<String, Object> user, String username) {
         String key = route.containsKey("key") ? str(route.get("key")) : "id";
+        String match = route.containsKey("match") ? str(route.get("match")) : "id";
         List<Object> items = json instanceof List ? (List<Object>) json : Collections.singletonList(json instanceof Map ? json : params);
         Map<String, Object> row = null;
         for (Object item : items) {
             Map<String, Object> data = new LinkedHashMap<>((Map<String, Object>) item);
+            if (data.get(str(route.get("flatten"))) instanceof Map) data.putAll((Map<String, Object>) data.get(str(route.get("flatten"))));
             String id = str(vars.containsKey(key) ? vars.get(key) : data.containsKey(key) ? data.get(key) : params.get(key));
             row = null;
-            for (Map<String, Object> r : rows) if (!id.isEmpty() && str(r.get("id")).equals(id)) row = r;
+            for (Map<String, Object> r : rows) if (!id.isEmpty() && str(r.get(match)).equals(id)) row = r;
             Map<String, Object> where = (Map<String, Object>) route.get("where");
             for (Map<String, Object> r : rows) if (id.isEmpty() && where != null && row == null && matches(r, new HashMap<>(), where, user)) row = r;
             if (row != null) {
@@ -325,7 +329,7 @@ public final class StandInServer {
                 rows.add(row);
             }
             Map<String, Object> set = (Map<String, Object>) route.get("set");
-            if (set != null) for (Map.Entry<String, Object> e : set.entrySet()) put(row, e.getKey(), resolve(e.getValue(), user));
+            if (set != null) for (Map.Entry<String, Object> e : set.entrySet()) put(row, e.getKey(), "$id".equals(e.getValue()) ? row.get("id") : resolve(e.getValue(), user));
             Map<String, Object> lookup = (Map<String, Object>) route.get("lookup");
             if (lookup != null) for (Map.Entry<String, Object> e : lookup.entrySet()) {
                 List<Object> l = list(e.getValue());
