@@ -23,7 +23,7 @@
  *   list, "data" for one), "where" {field: value} (fixed filter), "set" {field: value} (set on the
  *   written row), "key" (the parameter naming the row to update, default "id")}]}.
  *   Values in "where"/"set" may be "$user.<path>" (the token's user object, e.g. "$user.dept.deptId")
- *   or "$now".
+ *   or "$now"; a "set" value may also be "$row.<field>" (a field of the written row, e.g. one the body sent).
  * - list: rows whose fields equal the request's parameters (query, form, JSON body, path) of the
  *   same name (params a row lacks are ignored), paged by pageNum/pageNo and pageSize.
  * - one: the first such row ("数据不存在", code 500, when none).
@@ -306,7 +306,10 @@ public final class StandInServer {
                 rows.add(row);
             }
             Map<String, Object> set = (Map<String, Object>) route.get("set");
-            if (set != null) for (Map.Entry<String, Object> e : set.entrySet()) row.put(e.getKey(), resolve(e.getValue(), user));
+            if (set != null) for (Map.Entry<String, Object> e : set.entrySet()) {
+                Object v = e.getValue();
+                row.put(e.getKey(), v instanceof String && ((String) v).startsWith("$row.") ? row.get(((String) v).substring(5)) : resolve(v, user));
+            }
         }
         Map<String, Object> reply = msg(200, "操作成功");
         if (route.containsKey("at")) put(reply, str(route.get("at")), row);

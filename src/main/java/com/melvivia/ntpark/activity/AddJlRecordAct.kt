@@ -111,7 +111,7 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
             bean.createTime = DateUtil.getTodayDateTime()
             var hb = RequestHB(bean)
             OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/jjyf/rz", RequestHB.POST), object : ICallback {
-                override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo<String>?) {
+                override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                     try {
                         var mResultMd = JsonHelper.parseObject<ResultMd>(responseInfo?.response, object : TypeToken<ResultMd>() {}.type)!!
                         if (200 == mResultMd.code) {
@@ -126,7 +126,7 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
                     }
                 }
 
-                override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo<String>?) {
+                override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 }
 
 
@@ -209,9 +209,9 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
     }
 
     private fun uploadImage(path: String) {
-        var hb = RequestHB()
+        var hb = RequestHB<Any>()
         OKHttpHelper.sendRequest(hb.getRequestInfoByFile("http://203.0.113.10/api/common/uploadImage", path), object : ICallback {
-            override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo<String>?) {
+            override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     var mResultMd = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, object : TypeToken<UploadFileDataBean>() {}.type)!!
                     if (200 == mResultMd.code) {
@@ -222,7 +222,7 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
                 }
             }
 
-            override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo<String>?) {
+            override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
             }
 
             override fun onCancel(requestInfo: RequestInfo?) {

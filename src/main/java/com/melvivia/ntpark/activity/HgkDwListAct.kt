@@ -49,7 +49,7 @@ class HgkDwListAct : BaseActivity(), AdapterView.OnItemClickListener, XckcAdapte
         }
 
         adapter = XckcAdapter(this, R.layout.item_kcdw)
-        adapter.listener = this
+        adapter.setListener(this)
         findViewById<ListView>(R.id.list).adapter = adapter
         findViewById<ListView>(R.id.list).onItemClickListener = this
         initData()
