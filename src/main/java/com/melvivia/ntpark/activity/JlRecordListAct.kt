@@ -73,7 +73,7 @@ class JlRecordListAct : BaseActivity(),AdapterView.OnItemClickListener {
         val conseListBean = QueryConseListBean(adapter.pageNo)
         val hb= RequestHB(conseListBean)
         val info: RequestInfo = hb.getRequestInfo("http://203.0.113.10/api/jjyf/rz/getList", RequestHB.POST)
-        OKHttpHelper.sendRequest(info, object : ICallback() {
+        OKHttpHelper.sendRequest(info, object : ICallback {
 
             override fun onCancel(requestInfo: RequestInfo?) {
             }

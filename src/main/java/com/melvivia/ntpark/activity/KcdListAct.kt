@@ -114,7 +114,7 @@ class KcdListAct : BaseActivity(), AdapterView.OnItemClickListener {
                         val type = object : TypeToken<ResultTDataMd<KcDetailModel>>() {}.type
                         val md: ResultTDataMd<KcDetailModel> =
                             JsonHelper.parseObject(
-                                responseInfo?.getResponse(),
+                                responseInfo?.response,
                                 type
                             ) as ResultTDataMd<KcDetailModel>
                         // An empty list and a non-200 code both show rl_empty and hide the list;
