@@ -32,10 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -100,19 +104,28 @@ public class HgkJlRecordTest extends TestSupport {
         assertEquals(2, ((ViewGroup) log.findViewById(R.id.ll_container)).getChildCount());
     }
 
+    /** The geocoder answers every position with one address line. */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.CHINA);
+            address.setAddressLine(0, "中心公园东门");
+            return Collections.singletonList(address);
+        }
+    }
+
     @Test
+    @Config(shadows = PlaceGeocoder.class)
     public void supervisorAddsALogWithPhotoAndPlaceOnAUnitInRecovery() throws Exception {
         startServer(SEED);
         login("hgkjl");
-        Field manager = LocationUtls.class.getDeclaredField("locationManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
         Context app = RuntimeEnvironment.getApplication();
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Address address = new Address(Locale.CHINA);
-        address.setAddressLine(0, "中心公园东门");
-        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
+        Field manager = LocationUtls.class.getDeclaredField("locationManager");
+        manager.setAccessible(true);
+        manager.set(null, locations);
 
         DwJlRecordAct logs = start(DwJlRecordAct.class, unit(5));
         TextView add = ((ActionBarView) logs.findViewById(R.id.ab_head)).tv_right;

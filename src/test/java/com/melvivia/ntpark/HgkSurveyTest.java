@@ -47,7 +47,7 @@ public class HgkSurveyTest extends TestSupport {
     private static final String UNIT = "{\"id\":11,\"jbdId\":1,\"positionName\":\"东门绿地\",\"areaName\":\"东片区\","
             + "\"tenderName\":\"一标段\",\"kcNum\":1,\"kctb\":1,\"lsLdMj\":\"12\",\"yjLdMj\":\"30\",\"kcImage\":\"\"}";
 
-    private static String seed(String jobs) {
+    private static String data(String jobs) {
         return seed("{\"jbd\":[" + jobs + "],\"jbdRy\":[" + UNIT + "],\"kcd\":[{\"id\":21,\"kcDwId\":21,\"jbdRyId\":11,"
                 + "\"name\":\"一号勘察点\",\"areaName\":\"东片区\",\"tenderName\":\"一标段\",\"lsLdMj\":\"12\",\"yjLdMj\":\"30\"}],"
                 + "\"notice\":[]}");
@@ -81,12 +81,13 @@ public class HgkSurveyTest extends TestSupport {
     public void reviewJobsByPagesThenAUnitOpensItsSurveyPointsReadOnly() throws Exception {
         StringBuilder jobs = new StringBuilder(JOB);
         for (int i = 2; i <= 11; i++) jobs.append(",").append(JOB.replace("\"id\":1,", "\"id\":" + i + ","));
-        startServer(seed(jobs.toString()));
+        startServer(data(jobs.toString()));
         login("hgk");
         HgkKcListAct jobList = start(HgkKcListAct.class, null);
         ListView list = jobList.findViewById(R.id.list);
         waitUntil(() -> list.getAdapter().getCount() == 10);
         list.setSelection(9);
+        waitUntil(() -> !list.canScrollVertically(1));
         View refresh = jobList.findViewById(R.id.refreshLayout);
         drag(refresh, refresh.getWidth() / 2f, refresh.getHeight() - 2, refresh.getWidth() / 2f, 2);
         waitUntil(() -> list.getAdapter().getCount() == 11);
@@ -115,7 +116,7 @@ public class HgkSurveyTest extends TestSupport {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fourPartiesSignTheOpinionThenTheSignedUnitShowsTheSignatures() throws Exception {
-        startServer(seed(JOB));
+        startServer(data(JOB));
         login("hgk");
         Intent open = new Intent().putExtra("data", new com.google.gson.Gson().fromJson(JOB, com.melvivia.ntpark.bean.YfKcVo.class));
         HgkDwListAct units = start(HgkDwListAct.class, open);
@@ -163,7 +164,7 @@ public class HgkSurveyTest extends TestSupport {
 
     @Test
     public void onlySurveyorAndLeaderRolesReviewAndSign() throws Exception {
-        startServer(seed(JOB));
+        startServer(data(JOB));
         login("hgkjl");
         Intent open = new Intent().putExtra("data", new com.google.gson.Gson().fromJson(JOB, com.melvivia.ntpark.bean.YfKcVo.class));
         HgkDwListAct units = start(HgkDwListAct.class, open);
