@@ -9,6 +9,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.melvivia.ntpark.activity.AddJlRecordAct;
@@ -27,6 +30,8 @@ import com.melvivia.ntpark.stub.StandInServer;
 import com.melvivia.ntpark.util.LocationUtls;
 import com.melvivia.ntpark.view.ActionBarView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -75,6 +83,16 @@ public class HgkJlRecordTest extends TestSupport {
 
     private static Intent unit(int status) {
         return new Intent().putExtra("data", new Gson().fromJson(UNIT.replace("\"status\":5", "\"status\":" + status), JbdwBean.class));
+    }
+
+    /** As on a device, Pictures lies in the external storage root; FileProvider reads this test's roots, not kept ones. */
+    @Before
+    @After
+    public void deviceStorage() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
@@ -145,7 +163,9 @@ public class HgkJlRecordTest extends TestSupport {
         ((ViewGroup) waitForDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
         Intent camera = shadowOf(form).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        try (OutputStream out = app.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
+        try (OutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);

@@ -48,7 +48,7 @@ public class HgkSurveyTest extends TestSupport {
             + "\"tenderName\":\"一标段\",\"kcNum\":1,\"kctb\":1,\"lsLdMj\":\"12\",\"yjLdMj\":\"30\",\"kcImage\":\"\"}";
 
     private static String data(String jobs) {
-        return seed("{\"jbd\":[" + jobs + "],\"jbdRy\":[" + UNIT + "],\"kcd\":[{\"id\":21,\"kcDwId\":21,\"jbdRyId\":11,"
+        return seed("{\"jbd\":[" + jobs + "],\"jbdry\":[" + UNIT + "],\"kcd\":[{\"id\":21,\"kcDwId\":21,\"jbdRyId\":11,"
                 + "\"name\":\"一号勘察点\",\"areaName\":\"东片区\",\"tenderName\":\"一标段\",\"lsLdMj\":\"12\",\"yjLdMj\":\"30\"}],"
                 + "\"notice\":[]}");
     }
@@ -147,7 +147,7 @@ public class HgkSurveyTest extends TestSupport {
         }
         opinion.findViewById(R.id.nbSubmit).performClick();
         waitUntil(opinion::isFinishing);
-        Map<String, Object> unit = StandInServer.rows("jbdRy").get(0);
+        Map<String, Object> unit = StandInServer.rows("jbdry").get(0);
         String[] signed = String.valueOf(unit.get("kcImage")).split(",");
         assertEquals(4, signed.length);
         assertTrue(StandInServer.files().keySet().containsAll(java.util.Arrays.asList(signed)));

@@ -21,14 +21,17 @@
  *   segments become request parameters), "collection", "answer": "list" | "one" | "store",
  *   optional "at" (where rows/row go: "rows", "data", "data.list", any key; default "rows" for a
  *   list, "data" for one), "where" {field: value} (fixed filter), "set" {field: value} (set on the
- *   written row), "key" (the parameter naming the row to update, default "id")}]}.
+ *   written row), "key" (the parameter naming the row to update, default "id"), "match" (the row
+ *   field that parameter is compared with, default "id"), "flatten" (a body field holding an object
+ *   whose fields are also put on the row, so a nested form can be listed and filtered)}]}.
  *   Values in "where"/"set" may be "$user.<path>" (the token's user object, e.g. "$user.dept.deptId")
- *   or "$now"; a "set" value may also be "$row.<field>" (a field of the written row, e.g. one the body sent).
+ *   or "$now"; in "set", "$id" is the written row's id and a key may be dotted ("a.b").
  * - list: rows whose fields equal the request's parameters (query, form, JSON body, path) of the
  *   same name (params a row lacks are ignored), paged by pageNum/pageNo and pageSize.
  * - one: the first such row ("数据不存在", code 500, when none).
  * - store: a JSON body (object, or array of objects) or the parameters; when the key names an
  *   existing row its fields are merged in, else a row is inserted (new id, createTime, createBy).
+ *   A route's "copy" {field: other} first gives the written data a field from another one it sent.
  */
 package com.melvivia.ntpark.stub;
 
@@ -284,13 +287,17 @@ public final class StandInServer {
                                              Map<String, Object> params, Map<String, Object> vars,
                                              Map<String, Object> user, String username) {
         String key = route.containsKey("key") ? str(route.get("key")) : "id";
+        String match = route.containsKey("match") ? str(route.get("match")) : "id";
         List<Object> items = json instanceof List ? (List<Object>) json : Collections.singletonList(json instanceof Map ? json : params);
         Map<String, Object> row = null;
         for (Object item : items) {
             Map<String, Object> data = new LinkedHashMap<>((Map<String, Object>) item);
+            if (data.get(str(route.get("flatten"))) instanceof Map) data.putAll((Map<String, Object>) data.get(str(route.get("flatten"))));
             String id = str(vars.containsKey(key) ? vars.get(key) : data.containsKey(key) ? data.get(key) : params.get(key));
+            Map<String, Object> copy = (Map<String, Object>) route.get("copy");
+            if (copy != null) for (Map.Entry<String, Object> e : copy.entrySet()) data.put(e.getKey(), data.get(str(e.getValue())));
             row = null;
-            for (Map<String, Object> r : rows) if (!id.isEmpty() && str(r.get("id")).equals(id)) row = r;
+            for (Map<String, Object> r : rows) if (!id.isEmpty() && str(r.get(match)).equals(id)) row = r;
             if (row != null) {
                 data.remove("id");
                 row.putAll(data);
@@ -306,10 +313,8 @@ public final class StandInServer {
                 rows.add(row);
             }
             Map<String, Object> set = (Map<String, Object>) route.get("set");
-            if (set != null) for (Map.Entry<String, Object> e : set.entrySet()) {
-                Object v = e.getValue();
-                row.put(e.getKey(), v instanceof String && ((String) v).startsWith("$row.") ? row.get(((String) v).substring(5)) : resolve(v, user));
-            }
+            if (set != null) for (Map.Entry<String, Object> e : set.entrySet())
+                put(row, e.getKey(), "$id".equals(e.getValue()) ? row.get("id") : resolve(e.getValue(), user));
         }
         Map<String, Object> reply = msg(200, "操作成功");
         if (route.containsKey("at")) put(reply, str(route.get("at")), row);

@@ -141,16 +141,19 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
         findViewById<NormalButton>(R.id.nbLd).setOnClickListener {
             val i = Intent(KcDetailAct@ this, LdDetailAct::class.java)
             i.putExtra("data", tbBean)
+            i.putExtra("yfkc", intent.getSerializableExtra("yfkc"))
             startActivityForResult(i, KC_LVDI)
         }
         findViewById<NormalButton>(R.id.nbmm).setOnClickListener {
             val i = Intent(KcDetailAct@ this, MmDetailAct::class.java)
             i.putExtra("data", tbBean)
+            i.putExtra("yfkc", intent.getSerializableExtra("yfkc"))
             startActivityForResult(i, KC_MM)
         }
         findViewById<NormalButton>(R.id.nbss).setOnClickListener {
             val i = Intent(KcDetailAct@ this, SsDetailAct::class.java)
             i.putExtra("data", tbBean)
+            i.putExtra("yfkc", intent.getSerializableExtra("yfkc"))
             startActivityForResult(i, KC_SS)
         }
         findViewById<NormalButton>(R.id.nbSubmit).setOnClickListener { doSubmit() }
@@ -286,7 +289,7 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
     val IMAGE_DETAIL_CODE = 101
     override fun onActivityResult(requestCode: Int, resultCode: Int, idata: Intent?) {
         super.onActivityResult(requestCode, resultCode, idata)
-        if (resultCode != Activity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK && resultCode != PhotoPickerActivity.IMAGE_RESULT_CODE) {
             return
         }
         if (requestCode == IMAGE_DETAIL_CODE) {
@@ -331,7 +334,7 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
             }
         } else if (requestCode == KC_LVDI) {
             findViewById<NormalButton>(R.id.nbLd).setText(R.string.str_ytbld)
-            val cache = CacheUtil.getData("cachelvdi_" + bean.jbdRyId)
+            val cache = CacheUtil.getData("cachelvdi_" + tbBean.kcKcd.kcDwId)
             if (!TextUtils.isEmpty(cache)) {
                 val collectionType = object : TypeToken<ArrayList<LdkcBean>>() {
 
@@ -377,7 +380,7 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
             }
         } else if (requestCode == KC_MM) {
             findViewById<NormalButton>(R.id.nbmm).setText(R.string.str_ytbmm)
-            val cache = CacheUtil.getData("cachemm_" + bean.jbdRyId)
+            val cache = CacheUtil.getData("cachemm_" + tbBean.kcKcd.kcDwId)
             if (!TextUtils.isEmpty(cache)) {
                 val collectionType = object : TypeToken<ArrayList<MmkcBean>>() {
 
@@ -400,7 +403,7 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
             }
         } else if (requestCode == KC_SS) {
             findViewById<NormalButton>(R.id.nbss).setText(R.string.str_ytbss)
-            val cache = CacheUtil.getData("cachess_" + bean.jbdRyId)
+            val cache = CacheUtil.getData("cachess_" + tbBean.kcKcd.kcDwId)
             if (!TextUtils.isEmpty(cache)) {
                 val collectionType = object : TypeToken<ArrayList<SskcBean>>() {
 

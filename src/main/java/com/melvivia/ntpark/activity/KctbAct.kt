@@ -64,10 +64,10 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
     lateinit var bean: KcdwBean
     lateinit var tbBean: KctbBean
     val IMAGE_DETAIL_CODE = 101
-    lateinit var jldqz: String
-    lateinit var lhcqz: String
-    lateinit var jlqz: String
-    lateinit var yhdwqz: String
+    var jldqz: String = ""
+    var lhcqz: String = ""
+    var jlqz: String = ""
+    var yhdwqz: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

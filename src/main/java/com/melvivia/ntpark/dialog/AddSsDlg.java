@@ -45,8 +45,7 @@ public class AddSsDlg extends BaseBusDlg implements View.OnClickListener {
         this.postion = postion;
         mode = MODE_BJ;
         etSsmc.setText(bean.getName());
-        // The spec field is filled from getType, while doBack saves this field with setSpec.
-        etSsgg.setText(bean.getType());
+        etSsgg.setText(bean.getSpec());
         etDw.setText(bean.getUnit());
         // Concatenating with "" avoids setText(int), which would be treated as a resource id.
         etSlXj.setText("" + bean.getNum());

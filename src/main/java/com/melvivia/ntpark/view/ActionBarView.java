@@ -10,7 +10,7 @@ import com.melvivia.ntpark.R;
 import com.melvivia.ntpark.core.BaseView;
 
 /**
- * 页面标题栏: 左侧返回图标和文字, 中间标题 (布局中的 android:text), 右侧文字按钮.
+ * 页面标题栏: 左侧返回图标和文字, 中间标题 (布局中的 android:text), 右侧文字按钮 (布局中的 android:hint).
  */
 public class ActionBarView extends BaseView {
 
@@ -36,8 +36,9 @@ public class ActionBarView extends BaseView {
         tv_title = findViewById(R.id.tv_title);
         tv_right = findViewById(R.id.tv_right);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text, android.R.attr.hint});
             tv_title.setText(a.getText(0));
+            tv_right.setText(a.getText(1));
             a.recycle();
         }
     }
