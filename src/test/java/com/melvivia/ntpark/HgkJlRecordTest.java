@@ -88,7 +88,7 @@ public class HgkJlRecordTest extends TestSupport {
     /** As on a device, Pictures lies in the external storage root; FileProvider reads this test's roots, not kept ones. */
     @Before
     @After
-    public void deviceStorage() throws Exception {
+    public void picturesInStorageRoot() throws Exception {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);

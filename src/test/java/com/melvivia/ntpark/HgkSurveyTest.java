@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.Gson;
 import com.melvivia.ntpark.activity.HgkDwListAct;
 import com.melvivia.ntpark.activity.HgkKcListAct;
 import com.melvivia.ntpark.activity.JlRecordListAct;
@@ -21,6 +22,8 @@ import com.melvivia.ntpark.activity.KcdListAct;
 import com.melvivia.ntpark.activity.KcyjAct;
 import com.melvivia.ntpark.activity.QzDetailAct;
 import com.melvivia.ntpark.activity.SignAct;
+import com.melvivia.ntpark.bean.KcdwBean;
+import com.melvivia.ntpark.bean.YfKcVo;
 import com.melvivia.ntpark.fragment.HgkFragment;
 import com.melvivia.ntpark.stub.StandInServer;
 import com.melvivia.ntpark.view.ActionBarView;
@@ -32,9 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,8 +123,7 @@ public class HgkSurveyTest extends TestSupport {
     public void fourPartiesSignTheOpinionThenTheSignedUnitShowsTheSignatures() throws Exception {
         startServer(data(JOB));
         login("hgk");
-        Intent open = new Intent().putExtra("data", new com.google.gson.Gson().fromJson(JOB, com.melvivia.ntpark.bean.YfKcVo.class));
-        HgkDwListAct units = start(HgkDwListAct.class, open);
+        HgkDwListAct units = start(HgkDwListAct.class, new Intent().putExtra("data", new Gson().fromJson(JOB, YfKcVo.class)));
         waitUntil(() -> ((ListView) units.findViewById(R.id.list)).getAdapter().getCount() == 1);
         View button = row(units, 0).findViewById(R.id.nbKcyj);
         assertEquals(View.VISIBLE, row(units, 0).findViewById(R.id.rl_button).getVisibility());
@@ -150,10 +154,10 @@ public class HgkSurveyTest extends TestSupport {
         Map<String, Object> unit = StandInServer.rows("jbdry").get(0);
         String[] signed = String.valueOf(unit.get("kcImage")).split(",");
         assertEquals(4, signed.length);
-        assertTrue(StandInServer.files().keySet().containsAll(java.util.Arrays.asList(signed)));
+        assertTrue(StandInServer.files().keySet().containsAll(Arrays.asList(signed)));
 
         shadowOf(units).receiveResult(toOpinion, Activity.RESULT_OK, null);
-        waitUntil(() -> !"".equals(((com.melvivia.ntpark.bean.KcdwBean) ((ListView) units.findViewById(R.id.list))
+        waitUntil(() -> !"".equals(((KcdwBean) ((ListView) units.findViewById(R.id.list))
                 .getAdapter().getItem(0)).getKcImage()));
         row(units, 0).findViewById(R.id.nbKcyj).performClick();
         Intent toSigned = shadowOf(units).getNextStartedActivity();
@@ -166,8 +170,7 @@ public class HgkSurveyTest extends TestSupport {
     public void onlySurveyorAndLeaderRolesReviewAndSign() throws Exception {
         startServer(data(JOB));
         login("hgkjl");
-        Intent open = new Intent().putExtra("data", new com.google.gson.Gson().fromJson(JOB, com.melvivia.ntpark.bean.YfKcVo.class));
-        HgkDwListAct units = start(HgkDwListAct.class, open);
+        HgkDwListAct units = start(HgkDwListAct.class, new Intent().putExtra("data", new Gson().fromJson(JOB, YfKcVo.class)));
         waitUntil(() -> ((ListView) units.findViewById(R.id.list)).getAdapter().getCount() == 1);
         assertEquals(View.GONE, row(units, 0).findViewById(R.id.rl_button).getVisibility());
 
@@ -177,7 +180,7 @@ public class HgkSurveyTest extends TestSupport {
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         grid.performItemClick(null, 0, 0);
         assertEquals("暂无权限", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(host).getNextStartedActivity());
+        assertNull(shadowOf(host).getNextStartedActivity());
         grid.performItemClick(null, 1, 1);
         assertEquals(JlRecordListAct.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         login("hgk");
