@@ -39,6 +39,7 @@
  * - store: a JSON body (object, or array of objects) or the parameters; when the key names an
  *   existing row (or, with no key given, a "where" matches one) its fields are merged in, else a row
  *   is inserted (new id, createTime, createBy).
+ *   A route's "copy" {field: other} first gives the written data a field from another one it sent.
  */
 package com.melvivia.ntpark.stub;
 
@@ -307,6 +308,8 @@ public final class StandInServer {
             Map<String, Object> data = new LinkedHashMap<>((Map<String, Object>) item);
             if (data.get(str(route.get("flatten"))) instanceof Map) data.putAll((Map<String, Object>) data.get(str(route.get("flatten"))));
             String id = str(vars.containsKey(key) ? vars.get(key) : data.containsKey(key) ? data.get(key) : params.get(key));
+            Map<String, Object> copy = (Map<String, Object>) route.get("copy");
+            if (copy != null) for (Map.Entry<String, Object> e : copy.entrySet()) data.put(e.getKey(), data.get(str(e.getValue())));
             row = null;
             for (Map<String, Object> r : rows) if (!id.isEmpty() && str(r.get(match)).equals(id)) row = r;
             Map<String, Object> where = (Map<String, Object>) route.get("where");
