@@ -55,4 +55,11 @@ public class PhotoController implements Serializable {
     public boolean isSelected(String path) {
         return path != null && selectedPhotoList.contains(path);
     }
+
+    /**
+     * 上传状态文字: 控制器只记录选中的照片, 选中的照片尚待上传
+     */
+    public String getPhotoUpStateTxt(String path) {
+        return isSelected(path) ? "待上传" : "";
+    }
 }
