@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Clock in and out from the Home grid, today's record, the attendance history. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AttendTestSupport.Here.class)
+@Config(shadows = TestSupport.PlaceGeocoder.class)
 public class AttendTest extends AttendTestSupport {
 
     private static String day(int id, String date, String user, boolean off) {

@@ -2,8 +2,6 @@ package com.melvivia.ntpark;
 
 import android.app.Activity;
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -24,17 +22,12 @@ import com.melvivia.ntpark.util.LocationUtls;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -62,18 +55,7 @@ abstract class AttendTestSupport extends TestSupport {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
-    static final String ADDRESS = "江苏省南通市崇川区濠河风景区北濠桥";
-
-    /** Geocoder answering {@link #ADDRESS} everywhere (needs @Config(shadows = AttendTestSupport.Here.class)). */
-    @Implements(Geocoder.class)
-    public static class Here {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.CHINA);
-            address.setAddressLine(0, ADDRESS);
-            return Collections.singletonList(address);
-        }
-    }
+    static final String ADDRESS = PLACE;
 
     private static LocationManager locations() {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

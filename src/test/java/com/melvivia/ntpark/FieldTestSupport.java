@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -30,37 +28,20 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Device input for the field-work screens: a GPS fix with its address, a camera photo, a QR frame, a pull-up. */
-@Config(shadows = FieldTestSupport.NamedPlace.class)
+@Config(shadows = TestSupport.PlaceGeocoder.class)
 public abstract class FieldTestSupport extends TestSupport {
-    static final String PLACE = "江苏省南通市崇川区濠河风景区";
-
-    /** The geocoder answers every fix with PLACE. */
-    @Implements(Geocoder.class)
-    public static class NamedPlace {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address address = new Address(Locale.CHINA);
-            address.setAddressLine(0, PLACE);
-            return Collections.singletonList(address);
-        }
-    }
-
     @Before
     public void freshLocationManager() {
         // LocationUtls keeps the first LocationManager it got; each test has a new application.

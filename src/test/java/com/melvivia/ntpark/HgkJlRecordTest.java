@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -38,17 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -122,17 +115,6 @@ public class HgkJlRecordTest extends TestSupport {
         assertEquals(2, ((ViewGroup) log.findViewById(R.id.ll_container)).getChildCount());
     }
 
-    /** The geocoder answers every position with one address line. */
-    @Implements(Geocoder.class)
-    public static class PlaceGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address address = new Address(Locale.CHINA);
-            address.setAddressLine(0, "中心公园东门");
-            return Collections.singletonList(address);
-        }
-    }
-
     @Test
     @Config(shadows = PlaceGeocoder.class)
     public void supervisorAddsALogWithPhotoAndPlaceOnAUnitInRecovery() throws Exception {
@@ -155,7 +137,7 @@ public class HgkJlRecordTest extends TestSupport {
         fix.setLongitude(120.89);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(fix);
-        waitUntil(() -> "中心公园东门".equals(text(form.getWindow().getDecorView(), R.id.tv_dqdw)));
+        waitUntil(() -> PLACE.equals(text(form.getWindow().getDecorView(), R.id.tv_dqdw)));
 
         form.findViewById(R.id.btn_submit).performClick();
         GridView grid = form.findViewById(R.id.gv);
@@ -179,14 +161,14 @@ public class HgkJlRecordTest extends TestSupport {
         Map<String, Object> stored = StandInServer.rows("rz").get(1);
         assertEquals("第二次恢复", stored.get("title"));
         assertEquals("补种乔木三株", stored.get("content"));
-        assertEquals("中心公园东门", stored.get("latAndLng"));
+        assertEquals(PLACE, stored.get("latAndLng"));
         assertEquals(form.getListPics().get(0).getFileName(), stored.get("imagePath"));
         assertTrue(StandInServer.files().containsKey(String.valueOf(stored.get("imagePath"))));
 
         DwJlRecordAct again = start(DwJlRecordAct.class, unit(5));
         waitUntil(() -> ((ListView) again.findViewById(R.id.list)).getAdapter().getCount() == 2);
         assertEquals("第二次恢复", text(row(again, 1), R.id.tv_title));
-        assertEquals("中心公园东门", text(row(again, 1), R.id.tv_address));
+        assertEquals(PLACE, text(row(again, 1), R.id.tv_address));
     }
 
     @Test
