@@ -15,15 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.melvivia.ntpark.util.LocationUtls;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -38,22 +34,6 @@ abstract class AttendTestSupport extends TestSupport {
 
     /** External storage root (the camera's Pictures folder lies under it). */
     private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "ntpark-external");
-
-    /** As on a device, the camera's Pictures folder lies under the external storage root. */
-    @Before
-    public void fieldStorage() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
-        ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE.toPath());
-        forgetFileProviderRoots();
-    }
-
-    /** FileProvider keeps the roots of the first application it served; each test has its own. */
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
 
     static final String ADDRESS = PLACE;
 

@@ -23,32 +23,19 @@ import androidx.core.content.FileProvider;
 
 import com.melvivia.ntpark.util.LocationUtls;
 
-import org.junit.Before;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Device input for the field-work screens: GPS on and a fix, a photo from the camera, the add-photo tile. */
 public abstract class CaseTestSupport extends TestSupport {
-
-    /** Pictures under the external storage root as on a device; FileProvider's cached roots rebuilt for it. */
-    @Before
-    public void picturesUnderExternalStorage() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** Turns GPS on (LocationUtls keeps its manager across tests, so it is pointed at this test's). */
     protected static LocationManager gpsOn() throws Exception {

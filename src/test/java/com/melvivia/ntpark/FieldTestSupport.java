@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -23,19 +21,16 @@ import com.melvivia.ntpark.util.AppStatusManager;
 import com.melvivia.ntpark.util.LocationUtls;
 import com.melvivia.ntpark.zxlib.CaptureActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,17 +41,7 @@ public abstract class FieldTestSupport extends TestSupport {
     public void freshLocationManager() {
         // LocationUtls keeps the first LocationManager it got; each test has a new application.
         ReflectionHelpers.setStaticField(LocationUtls.class, "locationManager", null);
-        // Photos go to the public Pictures folder, which the FileProvider's external-path root must hold;
-        // the provider caches its roots across tests, each with its own temporary storage.
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         AppStatusManager.getInstance().setAppStatus(1);
-    }
-
-    @After
-    public void forgetProviderRoots() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     static void locate(Activity activity) throws Exception {

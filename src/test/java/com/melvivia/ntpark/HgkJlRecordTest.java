@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.melvivia.ntpark.activity.AddJlRecordAct;
@@ -28,15 +27,12 @@ import com.melvivia.ntpark.stub.StandInServer;
 import com.melvivia.ntpark.util.LocationUtls;
 import com.melvivia.ntpark.view.ActionBarView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,16 +72,6 @@ public class HgkJlRecordTest extends TestSupport {
 
     private static Intent unit(int status) {
         return new Intent().putExtra("data", new Gson().fromJson(UNIT.replace("\"status\":5", "\"status\":" + status), JbdwBean.class));
-    }
-
-    /** As on a device, Pictures lies in the external storage root; FileProvider reads this test's roots, not kept ones. */
-    @Before
-    @After
-    public void picturesInStorageRoot() throws Exception {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test

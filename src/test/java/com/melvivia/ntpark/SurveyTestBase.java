@@ -9,40 +9,17 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the assignment-sheet, survey and patrol tests share: seeds in single quotes, clicks by text, child screens, photos. */
 abstract class SurveyTestBase extends TestSupport {
-
-    /** Photos go under the external storage root (the app's FileProvider shares it as external-path "."). */
-    @Before
-    public void storage() throws Exception {
-        File root = new File(System.getProperty("java.io.tmpdir"), "ntpark-external");
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
-        forgetFileProviderRoots();
-    }
-
-    /** FileProvider keeps the roots it first saw for the whole run; these tests and the next see their own. */
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** JSON written with ' for ". */
     static String q(String json) {

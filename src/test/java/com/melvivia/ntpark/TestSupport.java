@@ -22,6 +22,8 @@ import com.melvivia.ntpark.constants.TokenUtil;
 import com.melvivia.ntpark.stub.StandInServer;
 import com.melvivia.ntpark.util.LocationUtls;
 
+import androidx.core.content.FileProvider;
+
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -45,6 +47,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -76,6 +79,13 @@ public abstract class TestSupport {
     public void deviceStorage() {
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE.toPath());
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps the roots of the first application it served; each test has its own. */
+    @After
+    public void forgetFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
