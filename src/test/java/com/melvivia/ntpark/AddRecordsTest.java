@@ -1,6 +1,7 @@
 package com.melvivia.ntpark;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -12,6 +13,15 @@ import android.widget.TextView;
 import com.melvivia.ntpark.activity.AddCleanAct;
 import com.melvivia.ntpark.activity.AddConseAct;
 import com.melvivia.ntpark.activity.AddFacilityAct;
+import com.melvivia.ntpark.activity.AddJlRecordAct;
+import com.melvivia.ntpark.activity.AddKhAct;
+import com.melvivia.ntpark.activity.AddPatrolAct;
+import com.melvivia.ntpark.activity.AddThreeStrongAct;
+import com.melvivia.ntpark.activity.AddTreeConse;
+import com.melvivia.ntpark.activity.CaseDealAct;
+import com.melvivia.ntpark.activity.RealAddAttendAct;
+import com.melvivia.ntpark.bean.CaseVo;
+import com.melvivia.ntpark.bean.JbdwBean;
 import com.melvivia.ntpark.stub.StandInServer;
 
 import org.junit.Test;
@@ -23,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.Serializable;
 import java.net.URL;
 import java.util.Map;
 
@@ -171,5 +182,23 @@ public class AddRecordsTest extends TestSupport {
         assertEquals(11L, row.get("positionId"));
         assertEquals(201L, row.get("deptId"));
         assertTrue(((String) row.get("imgPath")).matches("/\\d{4}/\\d\\d/\\d\\d/\\w+\\.jpg"));
+    }
+
+    /** Every screen that watermarks with the position takes a photo before the first GPS fix too. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void photoBeforeTheFirstFixIsKept() throws Exception {
+        startServer(SEED);
+        login("yhdw");
+        allowLocation();
+        Class<?>[] screens = {AddConseAct.class, AddFacilityAct.class, AddCleanAct.class, RealAddAttendAct.class, CaseDealAct.class,
+                AddTreeConse.class, AddPatrolAct.class, AddThreeStrongAct.class, AddKhAct.class, AddJlRecordAct.class};
+        for (int i = 0; i < screens.length; i++) {
+            Serializable data = screens[i] == CaseDealAct.class ? new CaseVo() : screens[i] == AddJlRecordAct.class ? new JbdwBean() : "GS0001";
+            Activity activity = Robolectric.buildActivity((Class<Activity>) screens[i], new Intent().putExtra("data", data)).setup().get();
+            takePhoto(activity);
+            int uploaded = i + 1;
+            waitUntil(() -> StandInServer.files().size() == uploaded);
+        }
     }
 }

@@ -244,7 +244,11 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 				if (resultCode == Activity.RESULT_OK){
 					var photoUri = FileProviderUtils.uriFromFile(this, mPhotoFile)
 					var filePath = mPhotoFile.absolutePath
-					WaterUtil.makePhoto(this,photoUri, filePath, curPostion.getLatitude(), curPostion.getLongitude(), findViewById<TextView>(R.id.tv_dqdw).text.toString())
+					if (this::curPostion.isInitialized) {
+						WaterUtil.makePhoto(this,photoUri, filePath, curPostion.getLatitude(), curPostion.getLongitude(), findViewById<TextView>(R.id.tv_dqdw).text.toString())
+					} else {
+						WaterUtil.makePhoto(this, photoUri, filePath)
+					}
 					addPhoto2SelectedList()
 				}else{
 					mPhotoFile.delete()

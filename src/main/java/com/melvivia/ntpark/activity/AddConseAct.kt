@@ -226,10 +226,14 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
                 if (resultCode == Activity.RESULT_OK) {
                     val imageUri = FileProviderUtils.uriFromFile(this, mPhotoFile)
                     val absolutePath = mPhotoFile.absolutePath
-                    var lat = curPostion.latitude
-                    var lng = curPostion.longitude
-                    var dd = findViewById<TextView>(R.id.tv_dqdw)
-                    WaterUtil.makePhoto(this, imageUri, absolutePath, lat, lng, dd.text.toString())
+                    if (this::curPostion.isInitialized) {
+                        var lat = curPostion.latitude
+                        var lng = curPostion.longitude
+                        var dd = findViewById<TextView>(R.id.tv_dqdw)
+                        WaterUtil.makePhoto(this, imageUri, absolutePath, lat, lng, dd.text.toString())
+                    } else {
+                        WaterUtil.makePhoto(this, imageUri, absolutePath)
+                    }
                     addPhoto2SelectedList()
                 } else {
                     mPhotoFile.delete()

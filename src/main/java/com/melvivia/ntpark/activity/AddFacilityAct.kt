@@ -244,7 +244,11 @@ class AddFacilityAct : BaseActivity(),
                 if (resultCode == Activity.RESULT_OK) {
                     val uri : Uri = FileProviderUtils.uriFromFile(this, mPhotoFile)
                     val tvDqdw = findViewById(R.id.tv_dqdw) as TextView
-                    WaterUtil.makePhoto(this, uri, mPhotoFile.absolutePath, curPostion.latitude, curPostion.longitude, tvDqdw.text.toString())
+                    if (this::curPostion.isInitialized) {
+                        WaterUtil.makePhoto(this, uri, mPhotoFile.absolutePath, curPostion.latitude, curPostion.longitude, tvDqdw.text.toString())
+                    } else {
+                        WaterUtil.makePhoto(this, uri, mPhotoFile.absolutePath)
+                    }
                     addPhoto2SelectedList()
                 } else {
                     mPhotoFile.delete()

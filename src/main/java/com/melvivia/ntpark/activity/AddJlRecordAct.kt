@@ -172,10 +172,14 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
             mPhotoController = data!!.getSerializableExtra("photos") as PhotoController
         } else if (requestCode == CAMERA_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
-                WaterUtil.makePhoto(this@AddJlRecordAct,
-                        FileProviderUtils.uriFromFile(this@AddJlRecordAct, mPhotoFile),
-                        mPhotoFile.getAbsolutePath(), curPostion.latitude, curPostion.longitude, tv_dqdw.text.toString()
-                )
+                if (this::curPostion.isInitialized) {
+                    WaterUtil.makePhoto(this@AddJlRecordAct,
+                            FileProviderUtils.uriFromFile(this@AddJlRecordAct, mPhotoFile),
+                            mPhotoFile.getAbsolutePath(), curPostion.latitude, curPostion.longitude, tv_dqdw.text.toString()
+                    )
+                } else {
+                    WaterUtil.makePhoto(this@AddJlRecordAct, FileProviderUtils.uriFromFile(this@AddJlRecordAct, mPhotoFile), mPhotoFile.getAbsolutePath())
+                }
                 addPhoto2SelectedList()
             } else {
                 mPhotoFile.delete()

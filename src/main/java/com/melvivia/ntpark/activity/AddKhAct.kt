@@ -365,14 +365,18 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
             mPhotoController = data!!.getSerializableExtra("photos") as PhotoController
         } else if (requestCode == CAMERA_PHOTO && mPhotoFile != null) {
             if (resultCode == Activity.RESULT_OK) {
-                WaterUtil.makePhoto(
-                    this,
-                    FileProviderUtils.uriFromFile(this, mPhotoFile),
-                    mPhotoFile.getAbsolutePath(),
-                    curPostion.getLatitude(),
-                    curPostion.getLongitude(),
-                    findViewById<TextView>(R.id.tv_dqdw).text.toString()
-                )
+                if (this::curPostion.isInitialized) {
+                    WaterUtil.makePhoto(
+                        this,
+                        FileProviderUtils.uriFromFile(this, mPhotoFile),
+                        mPhotoFile.getAbsolutePath(),
+                        curPostion.getLatitude(),
+                        curPostion.getLongitude(),
+                        findViewById<TextView>(R.id.tv_dqdw).text.toString()
+                    )
+                } else {
+                    WaterUtil.makePhoto(this, FileProviderUtils.uriFromFile(this, mPhotoFile), mPhotoFile.getAbsolutePath())
+                }
                 addPhoto2SelectedList()
             } else {
                 mPhotoFile.delete()

@@ -294,8 +294,12 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
 
                 var fileName: String? = mPhotoFile.absolutePath
 
-                WaterUtil.makePhoto(this@AddPatrolAct, uri, fileName, curPostion.latitude, curPostion.longitude,
-                        findViewById<TextView>(R.id.tv_dqdw).text.toString())
+                if (this::curPostion.isInitialized) {
+                    WaterUtil.makePhoto(this@AddPatrolAct, uri, fileName, curPostion.latitude, curPostion.longitude,
+                            findViewById<TextView>(R.id.tv_dqdw).text.toString())
+                } else {
+                    WaterUtil.makePhoto(this@AddPatrolAct, uri, fileName)
+                }
                 addPhoto2SelectedList()
             } else
                 mPhotoFile.delete()

@@ -238,11 +238,15 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
             if (requestImageFile != null) {
                 if (resultCode == RESULT_OK) {
                     val imageUri = FileProviderUtils.uriFromFile(this, mPhotoFile)
-                    WaterUtil.makePhoto(
-                        this, imageUri, mPhotoFile.getAbsolutePath(),
-                        curPostion.getLatitude(),
-                        curPostion.getLongitude(), findViewById<TextView>(R.id.tv_dqdw).text.toString()
-                    )
+                    if (this::curPostion.isInitialized) {
+                        WaterUtil.makePhoto(
+                            this, imageUri, mPhotoFile.getAbsolutePath(),
+                            curPostion.getLatitude(),
+                            curPostion.getLongitude(), findViewById<TextView>(R.id.tv_dqdw).text.toString()
+                        )
+                    } else {
+                        WaterUtil.makePhoto(this, imageUri, mPhotoFile.getAbsolutePath())
+                    }
                     addPhoto2SelectedList()
                 } else {
                     mPhotoFile.delete()

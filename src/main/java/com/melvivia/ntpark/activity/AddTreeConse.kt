@@ -257,17 +257,21 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
                         val fileUri = FileProviderUtils.uriFromFile(this@AddTreeConse, mPhotoFile)
                         val imagePath = mPhotoFile.absolutePath
 
-                        val desLatitude = curPostion.latitude
-                        val desLongitude = curPostion.longitude
+                        if (this::curPostion.isInitialized) {
+                            val desLatitude = curPostion.latitude
+                            val desLongitude = curPostion.longitude
 
-                        WaterUtil.makePhoto(
-                            this@AddTreeConse,
-                            fileUri,
-                            imagePath,
-                            desLatitude,
-                            desLongitude,
-                            tv_dqdw.text.toString()
-                        )
+                            WaterUtil.makePhoto(
+                                this@AddTreeConse,
+                                fileUri,
+                                imagePath,
+                                desLatitude,
+                                desLongitude,
+                                tv_dqdw.text.toString()
+                            )
+                        } else {
+                            WaterUtil.makePhoto(this@AddTreeConse, fileUri, imagePath)
+                        }
 
                         addPhoto2SelectedList()
                     } else {

@@ -190,7 +190,11 @@ class CaseDealAct : BaseActivity(), AdapterView.OnItemClickListener, LocationLis
             if (mPhotoFile != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     val fileUri = FileProviderUtils.uriFromFile(this@CaseDealAct, mPhotoFile!!)
-                    WaterUtil.makePhoto(this@CaseDealAct, fileUri, mPhotoFile!!.absolutePath, curPostion.latitude, curPostion.longitude, loc!!)
+                    if (this::curPostion.isInitialized) {
+                        WaterUtil.makePhoto(this@CaseDealAct, fileUri, mPhotoFile!!.absolutePath, curPostion.latitude, curPostion.longitude, loc!!)
+                    } else {
+                        WaterUtil.makePhoto(this@CaseDealAct, fileUri, mPhotoFile!!.absolutePath)
+                    }
                     addPhoto2SelectedList()
 
                 } else {

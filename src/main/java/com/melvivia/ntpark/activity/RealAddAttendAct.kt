@@ -176,7 +176,11 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
             if (mPhotoFile != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     val photoPath = FileProviderUtils.uriFromFile(this@RealAddAttendAct, mPhotoFile)
-                    WaterUtil.makePhoto(this@RealAddAttendAct, photoPath, mPhotoFile.absolutePath, curPostion.latitude, curPostion.longitude, tv_dqdw.text.toString())
+                    if (this::curPostion.isInitialized) {
+                        WaterUtil.makePhoto(this@RealAddAttendAct, photoPath, mPhotoFile.absolutePath, curPostion.latitude, curPostion.longitude, tv_dqdw.text.toString())
+                    } else {
+                        WaterUtil.makePhoto(this@RealAddAttendAct, photoPath, mPhotoFile.absolutePath)
+                    }
                     addPhoto2SelectedList()
                 } else {
                     mPhotoFile.delete()
