@@ -48,7 +48,7 @@ public class KcDetailTest extends SurveyTestBase {
 
     @Test
     public void editAPointsGreenLandAndGalleryPhotos() throws Exception {
-        startServer(seed(String.format(POINT, "")));
+        startServer(seed(String.format(POINT, "/2026/01/05/old.jpg")));
         login("yhdw");
         KcdListAct list = points(0);
         ListView rows = list.findViewById(R.id.list);
@@ -66,14 +66,16 @@ public class KcDetailTest extends SurveyTestBase {
         ld.findViewById(R.id.nbSubmit).performClick();
         returnTo(edit, ld);
 
-        row(edit.<GridView>findViewById(R.id.gv), 0).findViewById(R.id.imageview).performClick();
+        GridView gv = edit.findViewById(R.id.gv);
+        row(gv, gv.getAdapter().getCount() - 1).findViewById(R.id.imageview).performClick();
         pickSheetItem("图库");
         Intent gallery = waitForStarted(edit);
         assertEquals(PhotoPickerActivity.class.getName(), gallery.getComponent().getClassName());
         PhotoController picked = (PhotoController) gallery.getSerializableExtra("photos");
         picked.addImage(jpeg(new File(edit.getCacheDir(), "DCIM/p1.jpg")).getPath());
         shadowOf(edit).receiveResult(gallery, PhotoPickerActivity.IMAGE_RESULT_CODE, new Intent().putExtra("photos", picked));
-        waitUntil(() -> edit.getListPics().size() == 1);
+        // The point's server photo stays, and only the picked file is uploaded.
+        waitUntil(() -> edit.getListPics().size() == 2);
 
         edit.findViewById(R.id.nbSubmit).performClick();
         waitUntil(edit::isFinishing);
@@ -81,7 +83,10 @@ public class KcDetailTest extends SurveyTestBase {
         Map<String, Object> point = StandInServer.rows("kcd").get(0);
         assertEquals(2, ((List<?>) ((Map<?, ?>) point.get("ld")).get("ldList")).size());
         assertEquals("12.5 4", point.get("lsLdMj") + " " + point.get("yjLdMj"));
-        assertTrue(StandInServer.files().containsKey((String) point.get("kcImage")));
+        String[] photos = ((String) point.get("kcImage")).split(",");
+        assertEquals("/2026/01/05/old.jpg", photos[0]);
+        assertTrue(StandInServer.files().containsKey(photos[1]));
+        assertEquals(1, StandInServer.files().size());
     }
 
     @Test

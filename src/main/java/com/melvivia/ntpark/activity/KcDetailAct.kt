@@ -304,17 +304,11 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
                 } else {
                     val list = ArrayList<String>()
                     for (localPath in mPhotoController.getselectedPhotoList()!!) {
-                        run lit@ {
-                            listPics.forEach {
-                                if (it.filePath == localPath) {
-                                    return@lit
-                                }
-                                list.add(localPath)
-                            }
+                        if (listPics.none { it.filePath == localPath || it.fileName == localPath }) {
+                            list.add(localPath)
                         }
-
                     }
-                    listPics.clear()
+                    listPics.retainAll { it.filePath == null || mPhotoController.getselectedPhotoList()!!.contains(it.filePath) }
                     for (path in list) {
                         uploadImage(path)
                     }
@@ -451,6 +445,7 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
                     }.type
                     val bean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, collectionType)
                     if (200 == bean!!.code) {
+                        bean.filePath = localPath
                         listPics.add(bean)
                     }
                 } catch (e: Exception) {
