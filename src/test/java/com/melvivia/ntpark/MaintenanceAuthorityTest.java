@@ -17,6 +17,7 @@ import com.melvivia.ntpark.activity.RckhRecordAct;
 import com.melvivia.ntpark.activity.YhkAddXcAct;
 import com.melvivia.ntpark.activity.YhkXcDetailAct;
 import com.melvivia.ntpark.activity.YhxcAct;
+import com.melvivia.ntpark.bean.DialyKhBean;
 import com.melvivia.ntpark.stub.StandInServer;
 import com.melvivia.ntpark.util.DateUtil;
 import com.melvivia.ntpark.zxlib.CaptureActivity;
@@ -103,8 +104,31 @@ public class MaintenanceAuthorityTest extends FieldTestSupport {
         pick(add, R.id.tv_bid, 0);
         add.findViewById(R.id.btn_submit).performClick();
         toast(R.string.empty_dw);
+        // A position of the first tender doesn't stay chosen once the tender changes.
+        pick(add, R.id.tv_yhdw, 0);
+        pick(add, R.id.tv_bid, 1);
+        ShadowToast.reset();
+        add.findViewById(R.id.btn_submit).performClick();
+        toast(R.string.empty_dw);
         waitUntil(() -> true);
         assertTrue(StandInServer.rows("kh").isEmpty());
+    }
+
+    @Test
+    public void moreTendersLoadAsTheNextPage() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {
+            rows.append(i == 1 ? "" : ",").append("{\"id\":").append(i).append(",\"tenderId\":").append(i)
+                    .append(",\"tenderName\":\"标段").append(i).append("\",\"khDate\":\"").append(DateUtil.getCurMonth()).append("\"}");
+        }
+        startServer(seed("{\"khMonthly\":[" + rows + "]}"));
+        login("yhk");
+        RckhRecordAct records = Robolectric.buildActivity(RckhRecordAct.class).setup().get();
+        ListView tenders = records.findViewById(R.id.list);
+        waitUntil(() -> tenders.getAdapter().getCount() == 10);
+        assertTrue(pullToLoadMore(records.findViewById(R.id.refreshLayout)));
+        waitUntil(() -> tenders.getAdapter().getCount() == 12);
+        assertEquals("标段12", ((DialyKhBean) tenders.getAdapter().getItem(11)).getTenderName());
     }
 
     @Test

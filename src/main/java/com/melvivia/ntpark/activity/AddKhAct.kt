@@ -115,6 +115,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
             tv2.setText(bean2.tenderName)
             val tv1: TextView = findViewById(R.id.tv_yhdw)
             tv1.setText("")
+            if (postionDlg.getSelect() != null) postionDlg.setData(null)
         } else if (dlg_id == dlg_kf) {
             val bean3 = kfDlg.getSelect()
             val tv3: TextView = findViewById(R.id.tv_kfsx)

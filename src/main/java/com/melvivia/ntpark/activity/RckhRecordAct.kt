@@ -67,6 +67,8 @@ class RckhRecordAct :BaseActivity(),AdapterView.OnItemClickListener{
         var bean = RckhQueryBean()
         // The query always asks for the current month.
         bean.khDate = DateUtil.getCurMonth()
+        bean.pageNum = adapter.pageNo.toString()
+        bean.pageSize = "10"
 
 
         val hb = RequestHB(bean)
