@@ -92,13 +92,23 @@ public class LeaveTest extends AttendTestSupport {
         login("yhdw");
         AddLeaveAct activity = Robolectric.buildActivity(AddLeaveAct.class).setup().get();
         pickDate(activity.findViewById(R.id.tv_start), 2024, 4, 8);
+        pickDate(activity.findViewById(R.id.btn_end), 2024, 4, 10);
         pickDate(activity.findViewById(R.id.btn_end), 2024, 4, 6);
         assertEquals("结束时间必须晚于开始时间", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(activity, R.id.btn_detail_xb));
+        assertEquals("", text(activity, R.id.btn_end) + text(activity, R.id.btn_detail_xb));
         ((EditText) activity.findViewById(R.id.tv_yhnr)).setText("回老家办事");
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("请将信息填写完整", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        // The same in hours.
+        AddLeaveNew hours = Robolectric.buildActivity(AddLeaveNew.class).setup().get();
+        pickDate(hours.findViewById(R.id.tv_start), 2024, 4, 6);
+        pickTime(8, 30);
+        pickDate(hours.findViewById(R.id.btn_end), 2024, 4, 6);
+        pickTime(12, 0);
+        pickDate(hours.findViewById(R.id.btn_end), 2024, 4, 6);
+        pickTime(8, 0);
+        assertEquals("", text(hours, R.id.btn_end) + text(hours, R.id.btn_detail_xb));
         assertTrue(StandInServer.rows("leave").isEmpty());
     }
 

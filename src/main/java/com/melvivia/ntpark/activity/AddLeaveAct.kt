@@ -62,6 +62,8 @@ class AddLeaveAct : BaseActivity(), DatePickerDialog.OnDateSetListener {
             } else {
                 Util.toast(this, R.string.jzsj_err)
                 aftDate = PickDateBean()
+                (findViewById(R.id.btn_end) as TextView).text = ""
+                (findViewById(R.id.btn_detail_xb) as TextView).text = ""
             }
         }
     }

@@ -63,14 +63,16 @@ class AddLeaveNew : BaseActivity(), DatePickerDialog.OnDateSetListener, TimePick
         // once both moments are set.
         if (preDate.mYear!=0 && aftDate.mYear!=0) {
             var detail = cacuDateDiff(preDate, aftDate)
-            // The end must be strictly after the start. On failure the stored end date is cleared,
-            // so it has to be picked again before a duration is recomputed.
+            // The end must be strictly after the start. On failure the end and its duration are
+            // cleared, so the end has to be picked again before a duration is recomputed.
             if (detail > 0 ) {
                 var textView = findViewById<TextView>(R.id.btn_detail_xb)
                 textView.text = "" + detail
             } else {
                 Util.toast(this, R.string.jzsj_err)
                 aftDate = PickDateBean()
+                findViewById<TextView>(R.id.btn_end).text = ""
+                findViewById<TextView>(R.id.btn_detail_xb).text = ""
             }
         }
     }
