@@ -68,7 +68,9 @@ public class KctbTest extends SurveyTestBase {
         add.findViewById(R.id.nbmm).performClick();
         AddMmAct mm = open(add, AddMmAct.class);
         mm.findViewById(R.id.tv_right).performClick();
-        fillDialog(R.id.rb_yj, R.id.tvBack, R.id.etMmpz, "红叶石楠", R.id.etPj, "3", R.id.etDw, "株", R.id.etSlXj, "5");
+        assertEquals("蓬径(cm)", ((TextView) waitForDialog().findViewById(R.id.etPj)).getHint().toString());
+        fillDialog(R.id.rb_yj, R.id.tvBack, R.id.etMmpz, "红叶石楠", R.id.etPj, "3", R.id.etGd, "120", R.id.etDw, "株", R.id.etSlXj, "5");
+        assertEquals("蓬径:3 高度:120", ((TextView) row(mm.findViewById(R.id.list), 0).findViewById(R.id.tv_mmgg)).getText().toString());
         mm.findViewById(R.id.nbSubmit).performClick();
         returnTo(add, mm);
         add.findViewById(R.id.nbss).performClick();

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melvivia.ntpark.activity.SjkcAct;
 import com.melvivia.ntpark.activity.SjkcDetail;
@@ -145,7 +146,7 @@ public class SurveyTaskTest extends CaseTestSupport {
     }
 
     @Test
-    public void seedlingWithoutSpecIsRefused() throws Exception {
+    public void seedlingNeedsASpecAndShowsItsHeight() throws Exception {
         SjkclistBean task = new SjkclistBean();
         task.setId(9);
         SjkcMmDetailAct mm = Robolectric.buildActivity(SjkcMmDetailAct.class, new Intent().putExtra("data", task)).setup().get();
@@ -159,5 +160,9 @@ public class SurveyTaskTest extends CaseTestSupport {
         assertTrue(dlg.isShowing());
         assertEquals(0, ((ListView) mm.findViewById(R.id.list)).getAdapter().getCount());
         assertTrue(shown(mm, R.id.rl_empty));
+        ((EditText) dlg.findViewById(R.id.etGd)).setText("80");
+        dlg.findViewById(R.id.tv_sure).performClick();
+        ListView list = mm.findViewById(R.id.list);
+        assertEquals("高度:80", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_mmgg)).getText().toString());
     }
 }

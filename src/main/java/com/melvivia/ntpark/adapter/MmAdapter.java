@@ -52,7 +52,7 @@ public class MmAdapter extends BaseNoEmptyAdapter<MmkcBean, MmAdapter.ViewHolder
             builder.append(" ");
         }
         if (!TextUtils.isEmpty(item.getSpecTop())) {
-            builder.append("胸径:");
+            builder.append("高度:");
             builder.append(item.getSpecTop());
         }
         holder.tv_mmgg.setText(builder);

@@ -38,7 +38,7 @@ public class SjMmAdapter extends BaseNoEmptyAdapter<SjMmBean, SjMmAdapter.ViewHo
             spec.append("胸径:").append(sjMmBean.getSpecX()).append(" ");
         }
         if(!TextUtils.isEmpty(sjMmBean.getSpecTop())){
-            spec.append("胸径:").append(sjMmBean.getSpecTop());
+            spec.append("高度:").append(sjMmBean.getSpecTop());
         }
         holder.tv_mmgg.setText(spec);
         // Number and unit are joined without a separator, e.g. 3 and "株" give "3株".
