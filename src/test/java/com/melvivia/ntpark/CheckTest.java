@@ -10,6 +10,8 @@ import android.widget.ListView;
 import com.melvivia.ntpark.activity.CheckDetailAct;
 import com.melvivia.ntpark.activity.CheckRecordAct;
 import com.melvivia.ntpark.activity.CheckZgAct;
+import com.melvivia.ntpark.activity.RckhMonthAct;
+import com.melvivia.ntpark.bean.DialyKhBean;
 import com.melvivia.ntpark.bean.KfBean;
 import com.melvivia.ntpark.bean.KhBean;
 import com.melvivia.ntpark.stub.StandInServer;
@@ -33,11 +35,12 @@ public class CheckTest extends AttendTestSupport {
 
     private static final String SEED = seed("{\"kh\":[{\"id\":1,\"tenderId\":1,\"tenderName\":\"一标段\",\"khMonth\":\"2024-04\",\"score\":92.5,"
             + "\"normalScore\":46.5,\"monthScore\":46},{\"id\":2,\"tenderId\":1,\"tenderName\":\"一标段\",\"khMonth\":\"2024-03\",\"score\":95,"
-            + "\"normalScore\":48,\"monthScore\":47}],\"kf\":["
-            + "{\"id\":1,\"tenderId\":1,\"khMonth\":\"2024-04\",\"khDate\":\"2024-04-12 10:30:00\",\"itemName\":\"绿地垃圾未清理\",\"deductPoints\":2,\"zgStatus\":0,\"content\":\"清理垃圾\",\"xcImg\":\"/xc1.jpg\"},"
-            + "{\"id\":2,\"tenderId\":1,\"khMonth\":\"2024-04\",\"khDate\":\"2024-04-18 09:10:00\",\"itemName\":\"枯枝未修剪\",\"deductPoints\":3.5,\"zgStatus\":2},"
-            + "{\"id\":3,\"tenderId\":1,\"khMonth\":\"2024-04\",\"khDate\":\"2024-04-25 15:00:00\",\"itemName\":\"台账不规范\",\"deductPoints\":1.5,\"zgStatus\":3},"
-            + "{\"id\":4,\"tenderId\":1,\"khMonth\":\"2024-03\",\"khDate\":\"2024-03-02 15:00:00\",\"itemName\":\"上月扣分\",\"deductPoints\":1,\"zgStatus\":0}]}");
+            + "\"normalScore\":48,\"monthScore\":47},{\"id\":3,\"tenderId\":2,\"khMonth\":\"2024-04\"}],\"khDaily\":["
+            + "{\"id\":1,\"tenderId\":1,\"khDate\":\"2024-04-12 10:30:00\",\"badRecord\":1,\"itemName\":\"绿地垃圾未清理\",\"deductPoints\":2,\"zgStatus\":0,\"content\":\"清理垃圾\",\"xcImg\":\"/xc1.jpg\"},"
+            + "{\"id\":2,\"tenderId\":1,\"khDate\":\"2024-04-18 09:10:00\",\"badRecord\":1,\"itemName\":\"枯枝未修剪\",\"deductPoints\":3.5,\"zgStatus\":2},"
+            + "{\"id\":3,\"tenderId\":1,\"khDate\":\"2024-04-25 15:00:00\",\"badRecord\":1,\"itemName\":\"台账不规范\",\"deductPoints\":1.5,\"zgStatus\":3},"
+            + "{\"id\":4,\"tenderId\":1,\"khDate\":\"2024-04-26 08:00:00\",\"badRecord\":0,\"zgStatus\":3},"
+            + "{\"id\":5,\"tenderId\":1,\"khDate\":\"2024-03-02 15:00:00\",\"badRecord\":1,\"itemName\":\"上月扣分\",\"deductPoints\":1,\"zgStatus\":0}]}");
 
     private static CheckDetailAct detail(Intent intent) throws Exception {
         CheckDetailAct activity = Robolectric.buildActivity(CheckDetailAct.class, intent).setup().get();
@@ -96,13 +99,21 @@ public class CheckTest extends AttendTestSupport {
         ((EditText) zg.findViewById(R.id.tv_zgnr)).setText("垃圾已清理");
         zg.findViewById(R.id.btn_submit).performClick();
         waitUntil(zg::isFinishing);
-        Map<String, Object> row = StandInServer.rows("kf").get(0);
+        Map<String, Object> row = StandInServer.rows("khDaily").get(0);
         assertEquals("垃圾已清理", row.get("remark"));
         assertTrue(StandInServer.files().containsKey((String) row.get("zgImg")));
         assertEquals(2L, row.get("zgStatus"));
 
         shadowOf(activity).receiveResult(opened.intent, shadowOf(zg).getResultCode(), null);
         waitUntil(() -> status(activity, 0).equals("已整改"));
+
+        DialyKhBean tender = new DialyKhBean();
+        tender.setTenderId(1);
+        tender.setKhMonth("2024-04");
+        RckhMonthAct monthly = Robolectric.buildActivity(RckhMonthAct.class, new Intent().putExtra("data", tender)).setup().get();
+        ListView entries = monthly.findViewById(R.id.list);
+        waitUntil(() -> entries.getCount() == 4 && entries.getChildCount() > 0);
+        assertEquals("绿地垃圾未清理-2.0 已整改", text(monthly, R.id.tv_kfsx) + " " + text(monthly, R.id.tv_zgzt));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.melvivia.ntpark.activity.AddKhAct;
+import com.melvivia.ntpark.activity.CheckDetailAct;
 import com.melvivia.ntpark.activity.MainAct;
 import com.melvivia.ntpark.activity.RckhDetailAct;
 import com.melvivia.ntpark.activity.RckhMonthAct;
@@ -17,6 +18,8 @@ import com.melvivia.ntpark.activity.RckhRecordAct;
 import com.melvivia.ntpark.activity.YhkAddXcAct;
 import com.melvivia.ntpark.activity.YhkXcDetailAct;
 import com.melvivia.ntpark.activity.YhxcAct;
+import com.melvivia.ntpark.bean.DialyKhBean;
+import com.melvivia.ntpark.bean.KhBean;
 import com.melvivia.ntpark.stub.StandInServer;
 import com.melvivia.ntpark.util.DateUtil;
 import com.melvivia.ntpark.zxlib.CaptureActivity;
@@ -40,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MaintenanceAuthorityTest extends FieldTestSupport {
     private static final String KH = "\"khTender\":[{\"id\":1,\"tenderName\":\"一标段\",\"areaId\":11,\"list\":[{\"id\":101,\"name\":\"北濠桥绿地\"}]},"
             + "{\"id\":2,\"tenderName\":\"二标段\",\"areaId\":12,\"list\":[{\"id\":201,\"name\":\"狼山北麓\"},{\"id\":202,\"name\":\"黄泥山\"}]}],"
-            + "\"khItem\":[{\"id\":1,\"type\":\"保洁\",\"name\":\"垃圾未清理\",\"value\":1},{\"id\":2,\"type\":\"绿化养护\",\"name\":\"枯死苗木未补植\",\"value\":5}]";
+            + "\"khItem\":[{\"id\":1,\"type\":\"保洁\",\"name\":\"垃圾未清理\",\"value\":1},{\"id\":2,\"type\":\"绿化养护\",\"name\":\"枯死苗木未补植\",\"value\":5}],"
+            + "\"position\":[{\"id\":101,\"name\":\"北濠桥绿地\"}],\"kh\":[{\"id\":1,\"tenderId\":1,\"khMonth\":\"" + DateUtil.getCurMonth() + "\"}]";
     private static final String TREE = "\"notice\":[],\"tree\":[{\"id\":1,\"code\":\"GS0001\",\"treeName\":\"银杏\",\"address\":\"北濠桥东侧\"}]";
 
     /** Opens a picker by its field, waits for its rows, and picks one. */
@@ -68,11 +72,11 @@ public class MaintenanceAuthorityTest extends FieldTestSupport {
         login("yhk");
         AddKhAct add = Robolectric.buildActivity(AddKhAct.class).setup().get();
         locate(add);
-        pick(add, R.id.tv_bid, 1);
-        assertEquals("二标段", text(add, R.id.tv_bid));
+        pick(add, R.id.tv_bid, 0);
+        assertEquals("一标段", text(add, R.id.tv_bid));
         pick(add, R.id.tv_yhdw, 0);
-        assertEquals("狼山北麓", text(add, R.id.tv_yhdw));
-        ((EditText) add.findViewById(R.id.tv_yhnr)).setText("游步道旁枯死苗木两株");
+        assertEquals("北濠桥绿地", text(add, R.id.tv_yhdw));
+        ((EditText) add.findViewById(R.id.tv_yhnr)).setText("绿地内枯死苗木两株");
         add.findViewById(R.id.tv_bljl).performClick();
         pick(add, R.id.tv_kfsx, 1);
         assertEquals("绿化养护-枯死苗木未补植 5.0分", text(add, R.id.tv_kfsx));
@@ -82,13 +86,27 @@ public class MaintenanceAuthorityTest extends FieldTestSupport {
         takePhoto(add, R.id.gv, "mPhotoFile");
         add.findViewById(R.id.btn_submit).performClick();
         waitUntil(add::isFinishing);
-        Map<String, Object> row = StandInServer.rows("kh").get(0);
-        assertEquals("2 12 201 1 2 5.0 0 2026-12-20 00:00:00", row.get("tenderId") + " " + row.get("areaId") + " "
+        Map<String, Object> row = StandInServer.rows("khDaily").get(0);
+        assertEquals("1 11 101 1 2 5.0 0 2026-12-20 00:00:00", row.get("tenderId") + " " + row.get("areaId") + " "
                 + row.get("positionId") + " " + row.get("badRecord") + " " + row.get("itemId") + " " + row.get("deductPoints")
                 + " " + row.get("zgStatus") + " " + row.get("expiryDate"));
-        assertEquals("游步道旁枯死苗木两株", row.get("content"));
+        assertEquals("绿地内枯死苗木两株", row.get("content"));
         assertEquals(StandInServer.files().keySet().iterator().next(), row.get("xcImg"));
         assertTrue(String.valueOf(row.get("khDate")).startsWith(DateUtil.getTodayDate()));
+
+        DialyKhBean tender = new DialyKhBean();
+        tender.setTenderId(1);
+        tender.setKhMonth(DateUtil.getCurMonth());
+        RckhMonthAct monthly = Robolectric.buildActivity(RckhMonthAct.class, new Intent().putExtra("data", tender)).setup().get();
+        waitUntil(() -> ((ListView) monthly.findViewById(R.id.list)).getChildCount() == 1);
+        assertEquals("北濠桥绿地 枯死苗木未补植-5.0 未整改", text(monthly, R.id.tv_dw) + " " + text(monthly, R.id.tv_kfsx) + " " + text(monthly, R.id.tv_zgzt));
+        login("yhdw");
+        KhBean month = new KhBean();
+        month.setTenderId(1);
+        month.setKhMonth(DateUtil.getCurMonth());
+        CheckDetailAct deductions = Robolectric.buildActivity(CheckDetailAct.class, new Intent().putExtra("data", month)).setup().get();
+        waitUntil(() -> ((ListView) deductions.findViewById(R.id.list)).getChildCount() == 1);
+        assertEquals("枯死苗木未补植 5.0", text(deductions, R.id.tv_kfsx) + " " + text(deductions, R.id.tv_kffz));
     }
 
     @Test
@@ -104,19 +122,19 @@ public class MaintenanceAuthorityTest extends FieldTestSupport {
         add.findViewById(R.id.btn_submit).performClick();
         toast(R.string.empty_dw);
         waitUntil(() -> true);
-        assertTrue(StandInServer.rows("kh").isEmpty());
+        assertTrue(StandInServer.rows("khDaily").isEmpty());
     }
 
     @Test
     public void browseAssessmentsByTenderAndMonth() throws Exception {
         String month = DateUtil.getCurMonth();
-        startServer(seed("{\"khMonthly\":[{\"id\":1,\"tenderId\":1,\"tenderName\":\"一标段\",\"khMonth\":\"" + month + "\",\"khDate\":\""
-                + month + "\",\"companyName\":\"绿源园林\",\"score\":93.5},{\"id\":2,\"tenderId\":2,\"tenderName\":\"二标段\","
-                + "\"khMonth\":\"2020-01\",\"khDate\":\"2020-01\"}],\"khMonth\":[{\"id\":1,\"tenderId\":1,\"month\":\"" + month + "\","
-                + "\"khList\":[{\"positionName\":\"北濠桥绿地\",\"khDate\":\"" + month + "-08 09:30:00\",\"content\":\"杂草较多\","
+        startServer(seed("{\"khMonthly\":[{\"id\":1,\"tenderId\":1,\"tenderName\":\"一标段\",\"khMonth\":\"" + month + "\","
+                + "\"companyName\":\"绿源园林\",\"score\":93.5},{\"id\":2,\"tenderId\":2,\"tenderName\":\"二标段\",\"khMonth\":\"2020-01\"}],"
+                + "\"khDaily\":[{\"id\":1,\"tenderId\":1,\"positionName\":\"北濠桥绿地\",\"khDate\":\"" + month + "-08 09:30:00\",\"content\":\"杂草较多\","
                 + "\"badRecord\":1,\"itemName\":\"杂草未清除\",\"deductPoints\":2,\"zgStatus\":2,\"expiryDate\":\"" + month + "-10\","
                 + "\"createBy\":\"yhk\",\"xcImg\":\"/a/1.jpg,/a/2.jpg\",\"zgImg\":\"/a/3.jpg\"},"
-                + "{\"positionName\":\"环西广场\",\"khDate\":\"" + month + "-15 14:00:00\",\"zgStatus\":3}]}]}"));
+                + "{\"id\":2,\"tenderId\":1,\"positionName\":\"环西广场\",\"khDate\":\"" + month + "-15 14:00:00\",\"zgStatus\":3},"
+                + "{\"id\":3,\"tenderId\":2,\"positionName\":\"狼山\",\"khDate\":\"" + month + "-09 10:00:00\"}]}"));
         login("yhk");
         RckhRecordAct records = Robolectric.buildActivity(RckhRecordAct.class).setup().get();
         ListView tenders = records.findViewById(R.id.list);

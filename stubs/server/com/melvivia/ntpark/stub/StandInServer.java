@@ -15,7 +15,8 @@
  * Seed file: {"users": [{"username", "password", "companyFlag" (checked when both sides give one),
  *   "user": {the getInfo user object: userId, userName, nickName, dept{...}, roles[{roleKey...}]...}}],
  *   "tenders": {username: [{tenderId, tenderName}]}, "collections": {name: [rows]},
- *   "files": {fileName: text content}}. Every "${server}" in it becomes http://127.0.0.1:<port>.
+ *   "files": {fileName: text content}}. Every "${server}" in it becomes http://127.0.0.1:<port>, and
+ *   every "${month}" the current month (yyyy-MM), so seed rows can belong to it.
  *
  * Route table (stubs/server/routes.json): {"routes": [{"method", "path" (under /api/, "{name}"
  *   segments become request parameters), "collection", "answer": "list" | "one" | "store",
@@ -29,10 +30,13 @@
  *   default "id"), "match" (the row field that parameter is compared with, default "id"),
  *   "flatten" (a body field holding an object whose fields are also put on the row, so a nested
  *   form can be listed and filtered), "into" (a store merges the body into that nested object of
- *   the named row instead of the row itself)}]}.
+ *   the named row instead of the row itself), "prefix" {field: parameter} (a row's field must begin
+ *   with that request parameter, e.g. "khDate": "month" for the rows of a month)}]}.
  *   Values in "where"/"set" may be "$user.<path>" (the token's user object, e.g. "$user.dept.deptId",
- *   "$user.roles.0.roleName") or "$now" (or "$today", yyyy-MM-dd); "with" {key: collection} (a "one"
- *   answer also carries, under key, that collection's rows matching the request's parameters).
+ *   "$user.roles.0.roleName"), "$tender.<path>" (the user's first tender, as getTenderByUserId
+ *   gives it) or "$now" (or "$today", yyyy-MM-dd); "with" {key: {"collection", optional "where",
+ *   "prefix"}} (a "one" answer also carries, under key, that collection's rows matching the
+ *   request's parameters, the "where" and the "prefix").
  * - list: rows whose fields equal the request's parameters (query, form, JSON body, path) of the
  *   same name (params a row lacks are ignored), paged by pageNum/pageNo and pageSize.
  * - one: the first such row ("数据不存在", code 500, when none).
@@ -91,7 +95,8 @@ public final class StandInServer {
             Map<String, Object> table = (Map<String, Object>) parse(read(routesFile));
             final HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             int bound = s.getAddress().getPort();
-            Map<String, Object> seed = (Map<String, Object>) parse(read(seedFile).replace("${server}", "http://127.0.0.1:" + bound));
+            Map<String, Object> seed = (Map<String, Object>) parse(read(seedFile).replace("${server}", "http://127.0.0.1:" + bound)
+                    .replace("${month}", now().substring(0, 7)));
             synchronized (LOCK) {
                 routes = list(table.get("routes"));
                 users = list(seed.get("users"));
@@ -238,13 +243,16 @@ public final class StandInServer {
             return msg(200, "操作成功", "fileName", name, "url", "http://" + host + "/api/profile/upload" + name,
                     "originalFilename", original);
         }
-        return table(method, p, json, params, user, username);
+        Map<String, Object> who = new HashMap<>();
+        who.put("user", user);
+        who.put("tender", list(tenders.get(username)).isEmpty() ? null : list(tenders.get(username)).get(0));
+        return table(method, p, json, params, who, username);
     }
 
     // ---- the generic JSON store ----
 
     private static Map<String, Object> table(String method, String p, Object json, Map<String, Object> params,
-                                             Map<String, Object> user, String username) {
+                                             Map<String, Object> who, String username) {
         Map<String, Object> route = null, vars = null;
         int best = -1;
         String[] asked = p.split("/", -1);
@@ -268,17 +276,17 @@ public final class StandInServer {
         params.putAll(vars);
         List<Map<String, Object>> rows = rows(str(route.get("collection")));
         String answer = str(route.get("answer")), at = str(route.get("at"));
-        if (answer.equals("store")) return store(route, rows, json, params, vars, user, username);
+        if (answer.equals("store")) return store(route, rows, json, params, vars, who, username);
         List<Map<String, Object>> hits = new ArrayList<>();
-        Map<String, Object> where = (Map<String, Object>) route.get("where");
-        for (Map<String, Object> r : rows) if (matches(r, params, where, user)) hits.add(r);
+        for (Map<String, Object> r : rows) if (matches(r, params, route, who)) hits.add(r);
         if (answer.equals("one")) {
             if (hits.isEmpty()) return msg(500, "数据不存在");
             Map<String, Object> reply = msg(200, "操作成功"), one = new LinkedHashMap<>(hits.get(0));
             Map<String, Object> with = (Map<String, Object>) route.get("with");
             if (with != null) for (Map.Entry<String, Object> e : with.entrySet()) {
                 List<Map<String, Object>> related = new ArrayList<>();
-                for (Map<String, Object> r : rows(str(e.getValue()))) if (matches(r, params, null, user)) related.add(r);
+                Map<String, Object> join = (Map<String, Object>) e.getValue();
+                for (Map<String, Object> r : rows(str(join.get("collection")))) if (matches(r, params, join, who)) related.add(r);
                 one.put(e.getKey(), related);
             }
             put(reply, at.isEmpty() ? "data" : at, one);
@@ -299,7 +307,7 @@ public final class StandInServer {
     /** Inserts or updates the body's row(s) (or the parameters'), then applies the route's "set". */
     private static Map<String, Object> store(Map<String, Object> route, List<Map<String, Object>> rows, Object json,
                                              Map<String, Object> params, Map<String, Object> vars,
-                                             Map<String, Object> user, String username) {
+                                             Map<String, Object> who, String username) {
         String key = route.containsKey("key") ? str(route.get("key")) : "id";
         String match = route.containsKey("match") ? str(route.get("match")) : "id";
         List<Object> items = json instanceof List ? (List<Object>) json : Collections.singletonList(json instanceof Map ? json : params);
@@ -313,7 +321,7 @@ public final class StandInServer {
             row = null;
             for (Map<String, Object> r : rows) if (!id.isEmpty() && str(r.get(match)).equals(id)) row = r;
             Map<String, Object> where = (Map<String, Object>) route.get("where");
-            for (Map<String, Object> r : rows) if (id.isEmpty() && where != null && row == null && matches(r, new HashMap<>(), where, user)) row = r;
+            for (Map<String, Object> r : rows) if (id.isEmpty() && where != null && row == null && matches(r, new HashMap<>(), route, who)) row = r;
             if (row != null) {
                 data.remove("id");
                 if (route.containsKey("into") && !(row.get(str(route.get("into"))) instanceof Map)) row.put(str(route.get("into")), new LinkedHashMap<>());
@@ -328,11 +336,11 @@ public final class StandInServer {
                 row.put("createTime", now());
                 row.put("createBy", username);
                 Map<String, Object> defaults = (Map<String, Object>) route.get("default");
-                if (defaults != null) for (Map.Entry<String, Object> e : defaults.entrySet()) row.putIfAbsent(e.getKey(), resolve(e.getValue(), user));
+                if (defaults != null) for (Map.Entry<String, Object> e : defaults.entrySet()) row.putIfAbsent(e.getKey(), resolve(e.getValue(), who));
                 rows.add(row);
             }
             Map<String, Object> set = (Map<String, Object>) route.get("set");
-            if (set != null) for (Map.Entry<String, Object> e : set.entrySet()) put(row, e.getKey(), "$id".equals(e.getValue()) ? row.get("id") : resolve(e.getValue(), user));
+            if (set != null) for (Map.Entry<String, Object> e : set.entrySet()) put(row, e.getKey(), "$id".equals(e.getValue()) ? row.get("id") : resolve(e.getValue(), who));
             Map<String, Object> lookup = (Map<String, Object>) route.get("lookup");
             if (lookup != null) for (Map.Entry<String, Object> e : lookup.entrySet()) {
                 List<Object> l = list(e.getValue());
@@ -346,25 +354,30 @@ public final class StandInServer {
         return reply;
     }
 
-    private static boolean matches(Map<String, Object> row, Map<String, Object> params, Map<String, Object> where, Map<String, Object> user) {
+    /** The row has the parameters' values (where it has the field) and meets the spec's (a route's or join's) "where" and "prefix". */
+    private static boolean matches(Map<String, Object> row, Map<String, Object> params, Map<String, Object> spec, Map<String, Object> who) {
         for (Map.Entry<String, Object> e : params.entrySet()) {
             Object v = e.getValue();
             if (PAGING.contains(e.getKey()) || v == null || v instanceof Map || v instanceof List || str(v).isEmpty()) continue;
             if (row.containsKey(e.getKey()) && !str(row.get(e.getKey())).equals(str(v))) return false;
         }
+        Map<String, Object> where = (Map<String, Object>) spec.get("where"), prefix = (Map<String, Object>) spec.get("prefix");
         if (where != null) for (Map.Entry<String, Object> e : where.entrySet()) {
-            if (!str(row.get(e.getKey())).equals(str(resolve(e.getValue(), user)))) return false;
+            if (!str(row.get(e.getKey())).equals(str(resolve(e.getValue(), who)))) return false;
+        }
+        if (prefix != null) for (Map.Entry<String, Object> e : prefix.entrySet()) {
+            if (!str(row.get(e.getKey())).startsWith(str(params.get(str(e.getValue()))))) return false;
         }
         return true;
     }
 
-    /** "$user.a.b" → that field of the token's user object; "$now" → the time; anything else as is. */
-    private static Object resolve(Object v, Map<String, Object> user) {
+    /** "$user.a.b" → that field of the token's user object ("$tender.a": of its first tender); "$now" → the time; anything else as is. */
+    private static Object resolve(Object v, Map<String, Object> who) {
         if ("$now".equals(v)) return now();
         if ("$today".equals(v)) return now().substring(0, 10);
-        if (!(v instanceof String) || !((String) v).startsWith("$user.")) return v;
-        Object o = user;
-        for (String k : ((String) v).substring(6).split("\\.")) {
+        if (!(v instanceof String) || !((String) v).matches("\\$(user|tender)\\..+")) return v;
+        Object o = who;
+        for (String k : ((String) v).substring(1).split("\\.")) {
             o = o instanceof Map ? ((Map) o).get(k)
                     : o instanceof List && k.matches("\\d+") && Integer.parseInt(k) < ((List) o).size() ? ((List) o).get(Integer.parseInt(k)) : null;
         }
