@@ -2,6 +2,7 @@ package com.melvivia.ntpark;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,6 +91,13 @@ public class KctbTest extends SurveyTestBase {
         assertEquals("永久占用", first(point, "mm", "mmList").get("type"));
         assertEquals(5L, first(point, "mm", "mmList").get("num"));
         assertEquals("3米", first(point, "ss", "ssList").get("spec"));
+
+        XckcAct again = Robolectric.buildActivity(XckcAct.class, survey.getIntent()).setup().get();
+        ListView after = again.findViewById(R.id.list);
+        waitUntil(() -> after.getAdapter().getCount() == 1);
+        View unit = row(after, 0);
+        assertEquals("1 已填报 临时占用：10m2 永久占用：0m2", ((TextView) unit.findViewById(R.id.tv_kcdsl)).getText() + " "
+                + ((TextView) unit.findViewById(R.id.tv_zt)).getText() + " " + ((TextView) unit.findViewById(R.id.tv_mj)).getText());
     }
 
     @Test

@@ -31,7 +31,11 @@
  *   "flatten" (a body field holding an object whose fields are also put on the row, so a nested
  *   form can be listed and filtered), "into" (a store merges the body into that nested object of
  *   the named row instead of the row itself), "prefix" {field: parameter} (a row's field must begin
- *   with that request parameter, e.g. "khDate": "month" for the rows of a month)}]}.
+ *   with that request parameter, e.g. "khDate": "month" for the rows of a month), "tally"
+ *   [collection, its key field, the written row's field, {field: "$count" | "$sum.<field>" | value}]
+ *   (after a store, the rows of that collection whose key equals the written row's field get the
+ *   number of the written collection's rows sharing that field, a field's sum over them, or the
+ *   value: e.g. a unit's count of survey points and their areas)}]}.
  *   Values in "where"/"set" may be "$user.<path>" (the token's user object, e.g. "$user.dept.deptId",
  *   "$user.roles.0.roleName"), "$tender.<path>" (the user's first tender, as getTenderByUserId
  *   gives it) or "$now" (or "$today", yyyy-MM-dd); "with" {key: {"collection", optional "where",
@@ -51,6 +55,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.*;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -346,6 +351,25 @@ public final class StandInServer {
                 List<Object> l = list(e.getValue());
                 for (Map<String, Object> r : rows(str(l.get(0)))) {
                     if (str(r.get(str(l.get(1)))).equals(str(row.get(str(l.get(2)))))) row.put(e.getKey(), r.get(str(l.get(3))));
+                }
+            }
+            List<Object> tally = list(route.get("tally"));
+            if (!tally.isEmpty()) {
+                String link = str(tally.get(2)), value = str(row.get(link));
+                List<Map<String, Object>> group = new ArrayList<>();
+                for (Map<String, Object> r : rows) if (str(r.get(link)).equals(value)) group.add(r);
+                for (Map<String, Object> target : rows(str(tally.get(0)))) {
+                    if (!str(target.get(str(tally.get(1)))).equals(value)) continue;
+                    for (Map.Entry<String, Object> e : ((Map<String, Object>) tally.get(3)).entrySet()) {
+                        Object v = e.getValue();
+                        if ("$count".equals(v)) v = (long) group.size();
+                        else if (str(v).startsWith("$sum.")) {
+                            BigDecimal sum = BigDecimal.ZERO;
+                            for (Map<String, Object> r : group) if (!str(r.get(str(v).substring(5))).isEmpty()) sum = sum.add(new BigDecimal(str(r.get(str(v).substring(5)))));
+                            v = sum;
+                        }
+                        target.put(e.getKey(), v);
+                    }
                 }
             }
         }
