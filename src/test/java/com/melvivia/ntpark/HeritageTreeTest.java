@@ -215,7 +215,7 @@ public class HeritageTreeTest extends FieldTestSupport {
         Map<String, Object> order = StandInServer.rows("xczg").get(0);
         assertEquals("杂物已清理", order.get("zgms"));
         assertEquals(StandInServer.files().keySet().iterator().next(), order.get("zgImage"));
-        assertEquals("mmgs", order.get("zgUser"));
+        assertEquals("mmgs 角色rare_tree", order.get("zgUser") + " " + order.get("zgUserRole"));
         assertEquals(2L, order.get("sfzg"));
         assertFalse(String.valueOf(order.get("zgTime")).isEmpty());
     }

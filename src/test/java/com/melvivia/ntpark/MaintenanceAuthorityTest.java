@@ -194,6 +194,8 @@ public class MaintenanceAuthorityTest extends FieldTestSupport {
         assertEquals(StandInServer.files().keySet().iterator().next(), order.get("xcImage"));
 
         YhkXcDetailAct mine = openFirstOrder();
+        assertEquals("NO.GS0001 银杏 北濠桥东侧", text(mine, R.id.tv_gsbh) + " " + text(mine, R.id.tv_dqdw));
+        assertEquals("yhk 角色yhk-common", text(mine, R.id.tv_tbr));
         assertEquals("未整改", text(mine, R.id.tv_zgzt));
         assertEquals(View.GONE, mine.findViewById(R.id.rl_submit).getVisibility());
         assertFalse(mine.findViewById(R.id.tv_zgnr).isEnabled());
