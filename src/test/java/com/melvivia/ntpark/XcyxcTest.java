@@ -19,12 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J39: a patrol shift is started and ended; while it is open the service reports each position. */
@@ -33,7 +35,7 @@ public class XcyxcTest extends SurveyTestBase {
 
     @Test
     public void startReportAndEndAPatrolShift() throws Exception {
-        startServer(seed(q("{'xcgl':[{'id':1,'tenderId':1,'startTime':'','overTime':''}]}")));
+        startServer(seed("{}"));
         login("yhdw");
         Application app = RuntimeEnvironment.getApplication();
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -46,8 +48,10 @@ public class XcyxcTest extends SurveyTestBase {
         TextView button = patrol.findViewById(R.id.tv_button);
         assertEquals("一标段", ((TextView) patrol.findViewById(R.id.tv_xcbd)).getText().toString());
         button.performClick();
+        waitUntil(() -> StandInServer.rows("xcgl").size() == 1);
         Map<String, Object> shift = StandInServer.rows("xcgl").get(0);
-        waitUntil(() -> !"".equals(shift.get("startTime")) && shift.get("startTime").equals(text(patrol, R.id.tv_kssj)));
+        waitUntil(() -> shift.get("startTime").equals(text(patrol, R.id.tv_kssj)));
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(patrol.getString(R.string.str_jsxc), button.getText().toString());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(XcyLocReportService.class.getName(), started.getComponent().getClassName());

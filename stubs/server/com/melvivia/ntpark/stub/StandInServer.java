@@ -35,7 +35,8 @@
  *   [collection, its key field, the written row's field, {field: "$count" | "$sum.<field>" | value}]
  *   (after a store, the rows of that collection whose key equals the written row's field get the
  *   number of the written collection's rows sharing that field, a field's sum over them, or the
- *   value: e.g. a unit's count of survey points and their areas)}]}.
+ *   value: e.g. a unit's count of survey points and their areas), "optional" true (a "one" that finds
+ *   no row answers code 200 with no data)}]}.
  *   Values in "where"/"set" may be "$user.<path>" (the token's user object, e.g. "$user.dept.deptId",
  *   "$user.roles.0.roleName"), "$tender.<path>" (the user's first tender, as getTenderByUserId
  *   gives it) or "$now" (or "$today", yyyy-MM-dd); "with" {key: {"collection", optional "where",
@@ -43,10 +44,10 @@
  *   request's parameters, the "where" and the "prefix").
  * - list: rows whose fields equal the request's parameters (query, form, JSON body, path) of the
  *   same name (params a row lacks are ignored), paged by pageNum/pageNo and pageSize.
- * - one: the first such row ("数据不存在", code 500, when none).
+ * - one: the first such row ("数据不存在", code 500, when none and not "optional").
  * - store: a JSON body (object, or array of objects) or the parameters; when the key names an
- *   existing row (or, with no key given, a "where" matches one) its fields are merged in, else a row
- *   is inserted (new id, createTime, createBy).
+ *   existing row that meets the "where" (or, with no key given, a "where" matches one) its fields are
+ *   merged in, else a row is inserted (new id, createTime, createBy).
  *   A route's "copy" {field: other} first gives the written data a field from another one it sent.
  */
 package com.melvivia.ntpark.stub;
@@ -285,7 +286,7 @@ public final class StandInServer {
         List<Map<String, Object>> hits = new ArrayList<>();
         for (Map<String, Object> r : rows) if (matches(r, params, route, who)) hits.add(r);
         if (answer.equals("one")) {
-            if (hits.isEmpty()) return msg(500, "数据不存在");
+            if (hits.isEmpty()) return Boolean.TRUE.equals(route.get("optional")) ? msg(200, "操作成功") : msg(500, "数据不存在");
             Map<String, Object> reply = msg(200, "操作成功"), one = new LinkedHashMap<>(hits.get(0));
             Map<String, Object> with = (Map<String, Object>) route.get("with");
             if (with != null) for (Map.Entry<String, Object> e : with.entrySet()) {
@@ -324,8 +325,8 @@ public final class StandInServer {
             Map<String, Object> copy = (Map<String, Object>) route.get("copy");
             if (copy != null) for (Map.Entry<String, Object> e : copy.entrySet()) data.put(e.getKey(), data.get(str(e.getValue())));
             row = null;
-            for (Map<String, Object> r : rows) if (!id.isEmpty() && str(r.get(match)).equals(id)) row = r;
             Map<String, Object> where = (Map<String, Object>) route.get("where");
+            for (Map<String, Object> r : rows) if (!id.isEmpty() && str(r.get(match)).equals(id) && matches(r, new HashMap<>(), route, who)) row = r;
             for (Map<String, Object> r : rows) if (id.isEmpty() && where != null && row == null && matches(r, new HashMap<>(), route, who)) row = r;
             if (row != null) {
                 data.remove("id");
