@@ -190,13 +190,13 @@ public class MainTabsTest extends TestSupport {
 
     @Test
     public void pushClickOpensNoticesWhenLoggedInElseTheStart() throws Exception {
-        MipushActivity push = Robolectric.buildActivity(MipushActivity.class).setup().get();
-        push.onMessage(new Intent().putExtra("body", "{}"));
+        Intent click = new Intent(RuntimeEnvironment.getApplication(), MipushActivity.class).putExtra("body", "{}");
+        MipushActivity push = Robolectric.buildActivity(MipushActivity.class, click).setup().get();
         assertEquals(WelcomeActivity.class.getName(), shadowOf(push).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(push.isFinishing());
         startServer(seed(notices(0)));
         login("yhdw");
-        push = Robolectric.buildActivity(MipushActivity.class).setup().get();
-        push.onMessage(new Intent());
+        push = Robolectric.buildActivity(MipushActivity.class, click).setup().get();
         assertEquals(TodoAct.class.getName(), shadowOf(push).getNextStartedActivity().getComponent().getClassName());
     }
 
