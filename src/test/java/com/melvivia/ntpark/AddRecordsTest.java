@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melvivia.ntpark.activity.AddCleanAct;
 import com.melvivia.ntpark.activity.AddConseAct;
@@ -65,26 +63,12 @@ public class AddRecordsTest extends TestSupport {
         return activity;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Opens the list dialog behind the view and taps the given row once the rows have loaded. */
     private static void pick(Activity activity, int viewId, int row) throws Exception {
         activity.findViewById(viewId).performClick();
         ListView list = waitForDialog().findViewById(R.id.list);
         waitUntil(() -> list.getAdapter().getCount() > row);
         list.performItemClick(null, row, row);
-    }
-
-    /** Taps the grid's add tile, chooses 照相机 in the sheet and answers the camera. */
-    private static void takePhoto(Activity activity) throws Exception {
-        GridView gv = activity.findViewById(R.id.gv);
-        gv.getAdapter().getView(gv.getAdapter().getCount() - 1, null, gv).findViewById(R.id.imageview).performClick();
-        LinearLayout items = waitForDialog().findViewById(R.id.lLayout_content);
-        assertEquals("照相机", ((TextView) items.getChildAt(0)).getText().toString());
-        items.getChildAt(0).performClick();
-        answerCamera(activity);
     }
 
     private static Map<String, Object> submitted(Activity activity, String collection) throws Exception {
@@ -106,8 +90,8 @@ public class AddRecordsTest extends TestSupport {
         assertEquals("浇水施肥", text(activity, R.id.tv_yhsx));
         pick(activity, R.id.tv_yhdw, 0);
         assertEquals("濠河北岸绿带", text(activity, R.id.tv_yhdw));
-        takePhoto(activity);
-        takePhoto(activity);
+        takePhoto(activity, R.id.gv);
+        takePhoto(activity, R.id.gv);
         waitUntil(() -> activity.getListPics().size() == 2);
         GridView gv = activity.findViewById(R.id.gv);
         assertEquals(3, gv.getAdapter().getCount());
@@ -143,7 +127,7 @@ public class AddRecordsTest extends TestSupport {
         View submit = activity.findViewById(R.id.btn_submit);
         submit.performClick();
         assertEquals("请上传现场照片", ShadowToast.getTextOfLatestToast());
-        takePhoto(activity);
+        takePhoto(activity, R.id.gv);
         waitUntil(() -> activity.getListPics().size() == 1);
         ShadowToast.reset();
         submit.performClick();
@@ -160,7 +144,7 @@ public class AddRecordsTest extends TestSupport {
     public void facilityRecord() throws Exception {
         AddFacilityAct activity = start(AddFacilityAct.class);
         pick(activity, R.id.tv_yhdw, 0);
-        takePhoto(activity);
+        takePhoto(activity, R.id.gv);
         waitUntil(() -> activity.getListPics().size() == 1);
         ((EditText) activity.findViewById(R.id.tv_yhnr)).setText("更换路灯");
         Map<String, Object> row = submitted(activity, "sswh");
@@ -174,7 +158,7 @@ public class AddRecordsTest extends TestSupport {
     public void cleaningRecord() throws Exception {
         AddCleanAct activity = start(AddCleanAct.class);
         pick(activity, R.id.tv_yhdw, 0);
-        takePhoto(activity);
+        takePhoto(activity, R.id.gv);
         waitUntil(() -> activity.getListPics().size() == 1);
         ((EditText) activity.findViewById(R.id.tv_yhnr)).setText("清扫落叶");
         Map<String, Object> row = submitted(activity, "bj");
@@ -196,7 +180,7 @@ public class AddRecordsTest extends TestSupport {
         for (int i = 0; i < screens.length; i++) {
             Serializable data = screens[i] == CaseDealAct.class ? new CaseVo() : screens[i] == AddJlRecordAct.class ? new JbdwBean() : "GS0001";
             Activity activity = Robolectric.buildActivity((Class<Activity>) screens[i], new Intent().putExtra("data", data)).setup().get();
-            takePhoto(activity);
+            takePhoto(activity, R.id.gv);
             int uploaded = i + 1;
             waitUntil(() -> StandInServer.files().size() == uploaded);
         }

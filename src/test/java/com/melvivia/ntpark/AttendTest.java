@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Clock in and out from the Home grid, today's record, the attendance history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.PlaceGeocoder.class)
-public class AttendTest extends AttendTestSupport {
+public class AttendTest extends TestSupport {
 
     private static String day(int id, String date, String user, boolean off) {
         return "{\"id\":" + id + ",\"kqDate\":\"" + date + "\",\"onTime\":\"" + date + " 07:5" + id % 10 + ":00\",\"onAddress\":\"上班地点" + id
@@ -53,9 +53,9 @@ public class AttendTest extends AttendTestSupport {
 
     private static Map<String, Object> clock(Intent intent) throws Exception {
         RealAddAttendAct activity = Robolectric.buildActivity(RealAddAttendAct.class, intent).setup().get();
-        fix(32.01, 120.86);
-        assertEquals(ADDRESS, text(activity, R.id.tv_dqdw));
-        shoot(activity);
+        moveTo(32.01, 120.86);
+        assertEquals(PLACE, text(activity, R.id.tv_dqdw));
+        takePhoto(activity, R.id.gv);
         waitUntil(() -> activity.getListPics().size() == 1);
         activity.findViewById(R.id.btn_submit).performClick();
         waitUntil(activity::isFinishing);
@@ -68,7 +68,7 @@ public class AttendTest extends AttendTestSupport {
     public void clockInThenClockOutFromTheHomeGrid() throws Exception {
         startServer(seed("{}"));
         login("yhdw");
-        gpsOn();
+        allowLocation();
         AppStatusManager.getInstance().setAppStatus(1);
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
         Intent in = fromHome(main, "kq_home_sb"), out = fromHome(main, "kq_home_xb");
@@ -79,14 +79,14 @@ public class AttendTest extends AttendTestSupport {
         Map<String, Object> row = clock(in);
         String today = DateUtil.getTodayDate();
         assertEquals(today, row.get("kqDate"));
-        assertEquals(ADDRESS, row.get("onAddress"));
+        assertEquals(PLACE, row.get("onAddress"));
         assertEquals("120.86,32.01", row.get("onPoint"));
         assertEquals(1L, row.get("tenderId"));
         assertTrue(StandInServer.files().containsKey((String) row.get("imgPath")));
         assertNotNull(row.get("onTime"));
 
         row = clock(out);
-        assertEquals(ADDRESS, row.get("offAddress"));
+        assertEquals(PLACE, row.get("offAddress"));
         assertEquals("120.86,32.01", row.get("offPoint"));
         assertTrue(StandInServer.files().containsKey((String) row.get("offImgPath")));
         assertNotNull(row.get("offTime"));
@@ -96,12 +96,12 @@ public class AttendTest extends AttendTestSupport {
     public void clockInWithoutPlaceOrPhotoIsRefused() throws Exception {
         startServer(seed("{}"));
         login("yhdw");
-        gpsOn();
+        allowLocation();
         RealAddAttendAct activity = Robolectric.buildActivity(RealAddAttendAct.class, new Intent().putExtra("flag", 1)).setup().get();
         View submit = activity.findViewById(R.id.btn_submit);
         submit.performClick();
         assertEquals("请将信息填写完整", ShadowToast.getTextOfLatestToast());
-        fix(32.01, 120.86);
+        moveTo(32.01, 120.86);
         submit.performClick();
         assertEquals("请上传现场照片", ShadowToast.getTextOfLatestToast());
         assertTrue(StandInServer.rows("kq").isEmpty());
@@ -139,7 +139,7 @@ public class AttendTest extends AttendTestSupport {
         assertEquals("2024-05-03 07:53:00", text(second, R.id.tv_sbsj));
         assertEquals("未打卡", text(second, R.id.tv_xbsj));
         assertEquals("yhdw", text(second, R.id.tv_tbr));
-        pullUp(activity.findViewById(R.id.refreshLayout));
+        pullUp(list);
         waitUntil(() -> list.getCount() == 12);
 
         list.performItemClick(null, 0, 0);

@@ -1,6 +1,5 @@
 package com.melvivia.ntpark;
 
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,13 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +31,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J34: a contractor signs for or returns the positions of an assignment sheet. */
@@ -63,7 +58,7 @@ public class CaseNoticeTest extends SurveyTestBase {
         CaseNoticeRecordAct records = Robolectric.buildActivity(CaseNoticeRecordAct.class).setup().get();
         ListView list = records.findViewById(R.id.list);
         waitUntil(() -> list.getAdapter().getCount() == 10);
-        dragUp(records.findViewById(R.id.refreshLayout), list);
+        pullUp(list);
         waitUntil(() -> list.getAdapter().getCount() == 11);
         assertEquals("申请公司11", ((TextView) row(list, 10).findViewById(R.id.tv_sqgs)).getText().toString());
 
@@ -107,23 +102,8 @@ public class CaseNoticeTest extends SurveyTestBase {
         assertEquals(3, found);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static long qszt(long id) {
         for (Map<String, Object> r : StandInServer.rows("jbdry")) if (((Number) r.get("id")).longValue() == id) return ((Number) r.get("qszt")).longValue();
         return -1;
-    }
-
-    /** Scrolls the list to its end and pulls up, as a finger asking for the next page. */
-    static void dragUp(View refresh, ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        ShadowLooper.idleMainLooper();
-        long t = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f, y = refresh.getHeight() * 0.8f;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 }

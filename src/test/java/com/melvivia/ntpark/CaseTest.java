@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -84,7 +83,8 @@ public class CaseTest extends CaseTestSupport {
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_db).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.iv_cb).getVisibility());
 
-        loadMore(list.findViewById(R.id.refreshLayout), lv, 12);
+        pullUp(lv);
+        waitUntil(() -> lv.getAdapter().getCount() == 12);
 
         lv.performItemClick(first, 0, 0);
         Intent open = waitForStarted(list);
@@ -129,10 +129,10 @@ public class CaseTest extends CaseTestSupport {
         CaseDetailAct d = detail(1);
         d.findViewById(R.id.btn_cztb).performClick();
         Intent open = waitForStarted(d);
-        LocationManager lm = gpsOn();
+        allowLocation();
         CaseDealAct deal = Robolectric.buildActivity(CaseDealAct.class, open).setup().get();
         assertEquals("案件1", text(deal, R.id.tv_ajmc));
-        locate(lm, 32.01, 120.86);
+        moveTo(32.01, 120.86);
         pickPhotoSource(deal.findViewById(R.id.gv), "照相机");
         answerCamera(deal, Color.GREEN);
         waitUntil(() -> StandInServer.files().size() == 1);

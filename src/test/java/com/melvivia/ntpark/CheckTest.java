@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The unit's monthly assessment and the rectification of a deduction. */
 @RunWith(RobolectricTestRunner.class)
-public class CheckTest extends AttendTestSupport {
+public class CheckTest extends TestSupport {
 
     private static final String SEED = seed("{\"kh\":[{\"id\":1,\"tenderId\":1,\"tenderName\":\"一标段\",\"khMonth\":\"2024-04\",\"score\":92.5,"
             + "\"normalScore\":46.5,\"monthScore\":46},{\"id\":2,\"tenderId\":1,\"tenderName\":\"一标段\",\"khMonth\":\"2024-03\",\"score\":95,"
@@ -94,7 +94,7 @@ public class CheckTest extends AttendTestSupport {
         CheckZgAct zg = Robolectric.buildActivity(CheckZgAct.class, opened.intent).setup().get();
         assertEquals("清理垃圾", text(zg, R.id.tv_zgyq));
         assertEquals(1, ((GridView) zg.findViewById(R.id.xcgv)).getCount());
-        shoot(zg);
+        takePhoto(zg, R.id.gv);
         waitUntil(() -> zg.getListPics().size() == 1);
         ((EditText) zg.findViewById(R.id.tv_zgnr)).setText("垃圾已清理");
         zg.findViewById(R.id.btn_submit).performClick();

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -140,10 +139,10 @@ public class EventTest extends CaseTestSupport {
         serve("");
         Gallery.photo = jpeg(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/g1.jpg"), Color.BLUE).getPath();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        LocationManager lm = gpsOn();
+        allowLocation();
         SjAddPatrolAct add = Robolectric.buildActivity(SjAddPatrolAct.class).setup().get();
         assertFalse(shown(add, R.id.lay_warn));
-        locate(lm, 32.02, 120.87);
+        moveTo(32.02, 120.87);
         fill(add, R.id.tv_wzdd, "濠河北岸段绿地");
 
         ShadowDialog.reset();
@@ -242,7 +241,8 @@ public class EventTest extends CaseTestSupport {
         SjPatrolListAct list = Robolectric.buildActivity(SjPatrolListAct.class).setup().get();
         ListView lv = list.findViewById(R.id.list);
         waitUntil(() -> lv.getAdapter().getCount() == 10);
-        loadMore(list.findViewById(R.id.refreshLayout), lv, 11);
+        pullUp(lv);
+        waitUntil(() -> lv.getAdapter().getCount() == 11);
         View first = lv.getAdapter().getView(0, null, lv);
         assertEquals("勘查单-已签收 处置单-已处置", ((TextView) first.findViewById(R.id.tv_status)).getText().toString());
         lv.performItemClick(first, 0, 0);

@@ -50,7 +50,7 @@ public class HeritageTreeTest extends FieldTestSupport {
     private static Map<String, Object> submit(Activity add, String collection, String text) throws Exception {
         waitUntil(() -> text(add, R.id.tv_gsmc).equals(NAME));
         locate(add);
-        takePhoto(add, R.id.gv, "mPhotoFile");
+        uploadPhoto(add, R.id.gv);
         ((EditText) add.findViewById(R.id.tv_yhnr)).setText(text);
         add.findViewById(R.id.btn_submit).performClick();
         waitUntil(add::isFinishing);
@@ -208,7 +208,7 @@ public class HeritageTreeTest extends FieldTestSupport {
         assertEquals("树池内堆放杂物", text(detail, R.id.tv_xcwt));
         assertEquals("未整改", text(detail, R.id.tv_zgzt));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_submit).getVisibility());
-        takePhoto(detail, R.id.gvZg, "mPhotoFile");
+        uploadPhoto(detail, R.id.gvZg);
         ((EditText) detail.findViewById(R.id.tv_zgnr)).setText("杂物已清理");
         detail.findViewById(R.id.nbSubmit).performClick();
         waitUntil(detail::isFinishing);

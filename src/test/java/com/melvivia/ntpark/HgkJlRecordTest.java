@@ -1,21 +1,12 @@
 package com.melvivia.ntpark;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-
 
 import com.google.gson.Gson;
 import com.melvivia.ntpark.activity.AddJlRecordAct;
@@ -24,20 +15,14 @@ import com.melvivia.ntpark.activity.JbdJlRecordAct;
 import com.melvivia.ntpark.activity.JlRecordListAct;
 import com.melvivia.ntpark.bean.JbdwBean;
 import com.melvivia.ntpark.stub.StandInServer;
-import com.melvivia.ntpark.util.LocationUtls;
 import com.melvivia.ntpark.view.ActionBarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -64,10 +49,6 @@ public class HgkJlRecordTest extends TestSupport {
         ListView list = activity.findViewById(R.id.list);
         shadowOf(list).populateItems();
         return list.getChildAt(position);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static Intent unit(int status) {
@@ -106,37 +87,18 @@ public class HgkJlRecordTest extends TestSupport {
     public void supervisorAddsALogWithPhotoAndPlaceOnAUnitInRecovery() throws Exception {
         startServer(SEED);
         login("hgkjl");
-        Context app = RuntimeEnvironment.getApplication();
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Field manager = LocationUtls.class.getDeclaredField("locationManager");
-        manager.setAccessible(true);
-        manager.set(null, locations);
+        allowLocation();
 
         DwJlRecordAct logs = start(DwJlRecordAct.class, unit(5));
         TextView add = ((ActionBarView) logs.findViewById(R.id.ab_head)).tv_right;
         assertEquals("新增", add.getText().toString());
         add.performClick();
         AddJlRecordAct form = start(AddJlRecordAct.class, shadowOf(logs).getNextStartedActivity());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.98);
-        fix.setLongitude(120.89);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
+        moveTo(31.98, 120.89);
         waitUntil(() -> PLACE.equals(text(form.getWindow().getDecorView(), R.id.tv_dqdw)));
 
         form.findViewById(R.id.btn_submit).performClick();
-        GridView grid = form.findViewById(R.id.gv);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageview).performClick();
-        ((ViewGroup) waitForDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
-        Intent camera = shadowOf(form).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        takePhoto(form, R.id.gv);
         waitUntil(() -> form.getListPics().size() == 1);
         assertEquals(1, StandInServer.rows("rz").size());
 

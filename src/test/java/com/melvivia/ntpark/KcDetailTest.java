@@ -1,7 +1,7 @@
 package com.melvivia.ntpark;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -72,7 +72,7 @@ public class KcDetailTest extends SurveyTestBase {
         Intent gallery = waitForStarted(edit);
         assertEquals(PhotoPickerActivity.class.getName(), gallery.getComponent().getClassName());
         PhotoController picked = (PhotoController) gallery.getSerializableExtra("photos");
-        picked.addImage(jpeg(new File(edit.getCacheDir(), "DCIM/p1.jpg")).getPath());
+        picked.addImage(jpeg(new File(edit.getCacheDir(), "DCIM/p1.jpg"), Color.BLACK).getPath());
         shadowOf(edit).receiveResult(gallery, PhotoPickerActivity.IMAGE_RESULT_CODE, new Intent().putExtra("photos", picked));
         // The point's server photo stays, and only the picked file is uploaded.
         waitUntil(() -> edit.getListPics().size() == 2);

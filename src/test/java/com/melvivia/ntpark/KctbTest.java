@@ -2,6 +2,7 @@ package com.melvivia.ntpark;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -56,7 +57,7 @@ public class KctbTest extends SurveyTestBase {
         row(photos, 0).findViewById(R.id.imageview).performClick();
         pickSheetItem("照相机");
         Intent camera = waitForStarted(add);
-        jpeg(add.getMPhotoFile());
+        jpeg(add.getMPhotoFile(), Color.BLACK);
         shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
         waitUntil(() -> add.getListPics().size() == 1);
 

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Leave requests in days and in hours, and following one's own requests. */
 @RunWith(RobolectricTestRunner.class)
-public class LeaveTest extends AttendTestSupport {
+public class LeaveTest extends TestSupport {
 
     /** Taps the field and picks the date in the date dialog it opens (month from 0). */
     private static void pickDate(View field, int year, int month, int day) throws Exception {
@@ -153,7 +153,7 @@ public class LeaveTest extends AttendTestSupport {
             assertEquals("yhdw", text(row, R.id.tv_qjr));
         }
         assertEquals("2024-04-12", text(list.getAdapter().getView(0, null, list), R.id.tv_ksrq));
-        pullUp(activity.findViewById(R.id.refreshLayout));
+        pullUp(list);
         waitUntil(() -> list.getCount() == 12);
 
         String[][] shown = {{"审核驳回", "张伟", "2024-04-09", "意见2"}, {"未审核", "无", "无", "无"}, {"审核通过", "张伟", "2024-04-09", "意见4"}};

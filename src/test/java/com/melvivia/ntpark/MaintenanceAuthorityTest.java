@@ -83,7 +83,7 @@ public class MaintenanceAuthorityTest extends FieldTestSupport {
         add.findViewById(R.id.tv_sfzg).performClick();
         assertEquals(View.VISIBLE, add.findViewById(R.id.rl_zgrq).getVisibility());
         pickDate(add, R.id.tv_zgdate);
-        takePhoto(add, R.id.gv, "mPhotoFile");
+        uploadPhoto(add, R.id.gv);
         add.findViewById(R.id.btn_submit).performClick();
         waitUntil(add::isFinishing);
         Map<String, Object> row = StandInServer.rows("khDaily").get(0);
@@ -208,7 +208,7 @@ public class MaintenanceAuthorityTest extends FieldTestSupport {
         add.findViewById(R.id.tv_sfzg).performClick();
         ((EditText) add.findViewById(R.id.et_zgyq)).setText("请三日内灭蚁");
         pickDate(add, R.id.tv_zgdate);
-        takePhoto(add, R.id.gv, "mPhotoFile");
+        uploadPhoto(add, R.id.gv);
         add.findViewById(R.id.btn_submit).performClick();
         waitUntil(add::isFinishing);
         Map<String, Object> order = StandInServer.rows("xczg").get(0);
@@ -235,7 +235,7 @@ public class MaintenanceAuthorityTest extends FieldTestSupport {
         YhkAddXcAct add = Robolectric.buildActivity(YhkAddXcAct.class, new Intent().putExtra("data", "GS0001")).setup().get();
         waitUntil(() -> text(add, R.id.tv_gsmc).equals("银杏"));
         ((EditText) add.findViewById(R.id.et_xcnr)).setText("枝叶茂盛，长势正常");
-        takePhoto(add, R.id.gv, "mPhotoFile");
+        uploadPhoto(add, R.id.gv);
         add.findViewById(R.id.tv_sfzg).performClick();
         add.findViewById(R.id.btn_submit).performClick();
         toast(R.string.hint_data_ys);

@@ -2,13 +2,10 @@ package com.melvivia.ntpark;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -57,14 +53,6 @@ public class RecordListsTest extends TestSupport {
         return "{\"id\":" + id + ",\"deptId\":" + dept + "," + extra + "\"positionName\":\"点位" + id + "\",\"address\":\"濠河路" + id
                 + "号\",\"content\":\"内容" + id + "\",\"createBy\":\"yhdw\",\"createTime\":\"2024-05-06 09:00:00\","
                 + "\"imgPath\":\"/2024/05/06/a.jpg,/2024/05/06/b.jpg\"}";
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Waits for the list's rows, then taps the first one and starts the screen it opens. */
@@ -110,17 +98,6 @@ public class RecordListsTest extends TestSupport {
         waitUntil(() -> ((ImageView) pager.getChildAt(0).findViewById(R.id.photoView)).getDrawable() != null);
     }
 
-    /** Pulls the list's refresh layout up (dy < 0) or down by a finger drag. */
-    private static void drag(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
     @Test
     public void pagesOfTenLoadOnPullingUpUntilAShortPage() throws Exception {
         start(12);
@@ -128,15 +105,13 @@ public class RecordListsTest extends TestSupport {
         ListView list = activity.findViewById(R.id.list);
         SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
         waitUntil(() -> list.getAdapter().getCount() == 10);
-        list.setSelection(9);
-        ShadowLooper.idleMainLooper();
-        drag(refresh, -400);
+        pullUp(list);
         waitUntil(() -> list.getAdapter().getCount() == 12);
         assertFalse(refresh.isEnableLoadMore());
 
         list.setSelection(0);
         ShadowLooper.idleMainLooper();
-        drag(refresh, 400);
+        drag(refresh, refresh.getWidth() / 2f, refresh.getHeight() / 2f, refresh.getWidth() / 2f, refresh.getHeight() / 2f + 400);
         waitUntil(() -> list.getAdapter().getCount() == 10);
         assertTrue(refresh.isEnableLoadMore());
     }

@@ -5,12 +5,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -41,7 +49,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -230,5 +240,54 @@ public abstract class TestSupport {
         ImageIO.write(image, "jpg", file);
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the photo grid's add tile, chooses 照相机 in the sheet and answers the camera. */
+    protected static void takePhoto(Activity activity, int gridId) throws Exception {
+        GridView gv = activity.findViewById(gridId);
+        gv.getAdapter().getView(gv.getAdapter().getCount() - 1, null, gv).findViewById(R.id.imageview).performClick();
+        LinearLayout items = waitForDialog().findViewById(R.id.lLayout_content);
+        assertEquals("照相机", ((TextView) items.getChildAt(0)).getText().toString());
+        items.getChildAt(0).performClick();
+        answerCamera(activity);
+    }
+
+    /** Writes a small JPEG of one colour to the file. */
+    protected static File jpeg(File file, int color) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (OutputStream o = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        return file;
+    }
+
+    /** A finger drawn over the view from one point to another in ten moves. */
+    protected static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /** Scrolls the list to its end and pulls its refresh layout up, as a finger asking for the next page. */
+    protected static void pullUp(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        View refresh = (View) list.getParent();
+        float x = refresh.getWidth() / 2f, y = refresh.getHeight() * 0.8f;
+        drag(refresh, x, y, x, y - 400);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 }

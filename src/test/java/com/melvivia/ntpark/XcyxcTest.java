@@ -1,17 +1,12 @@
 package com.melvivia.ntpark;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.melvivia.ntpark.activity.XcyxcAct;
 import com.melvivia.ntpark.service.XcyLocReportService;
 import com.melvivia.ntpark.stub.StandInServer;
-import com.melvivia.ntpark.util.LocationUtls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.Map;
 
@@ -38,11 +32,7 @@ public class XcyxcTest extends SurveyTestBase {
         startServer(seed("{}"));
         login("yhdw");
         Application app = RuntimeEnvironment.getApplication();
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Field kept = LocationUtls.class.getDeclaredField("locationManager");
-        kept.setAccessible(true);
-        kept.set(null, null);
+        allowLocation();
 
         XcyxcAct patrol = Robolectric.buildActivity(XcyxcAct.class).setup().get();
         TextView button = patrol.findViewById(R.id.tv_button);
@@ -57,7 +47,7 @@ public class XcyxcTest extends SurveyTestBase {
         assertEquals(XcyLocReportService.class.getName(), started.getComponent().getClassName());
 
         Robolectric.buildService(XcyLocReportService.class, started).create();
-        shadowOf(lm).simulateLocation(at(32.01, 120.86));
+        moveTo(32.01, 120.86);
         waitUntil(() -> StandInServer.rows("xcglLoc").size() == 1);
         Map<String, Object> report = StandInServer.rows("xcglLoc").get(0);
         assertEquals("1 120.86 32.01", report.get("tenderId") + " " + report.get("longitude") + " " + report.get("latitude"));
@@ -67,22 +57,9 @@ public class XcyxcTest extends SurveyTestBase {
         assertEquals(patrol.getString(R.string.str_jswc), button.getText().toString());
         assertEquals(XcyLocReportService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        shadowOf(lm).simulateLocation(at(32.05, 120.90));
+        moveTo(32.05, 120.90);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Thread.sleep(500);
         assertEquals(1, StandInServer.rows("xcglLoc").size());
-    }
-
-    private static Location at(double lat, double lng) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return l;
-    }
-
-    private static String text(XcyxcAct a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
