@@ -84,7 +84,7 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 	override fun onDelete(position: Int) {
 		mPhotoController.removeImage(position)
 		imgAdapter.setPhotoCOntroller(mPhotoController)
-		listPics.removeAt(position)
+		listPics.retainAll { mPhotoController.isSelected(it.filePath) }
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -238,9 +238,11 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
 		if (requestCode == IMAGE_DETAIL_CODE) {
-			mPhotoController = data!!.getSerializableExtra("photos") as PhotoController
+			mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
+			imgAdapter.setPhotoCOntroller(mPhotoController)
+			listPics.retainAll { mPhotoController.isSelected(it.filePath) }
 		} else if (requestCode == CAMERA_PHOTO) {
-			if (mPhotoFile != null) {
+			if (this::mPhotoFile.isInitialized) {
 				if (resultCode == Activity.RESULT_OK){
 					var photoUri = FileProviderUtils.uriFromFile(this, mPhotoFile)
 					var filePath = mPhotoFile.absolutePath
@@ -275,10 +277,14 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 					}.getType()
 					var javaBean = JsonHelper.parseObject<UploadFileDataBean>(response?.response, type_s)!!
 					if (200 == javaBean.code){
-						listPics.add(javaBean)
+						javaBean.filePath = fileName
+						if (mPhotoController.isSelected(fileName)) listPics.add(javaBean)
+					} else {
+						imgAdapter.uploadFailed(fileName)
 					}
 				} catch (e: Exception) {
 					e.printStackTrace()
+					imgAdapter.uploadFailed(fileName)
 				}
 			}
 
@@ -289,6 +295,7 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 			}
 
 			override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
+				imgAdapter.uploadFailed(fileName)
 			}
 		})
 

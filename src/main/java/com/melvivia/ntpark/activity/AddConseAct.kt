@@ -199,7 +199,7 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
     override fun onDelete(postion: Int) {
         mPhotoController.removeImage(postion)
         imgAdapter.photoCOntroller = mPhotoController
-        listPics.removeAt(postion)
+        listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
     private fun takePhoto(requestCode: Int) {
@@ -220,9 +220,11 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
-            mPhotoController = data!!.getSerializableExtra("photos") as PhotoController
+            mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
+            imgAdapter.setPhotoCOntroller(mPhotoController)
+            listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO) {
-            if (mPhotoFile != null) {
+            if (this::mPhotoFile.isInitialized) {
                 if (resultCode == Activity.RESULT_OK) {
                     val imageUri = FileProviderUtils.uriFromFile(this, mPhotoFile)
                     val absolutePath = mPhotoFile.absolutePath
@@ -268,11 +270,15 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
                     }.type
                     var resultMd: UploadFileDataBean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type)!!
                     if (200 == resultMd.code) {
-                        listPics.add(resultMd)
+                        resultMd.filePath = fileName
+                        if (mPhotoController.isSelected(fileName)) listPics.add(resultMd)
+                    } else {
+                        imgAdapter.uploadFailed(fileName)
                     }
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    imgAdapter.uploadFailed(fileName)
                 }
             }
 
@@ -285,7 +291,7 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
             }
 
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
-
+                imgAdapter.uploadFailed(fileName)
             }
 
         })

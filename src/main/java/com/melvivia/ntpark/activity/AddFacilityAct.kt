@@ -197,7 +197,7 @@ class AddFacilityAct : BaseActivity(),
     override fun onDelete(postion: Int) {
         mPhotoController.removeImage(postion)
         imgAdapter.setPhotoCOntroller(mPhotoController)
-        listPics.removeAt(postion)
+        listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
     val CAMERA_PHOTO = 103
@@ -238,9 +238,11 @@ class AddFacilityAct : BaseActivity(),
     override fun onActivityResult( requestCode : Int, resultCode : Int,  data : Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
-            mPhotoController = data!!.getSerializableExtra("photos") as PhotoController
+            mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
+            imgAdapter.setPhotoCOntroller(mPhotoController)
+            listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO) {
-            if (mPhotoFile != null) {
+            if (this::mPhotoFile.isInitialized) {
                 if (resultCode == Activity.RESULT_OK) {
                     val uri : Uri = FileProviderUtils.uriFromFile(this, mPhotoFile)
                     val tvDqdw = findViewById(R.id.tv_dqdw) as TextView
@@ -300,11 +302,15 @@ class AddFacilityAct : BaseActivity(),
                     val result = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type) as UploadFileDataBean
                     if (200 == result.code) {
 
-                        listPics.add(result)
+                        result.filePath = fileName
+                        if (mPhotoController.isSelected(fileName)) listPics.add(result)
+                    } else {
+                        imgAdapter.uploadFailed(fileName)
                     }
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    imgAdapter.uploadFailed(fileName)
                 }
 
             }
@@ -314,7 +320,7 @@ class AddFacilityAct : BaseActivity(),
             }
 
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
-
+                imgAdapter.uploadFailed(fileName)
             }
 
             override fun onCancel(requestInfo: RequestInfo?) {

@@ -65,7 +65,7 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
     override fun onDelete(postion: Int) {
         mPhotoController.removeImage(postion)
         imgAdapter.setPhotoCOntroller(mPhotoController)
-        listPics.removeAt(postion)
+        listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
 
@@ -169,7 +169,9 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
-            mPhotoController = data!!.getSerializableExtra("photos") as PhotoController
+            mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
+            imgAdapter.setPhotoCOntroller(mPhotoController)
+            listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
                 if (this::curPostion.isInitialized) {
@@ -219,10 +221,14 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
                 try {
                     var mResultMd = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, object : TypeToken<UploadFileDataBean>() {}.type)!!
                     if (200 == mResultMd.code) {
-                        listPics.add(mResultMd)
+                        mResultMd.filePath = path
+                        if (mPhotoController.isSelected(path)) listPics.add(mResultMd)
+                    } else {
+                        imgAdapter.uploadFailed(path)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    imgAdapter.uploadFailed(path)
                 }
             }
 
@@ -233,6 +239,7 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
             }
 
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
+                imgAdapter.uploadFailed(path)
             }
         })
     }

@@ -139,7 +139,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
     override fun onDelete(postion: Int) {
         mPhotoController.removeImage(postion)
         imgAdapter.setPhotoCOntroller(mPhotoController)
-        listPics.removeAt(postion)
+        listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
     lateinit var mPhotoFile: File
@@ -363,8 +363,10 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
-            mPhotoController = data!!.getSerializableExtra("photos") as PhotoController
-        } else if (requestCode == CAMERA_PHOTO && mPhotoFile != null) {
+            mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
+            imgAdapter.setPhotoCOntroller(mPhotoController)
+            listPics.retainAll { mPhotoController.isSelected(it.filePath) }
+        } else if (requestCode == CAMERA_PHOTO && this::mPhotoFile.isInitialized) {
             if (resultCode == Activity.RESULT_OK) {
                 if (this::curPostion.isInitialized) {
                     WaterUtil.makePhoto(
@@ -403,15 +405,20 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
                         JsonHelper.parseObject<UploadFileDataBean>(resp?.response, typeOfT) as UploadFileDataBean
 
                     if (200 == bean.code) {
-                        listPics.add(bean)
+                        bean.filePath = fileName
+                        if (mPhotoController.isSelected(fileName)) listPics.add(bean)
+                    } else {
+                        imgAdapter.uploadFailed(fileName)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    imgAdapter.uploadFailed(fileName)
                 }
 
             }
 
             override fun onError(requestInfo: RequestInfo?, ex: HttpException?) {
+                imgAdapter.uploadFailed(fileName)
             }
 
             override fun onCache(requestInfo: RequestInfo?, cache: ResponseInfo?) {

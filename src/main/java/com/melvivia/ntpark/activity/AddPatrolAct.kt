@@ -86,7 +86,7 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
         mPhotoController.removeImage(postion)
         imgAdapter.setPhotoCOntroller(mPhotoController)
 
-        listPics.removeAt(postion)
+        listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
     /**
@@ -286,7 +286,9 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
-            mPhotoController = data!!.getSerializableExtra("photos") as PhotoController
+            mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
+            imgAdapter.setPhotoCOntroller(mPhotoController)
+            listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO) {
 
             if (Activity.RESULT_OK == resultCode) {
@@ -354,10 +356,14 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
                     }.type
                     val responseResult = (JsonHelper.parseObject(response?.response, type) as UploadFileDataBean?)!!
                     if (200 == responseResult.code) {
-                        listPics.add(responseResult)
+                        responseResult.filePath = fileName
+                        if (mPhotoController.isSelected(fileName)) listPics.add(responseResult)
+                    } else {
+                        imgAdapter.uploadFailed(fileName)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    imgAdapter.uploadFailed(fileName)
                 }
             }
 
@@ -365,7 +371,7 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
             }
 
             override fun onError(request: RequestInfo?, ex: HttpException?) {
-
+                imgAdapter.uploadFailed(fileName)
             }
         })
     }

@@ -71,7 +71,7 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
     override fun onDelete(position: Int) {
         mPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(mPhotoController)
-        listPics.removeAt(position)
+        listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -232,10 +232,11 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
-            mPhotoController = data!!.getSerializableExtra("photos") as PhotoController
+            mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
+            imgAdapter.setPhotoCOntroller(mPhotoController)
+            listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO) {
-            val requestImageFile = mPhotoFile
-            if (requestImageFile != null) {
+            if (this::mPhotoFile.isInitialized) {
                 if (resultCode == RESULT_OK) {
                     val imageUri = FileProviderUtils.uriFromFile(this, mPhotoFile)
                     if (this::curPostion.isInitialized) {
@@ -278,14 +279,20 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                         type
                     ) as UploadFileDataBean
                     if (200 == md.code) {
-                        listPics.add(md)
+                        md.filePath = fileName
+                        if (mPhotoController.isSelected(fileName)) listPics.add(md)
+                    } else {
+                        imgAdapter.uploadFailed(fileName)
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    imgAdapter.uploadFailed(fileName)
                 }
             }
 
-            override fun onError(requestInfo: RequestInfo?, e: HttpException?) {}
+            override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
+                imgAdapter.uploadFailed(fileName)
+            }
 
             override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {}
 

@@ -241,7 +241,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
 
         mPhotoController.removeImage(postion)
         imgAdapter.setPhotoCOntroller(mPhotoController)
-        listPics.removeAt(postion)
+        listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -249,10 +249,12 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
 
         when (requestCode) {
             IMAGE_DETAIL_CODE -> {
-                mPhotoController = data!!.getSerializableExtra("photos") as PhotoController
+                mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
+                imgAdapter.setPhotoCOntroller(mPhotoController)
+                listPics.retainAll { mPhotoController.isSelected(it.filePath) }
             }
             CAMERA_PHOTO -> {
-                if (mPhotoFile != null) {
+                if (this::mPhotoFile.isInitialized) {
                     if (resultCode == Activity.RESULT_OK) {
                         val fileUri = FileProviderUtils.uriFromFile(this@AddTreeConse, mPhotoFile)
                         val imagePath = mPhotoFile.absolutePath
@@ -307,16 +309,20 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
                         val md: UploadFileDataBean =
                             JsonHelper.parseObject(responseInfo?.response, type) as UploadFileDataBean
                         if (200 == md.code) {
-                            listPics.add(md)
+                            md.filePath = fileName
+                            if (mPhotoController.isSelected(fileName)) listPics.add(md)
+                        } else {
+                            imgAdapter.uploadFailed(fileName)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        imgAdapter.uploadFailed(fileName)
                     }
 
                 }
 
                 override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
-
+                    imgAdapter.uploadFailed(fileName)
                 }
 
                 override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {

@@ -164,7 +164,7 @@ class CaseDealAct : BaseActivity(), AdapterView.OnItemClickListener, LocationLis
     override fun onDelete(postion: Int) {
         mPhotoController.removeImage(postion)
         imgAdapter!!.setPhotoCOntroller(mPhotoController)
-        listPics.removeAt(postion)
+        listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
     override fun onPickImage() {
@@ -185,9 +185,11 @@ class CaseDealAct : BaseActivity(), AdapterView.OnItemClickListener, LocationLis
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {//查看照片返回
-            mPhotoController = data!!.getSerializableExtra("photos") as PhotoController
+            mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
+            imgAdapter!!.setPhotoCOntroller(mPhotoController)
+            listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO) {//拍照返回
-            if (mPhotoFile != null) {
+            if (this::mPhotoFile.isInitialized) {
                 if (resultCode == Activity.RESULT_OK) {
                     val fileUri = FileProviderUtils.uriFromFile(this@CaseDealAct, mPhotoFile!!)
                     if (this::curPostion.isInitialized) {
@@ -244,16 +246,20 @@ class CaseDealAct : BaseActivity(), AdapterView.OnItemClickListener, LocationLis
                     }.type
                     val result = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type)
                     if (200 == result!!.code) {
-                        listPics.add(result)
+                        result.filePath = fileName
+                        if (mPhotoController.isSelected(fileName)) listPics.add(result)
+                    } else {
+                        imgAdapter!!.uploadFailed(fileName)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    imgAdapter!!.uploadFailed(fileName)
                 }
 
             }
 
             override fun onError(requestInfo: RequestInfo, e: HttpException) {
-
+                imgAdapter!!.uploadFailed(fileName)
             }
 
             override fun onCancel(requestInfo: RequestInfo) {

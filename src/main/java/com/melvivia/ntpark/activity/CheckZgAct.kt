@@ -42,6 +42,7 @@ class CheckZgAct: BaseActivity(), AdapterView.OnItemClickListener,ImageWithAddAd
 
     lateinit var data: KfBean
     private val IMAGE_DETAIL_CODE = 101
+    private val IMAGE_VIEW_CODE = 102
     private lateinit var mPhotoController: PhotoController
     private lateinit var offPhotoController: PhotoController
     private var mGridItemWidth = 0
@@ -59,14 +60,14 @@ class CheckZgAct: BaseActivity(), AdapterView.OnItemClickListener,ImageWithAddAd
     override fun onDelete(position: Int) {
         mPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(mPhotoController)
-        listPics.removeAt(position)
+        listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         if (parent!!.id == R.id.gv) {
             PhotoViewerActivity.runActivityForResult(this, mPhotoController, position, false, IMAGE_DETAIL_CODE)
         } else {
-            PhotoViewerActivity.runActivityForResult(this, offPhotoController, position, false, IMAGE_DETAIL_CODE)
+            PhotoViewerActivity.runActivityForResult(this, offPhotoController, position, false, IMAGE_VIEW_CODE)
         }
     }
 
@@ -218,10 +219,11 @@ class CheckZgAct: BaseActivity(), AdapterView.OnItemClickListener,ImageWithAddAd
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
-            mPhotoController = data!!.getSerializableExtra("photos") as PhotoController
+            mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
+            if (this::imgAdapter.isInitialized) imgAdapter.setPhotoCOntroller(mPhotoController)
 
         } else if (requestCode == CAMERA_PHOTO) {
-            if (mPhotoFile != null) {
+            if (this::mPhotoFile.isInitialized) {
                 if (resultCode == Activity.RESULT_OK) {
                     addPhoto2SelectedList()
                 } else {
@@ -246,10 +248,14 @@ class CheckZgAct: BaseActivity(), AdapterView.OnItemClickListener,ImageWithAddAd
                     val type = object : TypeToken<UploadFileDataBean>() {}.type
                     val bean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type)!!
                     if (200 == bean.code) {
-                        listPics.add(bean)
+                        bean.filePath = fileName
+                        if (mPhotoController.isSelected(fileName)) listPics.add(bean)
+                    } else {
+                        imgAdapter.uploadFailed(fileName)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    imgAdapter.uploadFailed(fileName)
                 }
             }
 
@@ -260,6 +266,7 @@ class CheckZgAct: BaseActivity(), AdapterView.OnItemClickListener,ImageWithAddAd
             }
 
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
+                imgAdapter.uploadFailed(fileName)
             }
         })
     }

@@ -132,7 +132,7 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
     override fun onDelete(postion: Int) {
         mPhotoController.removeImage(postion);
         imgAdapter.setPhotoCOntroller(mPhotoController);
-        listPics.removeAt(postion)
+        listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
     override fun onLocationChanged(p0: Location?) {
@@ -156,9 +156,11 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
-            mPhotoController = data!!.getSerializableExtra("photos") as PhotoController
+            mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
+            imgAdapter.setPhotoCOntroller(mPhotoController)
+            listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO) {
-            if (mPhotoFile == null)
+            if (!this::mPhotoFile.isInitialized)
                 return
             if (resultCode == Activity.RESULT_OK) {
                 val mImageUri = FileProviderUtils.uriFromFile(this, mPhotoFile)
@@ -191,15 +193,19 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
                     val obj: UploadFileDataBean =
                         JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type)!!
                     if (200 == obj.code) {
-                        listPics.add(obj)
+                        obj.filePath = fileName
+                        if (mPhotoController.isSelected(fileName)) listPics.add(obj)
+                    } else {
+                        imgAdapter.uploadFailed(fileName)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    imgAdapter.uploadFailed(fileName)
                 }
             }
 
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
-
+                imgAdapter.uploadFailed(fileName)
             }
 
             override fun onCancel(requestInfo: RequestInfo?) {}

@@ -53,7 +53,7 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
     override fun onDelete(postion: Int) {
         mPhotoController.removeImage(postion)
         imgAdapter.setPhotoCOntroller(mPhotoController)
-        listPics.removeAt(postion)
+        listPics.retainAll { mPhotoController.isSelected(it.filePath ?: it.fileName) }
     }
 
     lateinit var imgAdapter: ImageWithAddAdapter
@@ -293,7 +293,9 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
             return
         }
         if (requestCode == IMAGE_DETAIL_CODE) {
-            mPhotoController = idata!!.getSerializableExtra("photos") as PhotoController
+            mPhotoController = idata?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
+            imgAdapter.setPhotoCOntroller(mPhotoController)
+            listPics.retainAll { mPhotoController.isSelected(it.filePath ?: it.fileName) }
         } else if (requestCode == IMAGE_REQUEST_CODE) {
             if (resultCode == 11 && idata != null) {
                 mPhotoController = idata.getSerializableExtra("photos") as PhotoController
@@ -316,7 +318,7 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
                 imgAdapter.setPhotoCOntroller(mPhotoController)
             }
         } else if (requestCode == CAMERA_PHOTO) {
-            if (mPhotoFile != null) {
+            if (this::mPhotoFile.isInitialized) {
                 if (resultCode == Activity.RESULT_OK) {
                     val uri = FileProviderUtils.uriFromFile(this,
                             mPhotoFile)
@@ -446,10 +448,13 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
                     val bean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, collectionType)
                     if (200 == bean!!.code) {
                         bean.filePath = localPath
-                        listPics.add(bean)
+                        if (mPhotoController.isSelected(localPath)) listPics.add(bean)
+                    } else {
+                        imgAdapter.uploadFailed(localPath)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    imgAdapter.uploadFailed(localPath)
                 }
             }
 
@@ -457,7 +462,7 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
             }
 
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
-
+                imgAdapter.uploadFailed(localPath)
             }
 
         })

@@ -209,7 +209,7 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
     override fun onDelete(postion: Int) {
         mPhotoController.removeImage(postion)
         imgAdapter.setPhotoCOntroller(mPhotoController)
-        listPics.removeAt(postion)
+        listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
     private fun takePhoto(requestCode: Int) {
@@ -247,13 +247,14 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
         super.onActivityResult(requestCode, resultCode, data)
         when (resultCode) {
             Activity.RESULT_OK -> {
-                if (requestCode == IMAGE_DETAIL_CODE)
-                // 从图片浏览界面回传可能修改过的图片列表数据
-                    mPhotoController =
-                                    data!!.getSerializableExtra("photos") as PhotoController
-                else when (requestCode) {
+                if (requestCode == IMAGE_DETAIL_CODE) {
+                    // 从图片浏览界面回传可能修改过的图片列表数据
+                    mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
+                    imgAdapter.setPhotoCOntroller(mPhotoController)
+                    listPics.retainAll { mPhotoController.isSelected(it.filePath) }
+                } else when (requestCode) {
                     CAMERA_PHOTO // 拍照
-                    -> if (resultCode == Activity.RESULT_OK) {
+                    -> if (resultCode == Activity.RESULT_OK && this::mPhotoFile.isInitialized) {
                         var uri: Uri = FileProviderUtils.uriFromFile(this, mPhotoFile)
                         WaterUtil.makePhoto(
                                         this,
@@ -261,7 +262,7 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                                         mPhotoFile.absolutePath
                         )
                         addPhoto2SelectedList()
-                    } else
+                    } else if (this::mPhotoFile.isInitialized)
                         mPhotoFile.delete()
                     KC_LVDI -> {
                         findViewById<NormalButton>(R.id.nbLd).setText(R.string.str_ytbld)
@@ -388,16 +389,19 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                                         JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type)!!
                     when (bean.code.toInt()) {
                         200 -> {
-                            listPics.add(bean)
+                            bean.filePath = fileName
+                            if (mPhotoController.isSelected(fileName)) listPics.add(bean)
                         }
+                        else -> imgAdapter.uploadFailed(fileName)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    imgAdapter.uploadFailed(fileName)
                 }
             }
 
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
-
+                imgAdapter.uploadFailed(fileName)
             }
 
             override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {

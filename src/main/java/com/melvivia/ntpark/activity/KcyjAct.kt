@@ -152,10 +152,11 @@ class KcyjAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, AdapterVi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
-            // Replaces the controller with the one the viewer returns, but listPics is left as it
-            // was, so only this grid picks up changes made in the viewer. The !! throws if the
-            // viewer returns no intent.
-            mPhotoController = data!!.getSerializableExtra("photos") as PhotoController
+            // Replaces the controller with the one the viewer returns (kept when it returns no
+            // intent); the grid and listPics follow it.
+            mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
+            imgAdapter.setPhotoCOntroller(mPhotoController)
+            listPics.retainAll { mPhotoController.isSelected(it) }
         } else if (requestCode == CAMERA_PHOTO && resultCode == Activity.RESULT_OK) {
             // Only an OK result reaches this point; a cancelled SignAct adds nothing. The returned
             // string is stored as a path both in the controller and in listPics.

@@ -64,7 +64,7 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
     override fun onDelete(postion: Int) {
         mPhotoController.removeImage(postion)
         imgAdapter!!.setPhotoCOntroller(mPhotoController)
-        listPics.removeAt(postion)
+        listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
 
@@ -171,9 +171,11 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
-            mPhotoController = data!!.getSerializableExtra("photos") as PhotoController
+            mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
+            imgAdapter!!.setPhotoCOntroller(mPhotoController)
+            listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO) {
-            if (mPhotoFile != null) {
+            if (this::mPhotoFile.isInitialized) {
                 if (resultCode == Activity.RESULT_OK) {
                     val photoPath = FileProviderUtils.uriFromFile(this@RealAddAttendAct, mPhotoFile)
                     if (this::curPostion.isInitialized) {
@@ -219,15 +221,19 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
                     }.type
                     val t = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type)!!
                     if (200 == t.code) {
-                        listPics.add(t)
+                        t.filePath = path
+                        if (mPhotoController.isSelected(path)) listPics.add(t)
+                    } else {
+                        imgAdapter!!.uploadFailed(path)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    imgAdapter!!.uploadFailed(path)
                 }
             }
 
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
-
+                imgAdapter!!.uploadFailed(path)
             }
 
             override fun onCancel(requestInfo: RequestInfo?) {

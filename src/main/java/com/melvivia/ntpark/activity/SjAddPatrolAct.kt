@@ -268,8 +268,9 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
         super.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == IMAGE_DETAIL_CODE) {
-            mPhotoController =
-                    data!!.getSerializableExtra("photos") as PhotoController
+            mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
+            imgAdapter.setPhotoCOntroller(mPhotoController)
+            listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == IMAGE_REQUEST_CODE) {
             if (resultCode == 11 && data != null) {
                 mPhotoController =
@@ -335,9 +336,7 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
     override fun onDelete(position: Int) {
         mPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(mPhotoController)
-        if (position < listPics.size) {
-            listPics.removeAt(position)
-        }
+        listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
     override fun onDestroy() {
@@ -374,10 +373,13 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
                     var bean = JsonHelper.parseObject<UploadFileDataBean>(p1?.response, type)!!
                     if (200 == bean.code) {
                         bean.filePath = fileName
-                        listPics.add(bean)
+                        if (mPhotoController.isSelected(fileName)) listPics.add(bean)
+                    } else {
+                        imgAdapter.uploadFailed(fileName)
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                    imgAdapter.uploadFailed(fileName)
                 }
             }
 
@@ -388,6 +390,7 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
             }
 
             override fun onError(p0: RequestInfo?, p1: HttpException?) {
+                imgAdapter.uploadFailed(fileName)
             }
 
         })

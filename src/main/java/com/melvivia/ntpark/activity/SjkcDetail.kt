@@ -88,7 +88,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
     override fun onDelete(postion: Int) {
         addPhotoController.removeImage(postion)
         imgAdapter.setPhotoCOntroller(addPhotoController)
-        listPics.removeAt(postion)
+        listPics.retainAll { addPhotoController.isSelected(it.filePath ?: it.fileName) }
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -98,7 +98,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
                 mPhotoController,
                 position,
                 false,
-                IMAGE_DETAIL_CODE
+                IMAGE_VIEW_CODE
             )
         } else if (parent.id == R.id.gv_kczp) {
             if (data.kcStatus == KcStatus.EST_WTB.code || data.kcStatus == KcStatus.EST_YBC.code) {
@@ -115,7 +115,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
                     kcViewController,
                     position,
                     false,
-                    IMAGE_DETAIL_CODE
+                    IMAGE_VIEW_CODE
                 )
             }
         }
@@ -165,7 +165,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
             override fun onDelete(postion: Int) {
                 addQzPhotoController.removeImage(postion)
                 imgQzAdapter.setPhotoCOntroller(addQzPhotoController)
-                listQzPics.removeAt(postion)
+                listQzPics.retainAll { addQzPhotoController.isSelected(it.filePath) }
             }
         })
 
@@ -385,6 +385,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
             return sb.substring(0, sb.length - 1)
         }
     private val IMAGE_DETAIL_CODE = 101
+    private val IMAGE_VIEW_CODE = 102
     val CAMERA_PHOTO = 103
 
     val CAMERA_PHOTO2 = 123
@@ -396,9 +397,11 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
     public override fun onActivityResult(requestCode: Int, resultCode: Int, idata: Intent?) {
         super.onActivityResult(requestCode, resultCode, idata)
         if (requestCode == IMAGE_DETAIL_CODE) {
-            addPhotoController = idata!!.getSerializableExtra("photos") as PhotoController
+            addPhotoController = idata?.getSerializableExtra("photos") as? PhotoController ?: addPhotoController
+            imgAdapter.setPhotoCOntroller(addPhotoController)
+            listPics.retainAll { addPhotoController.isSelected(it.filePath ?: it.fileName) }
         } else if (requestCode == CAMERA_PHOTO) {
-            if (mPhotoFile != null) {
+            if (this::mPhotoFile.isInitialized) {
                 if (resultCode != Activity.RESULT_OK) {
                     mPhotoFile.delete()
                 } else {
@@ -408,7 +411,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
                 }
             }
         } else if (requestCode == CAMERA_PHOTO2) {
-            if (mPhotoFile != null) {
+            if (this::mPhotoFile.isInitialized) {
                 if (resultCode != Activity.RESULT_OK) {
                     mPhotoFile.delete()
                 } else {
@@ -500,15 +503,20 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
                             responseInfo?.response, token
                         )
                         if (200 == resultBeans!!.code) {
-                            listPics.add(resultBeans)
+                            resultBeans.filePath = fileName
+                            if (addPhotoController.isSelected(fileName)) listPics.add(resultBeans)
+                        } else {
+                            imgAdapter.uploadFailed(fileName)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        imgAdapter.uploadFailed(fileName)
                     }
 
                 }
 
                 override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
+                    imgAdapter.uploadFailed(fileName)
                 }
 
                 override fun onCancel(requestInfo: RequestInfo?) {
@@ -535,15 +543,20 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
                             responseInfo?.response, token
                         )
                         if (200 == resultBeans!!.code) {
-                            listQzPics.add(resultBeans)
+                            resultBeans.filePath = fileName
+                            if (addQzPhotoController.isSelected(fileName)) listQzPics.add(resultBeans)
+                        } else {
+                            imgQzAdapter.uploadFailed(fileName)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        imgQzAdapter.uploadFailed(fileName)
                     }
 
                 }
 
                 override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
+                    imgQzAdapter.uploadFailed(fileName)
                 }
 
                 override fun onCancel(requestInfo: RequestInfo?) {

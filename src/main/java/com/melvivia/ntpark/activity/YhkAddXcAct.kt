@@ -75,9 +75,8 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
     override fun onDelete(postion: Int) {
         mPhotoController.removeImage(postion)
         imgAdapter.setPhotoCOntroller(mPhotoController)
-        // The position removed from listPics is the same grid position removed from the photo
-        // controller.
-        listPics.removeAt(postion)
+        // The uploads kept are those of the photos still in the controller, matched by local path.
+        listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
     private val IMAGE_DETAIL_CODE: Int = 101
@@ -306,10 +305,12 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
             // The viewer returns its own PhotoController, which replaces the local one.
-            mPhotoController = data!!.getSerializableExtra("photos") as PhotoController
+            mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
+            imgAdapter.setPhotoCOntroller(mPhotoController)
+            listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO) {// 照相机请求码
             // Reached only for the camera request code, after takePhoto has assigned mPhotoFile.
-            if (mPhotoFile != null) {
+            if (this::mPhotoFile.isInitialized) {
                 if (resultCode == Activity.RESULT_OK) {
                     val uri = FileProviderUtils.uriFromFile(this, mPhotoFile)
                     // The image is processed in place at the same path before it is added and
@@ -358,15 +359,19 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                             if (200 == bean.code) {
                                 // Only successful uploads are kept. Their fileName values are what
                                 // doSubmit sends as xcImage.
-                                listPics.add(bean)
+                                bean.filePath = url
+                                if (mPhotoController.isSelected(url)) listPics.add(bean)
+                            } else {
+                                imgAdapter.uploadFailed(url)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            imgAdapter.uploadFailed(url)
                         }
                     }
 
                     override fun onError(iq: RequestInfo?, ihe: HttpException?) {
-
+                        imgAdapter.uploadFailed(url)
                     }
 
                     override fun onCancel(iq: RequestInfo?) {

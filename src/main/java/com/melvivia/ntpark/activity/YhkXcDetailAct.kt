@@ -79,9 +79,7 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
     override fun onDelete(postion: Int) {
         addPhotoController.removeImage(postion)
         imgAdapter.setPhotoCOntroller(addPhotoController)
-        if (postion<listPics.size){
-            listPics.removeAt(postion)
-        }
+        listPics.retainAll { addPhotoController.isSelected(it.filePath) }
     }
 
     override fun onItemClick(parent: AdapterView<*>, v: View, position: Int, p3: Long) {
@@ -334,7 +332,7 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
         if (requestCode == IMAGE_DETAIL_CODE) {
             addPhotoController = data!!.getSerializableExtra("photos") as PhotoController
         } else if (requestCode == CAMERA_PHOTO) {
-            if (mPhotoFile != null) {
+            if (this::mPhotoFile.isInitialized) {
                 if (resultCode == Activity.RESULT_OK) {
 
                     val mPhotoUri = FileProviderUtils.uriFromFile(this, mPhotoFile)
@@ -366,17 +364,21 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
                     }.type
                     var md:UploadFileDataBean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response,type1)!!
                     if (200 == md.code){
-                        listPics.add(md)
+                        md.filePath = fileName
+                        if (addPhotoController.isSelected(fileName)) listPics.add(md)
+                    } else {
+                        imgAdapter.uploadFailed(fileName)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    imgAdapter.uploadFailed(fileName)
                 }
 
 
             }
 
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
-
+                imgAdapter.uploadFailed(fileName)
             }
 
             override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {

@@ -12,6 +12,7 @@ import com.melvivia.ntpark.photoup.Helper;
 import com.melvivia.ntpark.photoup.PhotoController;
 import com.melvivia.ntpark.util.ImageLoader;
 import com.melvivia.ntpark.util.ULog;
+import com.melvivia.ntpark.util.Util;
 
 import java.io.File;
 
@@ -132,6 +133,16 @@ public class ImageWithAddAdapter extends BaseAdapter {
         this.mPhotoCOntroller = photoCOntroller;
         setMaxNum(photoCOntroller.getMaxNum());
         notifyDataSetChanged();
+    }
+
+    /**
+     * A photo whose upload failed leaves the grid, and the user is told, so nothing is shown that
+     * the submission would leave out.
+     */
+    public void uploadFailed(String path) {
+        mPhotoCOntroller.removeImage(path);
+        notifyDataSetChanged();
+        Util.INSTANCE.toast(context, R.string.upload_fail);
     }
 
     private void setMaxNum(int maxImageNum) {
