@@ -22,6 +22,7 @@ import com.melvivia.ntpark.net.entity.RequestInfo
 import com.melvivia.ntpark.net.entity.ResponseInfo
 import com.melvivia.ntpark.net.helper.JsonHelper
 import com.melvivia.ntpark.net.helper.RequestHB
+import com.melvivia.ntpark.util.Util
 import kotlinx.android.synthetic.main.act_conse_list.*
 
 /**
@@ -93,6 +94,7 @@ class AttendRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
                             list.visibility = View.INVISIBLE
                         } else {
                             refreshLayout.finishLoadMore()
+                            adapter.pageNo--
                         }
                     }
                 } catch (e: Exception) {
@@ -101,7 +103,7 @@ class AttendRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
             }
 
             override fun onError(requestInfo: RequestInfo, e: HttpException) {
-
+                adapter.pageNo = Util.listFailed(this@AttendRecordAct, refreshLayout, adapter.pageNo)
             }
 
             override fun onCache(requestInfo: RequestInfo, responseInfo: ResponseInfo) {

@@ -23,6 +23,7 @@ import com.melvivia.ntpark.net.entity.ResponseInfo
 import com.melvivia.ntpark.net.helper.JsonHelper
 import com.melvivia.ntpark.net.helper.RequestHB
 import com.melvivia.ntpark.util.DataUtil
+import com.melvivia.ntpark.util.Util
 import kotlinx.android.synthetic.main.act_conse_list.*
 
 /**
@@ -65,7 +66,7 @@ class CaseListAct : BaseActivity(), AdapterView.OnItemClickListener {
         })
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
-                // pageNo is raised before the request and is not rolled back if the request fails.
+                // pageNo is raised before the request and stepped back if the request fails.
                 adapter.pageNo++
                 queryConseList()
             }
@@ -120,6 +121,7 @@ class CaseListAct : BaseActivity(), AdapterView.OnItemClickListener {
                             list.visibility = View.INVISIBLE
                         } else {
                             refreshLayout.finishLoadMore()
+                            adapter.pageNo--
                         }
                     }
                 } catch (e: Exception) {
@@ -127,9 +129,10 @@ class CaseListAct : BaseActivity(), AdapterView.OnItemClickListener {
                 }
             }
 
-            // Network errors are ignored, so the refresh or load-more spinner is not finished and
-            // pageNo stays advanced.
-            override fun onError(request: RequestInfo?, e: HttpException?) {}
+            // A network error stops the spinner, steps pageNo back and tells the user.
+            override fun onError(request: RequestInfo?, e: HttpException?) {
+                adapter.pageNo = Util.listFailed(this@CaseListAct, refreshLayout, adapter.pageNo)
+            }
 
             override fun onCache(request: RequestInfo?, response: ResponseInfo?) {}
 

@@ -25,6 +25,7 @@ import com.melvivia.ntpark.net.entity.ResponseInfo
 import com.melvivia.ntpark.net.helper.JsonHelper
 import com.melvivia.ntpark.net.helper.RequestHB
 import com.melvivia.ntpark.util.DataUtil
+import com.melvivia.ntpark.util.Util
 import com.melvivia.ntpark.view.ActionBarView
 
 /**
@@ -64,8 +65,8 @@ class CaseNoticeRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
         })
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener{
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // The page number is raised before the request and is not lowered again if the
-                // request fails, so a failed load-more leaves pageNo one ahead.
+                // The page number is raised before the request and lowered again if the request
+                // fails, so a failed load-more asks for the same page next time.
                 adapter.pageNo++
                 queryRecord()
             }
@@ -132,6 +133,7 @@ class CaseNoticeRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
                             findViewById<ListView>(R.id.list).visibility = View.INVISIBLE
                         } else {
                             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore();
+                            adapter.pageNo--
                         }
                     }
                 } catch (e: java.lang.Exception) {
@@ -139,13 +141,13 @@ class CaseNoticeRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
                 }
             }
 
-            // Network errors, cached responses and cancels are ignored, so the spinner is not
-            // finished in these cases either.
+            // A network error stops the spinner and tells the user; cached responses and cancels
+            // are ignored.
             override fun onError(
                 requestInfo: RequestInfo?,
                 exception: HttpException?
             ) {
-
+                adapter.pageNo = Util.listFailed(this@CaseNoticeRecordAct, findViewById<SmartRefreshLayout>(R.id.refreshLayout), adapter.pageNo)
             }
 
             override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {

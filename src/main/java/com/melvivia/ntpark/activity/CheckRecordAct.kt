@@ -26,6 +26,7 @@ import com.melvivia.ntpark.net.entity.RequestInfo
 import com.melvivia.ntpark.net.entity.ResponseInfo
 import com.melvivia.ntpark.net.helper.JsonHelper
 import com.melvivia.ntpark.net.helper.RequestHB
+import com.melvivia.ntpark.util.Util
 import com.melvivia.ntpark.view.ActionBarView
 import java.lang.reflect.Type
 
@@ -108,6 +109,7 @@ class CheckRecordAct : BaseActivity(), OnItemClickListener{
                             findViewById<ListView>(R.id.list).visibility = View.INVISIBLE
                         } else {
                             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                            adapter.pageNo--
                         }
                     }
                 } catch (e: java.lang.Exception) {
@@ -116,6 +118,7 @@ class CheckRecordAct : BaseActivity(), OnItemClickListener{
             }
 
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
+                adapter.pageNo = Util.listFailed(this@CheckRecordAct, findViewById<SmartRefreshLayout>(R.id.refreshLayout), adapter.pageNo)
             }
 
             override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {

@@ -18,6 +18,7 @@ import com.melvivia.ntpark.net.entity.RequestInfo
 import com.melvivia.ntpark.net.entity.ResponseInfo
 import com.melvivia.ntpark.net.helper.JsonHelper
 import com.melvivia.ntpark.net.helper.RequestHB
+import com.melvivia.ntpark.util.Util
 import kotlinx.android.synthetic.main.act_conse_list.*
 
 class CleanRecordAct : BaseActivity(), AdapterView.OnItemClickListener{
@@ -101,6 +102,7 @@ class CleanRecordAct : BaseActivity(), AdapterView.OnItemClickListener{
                                 list.visibility = View.INVISIBLE
                             } else {
                                 refreshLayout.finishLoadMore()
+                                adapter!!.pageNo--
                             }
                         }
 
@@ -111,7 +113,7 @@ class CleanRecordAct : BaseActivity(), AdapterView.OnItemClickListener{
                 }
 
                 override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
-
+                    adapter!!.pageNo = Util.listFailed(this@CleanRecordAct, refreshLayout, adapter!!.pageNo)
                 }
 
                 override fun onCancel(requestInfo: RequestInfo?) {

@@ -20,6 +20,7 @@ import com.melvivia.ntpark.net.entity.RequestInfo
 import com.melvivia.ntpark.net.entity.ResponseInfo
 import com.melvivia.ntpark.net.helper.JsonHelper
 import com.melvivia.ntpark.net.helper.RequestHB
+import com.melvivia.ntpark.util.Util
 import kotlinx.android.synthetic.main.act_conse_list.*
 
 class ConseRecordAct : BaseActivity(),AdapterView.OnItemClickListener {
@@ -113,6 +114,7 @@ class ConseRecordAct : BaseActivity(),AdapterView.OnItemClickListener {
 
                         }else{
                             refreshLayout.finishLoadMore()
+                            adapter.pageNo--
                         }
                     }
                 } catch (e: Exception) {
@@ -122,6 +124,7 @@ class ConseRecordAct : BaseActivity(),AdapterView.OnItemClickListener {
             }
 
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
+                adapter.pageNo = Util.listFailed(this@ConseRecordAct, refreshLayout, adapter.pageNo)
             }
 
             override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {

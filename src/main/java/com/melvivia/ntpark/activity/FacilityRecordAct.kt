@@ -19,6 +19,7 @@ import com.melvivia.ntpark.net.entity.ResponseInfo
 import com.melvivia.ntpark.net.helper.JsonHelper
 import com.melvivia.ntpark.net.helper.RequestHB
 import com.melvivia.ntpark.util.DataUtil
+import com.melvivia.ntpark.util.Util
 import kotlinx.android.synthetic.main.act_conse_list.*
 import java.lang.reflect.Type
 
@@ -48,8 +49,8 @@ class FacilityRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
             refreshLayout.setEnableLoadMore(true)
         }
         refreshLayout.setOnLoadMoreListener {
-            // Advanced before the request; on failure the counter stays advanced, so the next
-            // load-more asks for the page after it.
+            // Advanced before the request; on failure the counter steps back, so the next
+            // load-more asks for the same page again.
             adapter.pageNo++
             queryFaciltyList()
         }
@@ -112,6 +113,7 @@ class FacilityRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
                                 list.visibility = View.INVISIBLE
                             } else {
                                 refreshLayout.finishLoadMore()
+                                adapter.pageNo--
                             }
                         }
                     }
@@ -120,9 +122,10 @@ class FacilityRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
                 }
             }
 
-            // Network errors and cancels do nothing, so the spinner started by the listener is not
-            // stopped.
-            override fun onError(requestInfo: RequestInfo?, e: HttpException?) {}
+            // A network error stops the spinner and tells the user; cancels do nothing.
+            override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
+                adapter.pageNo = Util.listFailed(this@FacilityRecordAct, refreshLayout, adapter.pageNo)
+            }
             override fun onCancel(requestInfo: RequestInfo?) {}
         })
     }

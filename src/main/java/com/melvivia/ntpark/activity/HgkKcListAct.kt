@@ -19,6 +19,7 @@ import com.melvivia.ntpark.net.entity.ResponseInfo
 import com.melvivia.ntpark.net.helper.JsonHelper
 import com.melvivia.ntpark.net.helper.RequestHB
 import com.melvivia.ntpark.util.DataUtil
+import com.melvivia.ntpark.util.Util
 import kotlinx.android.synthetic.main.act_case_list.*
 
 class HgkKcListAct : BaseActivity(), AdapterView.OnItemClickListener {
@@ -41,8 +42,8 @@ class HgkKcListAct : BaseActivity(), AdapterView.OnItemClickListener {
             refreshLayout.setEnableLoadMore(true)
         }
         refreshLayout.setOnLoadMoreListener{
-            // The page number is raised before the request, so a failed load-more keeps the higher
-            // number and the next pull skips that page.
+            // The page number is raised before the request; a failed load-more steps it back, so
+            // the next pull asks for that page again.
             adapter.pageNo++
             queryRecord()
         }
@@ -55,7 +56,7 @@ class HgkKcListAct : BaseActivity(), AdapterView.OnItemClickListener {
         OKHttpHelper.sendRequest(req.getRequestInfo("http://203.0.113.10/api/jjyf/jbdkc/hgklist",
                 RequestHB.POST), object : ICallback {
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
-
+                adapter.pageNo = Util.listFailed(this@HgkKcListAct, refreshLayout, adapter.pageNo)
             }
 
             override fun onCancel(requestInfo: RequestInfo?) {
@@ -108,6 +109,7 @@ class HgkKcListAct : BaseActivity(), AdapterView.OnItemClickListener {
                             list.visibility = View.INVISIBLE
                         }else{
                             refreshLayout.finishLoadMore()
+                            adapter.pageNo--
                         }
                     }
                 } catch (e: Exception) {

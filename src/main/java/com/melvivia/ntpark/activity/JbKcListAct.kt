@@ -19,6 +19,7 @@ import com.melvivia.ntpark.net.entity.ResponseInfo
 import com.melvivia.ntpark.net.helper.JsonHelper
 import com.melvivia.ntpark.net.helper.RequestHB
 import com.melvivia.ntpark.util.DataUtil
+import com.melvivia.ntpark.util.Util
 import kotlinx.android.synthetic.main.act_case_list.*
 
 class JbKcListAct : BaseActivity(), AdapterView.OnItemClickListener {
@@ -40,8 +41,7 @@ class JbKcListAct : BaseActivity(), AdapterView.OnItemClickListener {
             refreshLayout.setEnableLoadMore(true)
         }
         refreshLayout.setOnLoadMoreListener{
-            // Incremented before the request and never rolled back, so a failed load-more leaves
-            // pageNo one ahead.
+            // Incremented before the request and rolled back when the load-more fails.
             adapter.pageNo++
             queryRecord()
         }
@@ -54,7 +54,7 @@ class JbKcListAct : BaseActivity(), AdapterView.OnItemClickListener {
         OKHttpHelper.sendRequest(req.getRequestInfo("http://203.0.113.10/api/jjyf/jbdkc/getDeptList",
                 RequestHB.POST), object : ICallback {
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
-
+                adapter.pageNo = Util.listFailed(this@JbKcListAct, refreshLayout, adapter.pageNo)
             }
 
             override fun onCancel(requestInfo: RequestInfo?) {
@@ -106,6 +106,7 @@ class JbKcListAct : BaseActivity(), AdapterView.OnItemClickListener {
                             list.visibility = View.INVISIBLE
                         }else{
                             refreshLayout.finishLoadMore()
+                            adapter.pageNo--
                         }
                     }
                 } catch (e: Exception) {

@@ -22,6 +22,7 @@ import com.melvivia.ntpark.net.entity.ResponseInfo
 import com.melvivia.ntpark.net.helper.JsonHelper
 import com.melvivia.ntpark.net.helper.RequestHB
 import com.melvivia.ntpark.util.DataUtil
+import com.melvivia.ntpark.util.Util
 import kotlinx.android.synthetic.main.act_jlrecord.*
 
 class JlRecordListAct : BaseActivity(),AdapterView.OnItemClickListener {
@@ -116,13 +117,14 @@ class JlRecordListAct : BaseActivity(),AdapterView.OnItemClickListener {
                         adapter.notifyDataSetChanged()
                     }else{
                         // When the code is not 200, a failed first page shows the empty view. A
-                        // failed later page only stops the loading indicator.
+                        // failed later page stops the loading indicator and steps the page back.
                         if (adapter.pageNo==1) {
                             refreshLayout.finishRefresh()
                             rl_empty.visibility=View.VISIBLE
                             list.visibility=View.INVISIBLE
                         }else{
                             refreshLayout.finishLoadMore()
+                            adapter.pageNo--
                         }
                     }
                 } catch (e: Exception) {
@@ -137,7 +139,7 @@ class JlRecordListAct : BaseActivity(),AdapterView.OnItemClickListener {
             }
 
             override fun onError(requestInfo: RequestInfo, e: HttpException) {
-
+                adapter.pageNo = Util.listFailed(this@JlRecordListAct, refreshLayout, adapter.pageNo)
             }
         })
     }

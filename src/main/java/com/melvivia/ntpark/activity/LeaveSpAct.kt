@@ -23,6 +23,7 @@ import com.melvivia.ntpark.net.entity.ResponseInfo
 import com.melvivia.ntpark.net.helper.JsonHelper
 import com.melvivia.ntpark.net.helper.RequestHB
 import com.melvivia.ntpark.util.DataUtil
+import com.melvivia.ntpark.util.Util
 import kotlinx.android.synthetic.main.act_conse_list.*
 
 class LeaveSpAct : BaseActivity(), AdapterView.OnItemClickListener {
@@ -128,6 +129,7 @@ class LeaveSpAct : BaseActivity(), AdapterView.OnItemClickListener {
                         list.visibility = View.INVISIBLE
                     } else {
                         refreshLayout.finishLoadMore()
+                        adapter.pageNo--
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -135,6 +137,7 @@ class LeaveSpAct : BaseActivity(), AdapterView.OnItemClickListener {
             }
 
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
+                adapter.pageNo = Util.listFailed(this@LeaveSpAct, refreshLayout, adapter.pageNo)
             }
 
             override fun onCancel(requestInfo: RequestInfo?) {

@@ -18,6 +18,7 @@ import com.melvivia.ntpark.net.entity.RequestInfo
 import com.melvivia.ntpark.net.entity.ResponseInfo
 import com.melvivia.ntpark.net.helper.JsonHelper
 import com.melvivia.ntpark.net.helper.RequestHB
+import com.melvivia.ntpark.util.Util
 import kotlinx.android.synthetic.main.act_conse_list.*
 
 class PatrolRecordAct: BaseActivity(), AdapterView.OnItemClickListener {
@@ -51,8 +52,8 @@ class PatrolRecordAct: BaseActivity(), AdapterView.OnItemClickListener {
             refreshLayout.setEnableLoadMore(true);//刷新后重新启用加载
         }
         refreshLayout.setOnLoadMoreListener {
-            // The page number is raised before the request is sent and is not lowered if the
-            // request fails.
+            // The page number is raised before the request is sent and lowered if the request
+            // fails.
             adapter.pageNo++
             queryConseList()
         }
@@ -112,6 +113,7 @@ class PatrolRecordAct: BaseActivity(), AdapterView.OnItemClickListener {
                             list.visibility = View.INVISIBLE
                         } else {
                             refreshLayout.finishLoadMore()
+                            adapter.pageNo--
                         }
                     }
                 } catch (e: Exception) {
@@ -123,6 +125,7 @@ class PatrolRecordAct: BaseActivity(), AdapterView.OnItemClickListener {
             }
 
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
+                adapter.pageNo = Util.listFailed(this@PatrolRecordAct, refreshLayout, adapter.pageNo)
             }
         })
     }

@@ -21,6 +21,7 @@ import com.melvivia.ntpark.net.entity.ResponseInfo
 import com.melvivia.ntpark.net.helper.JsonHelper
 import com.melvivia.ntpark.net.helper.RequestHB
 import com.melvivia.ntpark.util.DateUtil
+import com.melvivia.ntpark.util.Util
 import kotlinx.android.synthetic.main.act_kh_list.*
 
 class RckhRecordAct :BaseActivity(),AdapterView.OnItemClickListener{
@@ -83,6 +84,7 @@ class RckhRecordAct :BaseActivity(),AdapterView.OnItemClickListener{
                     requestInfo: RequestInfo?,
                     e: HttpException?
                 ) {
+                    adapter.pageNo = Util.listFailed(this@RckhRecordAct, refreshLayout, adapter.pageNo)
                 }
 
                 override fun onCancel(requestInfo: RequestInfo?) {}
@@ -148,6 +150,7 @@ class RckhRecordAct :BaseActivity(),AdapterView.OnItemClickListener{
                                 list.visibility = View.INVISIBLE
                             } else {
                                 refreshLayout.finishLoadMore()
+                                adapter.pageNo--
                             }
                         }
                     } catch (e: Exception) {

@@ -20,6 +20,7 @@ import com.melvivia.ntpark.net.entity.ResponseInfo
 import com.melvivia.ntpark.net.helper.JsonHelper
 import com.melvivia.ntpark.net.helper.RequestHB
 import com.melvivia.ntpark.util.DataUtil
+import com.melvivia.ntpark.util.Util
 import kotlinx.android.synthetic.main.act_conse_list.*
 
 class SjPatrolListAct : BaseActivity(), AdapterView.OnItemClickListener {
@@ -115,14 +116,15 @@ class SjPatrolListAct : BaseActivity(), AdapterView.OnItemClickListener {
                         adapter.notifyDataSetChanged()
                     } else {
                         // When a non-200 reply comes for page 1, the screen shows the empty view.
-                        // A failed later page only stops the loading indicator, and the rows
-                        // already loaded stay.
+                        // A failed later page stops the loading indicator and steps the page back,
+                        // and the rows already loaded stay.
                         if (adapter.pageNo == 1) {
                             refreshLayout.finishRefresh()
                             rl_empty.visibility = View.VISIBLE
                             list.visibility = View.INVISIBLE
                         } else {
                             refreshLayout.finishLoadMore()
+                            adapter.pageNo--
                         }
                     }
                 } catch (e: Exception) {
@@ -131,7 +133,7 @@ class SjPatrolListAct : BaseActivity(), AdapterView.OnItemClickListener {
             }
 
             override fun onError(request: RequestInfo, e: HttpException) {
-
+                adapter.pageNo = Util.listFailed(this@SjPatrolListAct, refreshLayout, adapter.pageNo)
             }
 
         }

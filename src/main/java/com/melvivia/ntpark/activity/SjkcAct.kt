@@ -20,6 +20,7 @@ import com.melvivia.ntpark.net.entity.ResponseInfo
 import com.melvivia.ntpark.net.helper.JsonHelper
 import com.melvivia.ntpark.net.helper.RequestHB
 import com.melvivia.ntpark.util.DataUtil
+import com.melvivia.ntpark.util.Util
 import kotlinx.android.synthetic.main.act_sjkc.*
 
 class SjkcAct : BaseActivity(), AdapterView.OnItemClickListener {
@@ -120,6 +121,7 @@ class SjkcAct : BaseActivity(), AdapterView.OnItemClickListener {
                             list.visibility = View.INVISIBLE
                         } else {
                             refreshLayout.finishLoadMore()
+                            adapter.pageNo--
                         }
                     }
                 } catch (e: Exception) {
@@ -128,7 +130,7 @@ class SjkcAct : BaseActivity(), AdapterView.OnItemClickListener {
             }
 
             override fun onError(request: RequestInfo, e: HttpException) {
-
+                adapter.pageNo = Util.listFailed(this@SjkcAct, refreshLayout, adapter.pageNo)
             }
 
         }

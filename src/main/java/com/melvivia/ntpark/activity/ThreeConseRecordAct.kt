@@ -21,6 +21,7 @@ import com.melvivia.ntpark.net.entity.RequestInfo
 import com.melvivia.ntpark.net.entity.ResponseInfo
 import com.melvivia.ntpark.net.helper.JsonHelper
 import com.melvivia.ntpark.net.helper.RequestHB
+import com.melvivia.ntpark.util.Util
 import kotlinx.android.synthetic.main.act_conse_list.*
 
 class ThreeConseRecordAct: BaseActivity(), AdapterView.OnItemClickListener {
@@ -58,8 +59,8 @@ class ThreeConseRecordAct: BaseActivity(), AdapterView.OnItemClickListener {
         })
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
-                // The page is incremented before the request and is not rolled back if the request
-                // fails or errors.
+                // The page is incremented before the request and rolled back if the request fails
+                // or errors.
                 adapter.pageNo++
                 queryConseList()
             }
@@ -126,6 +127,8 @@ class ThreeConseRecordAct: BaseActivity(), AdapterView.OnItemClickListener {
                         if(adapter.pageNo == 1) {
                             rl_empty.visibility = View.VISIBLE
                             list.visibility = View.INVISIBLE
+                        } else {
+                            adapter.pageNo--
                         }
                     }
                 } catch (e: Exception) {
@@ -133,9 +136,9 @@ class ThreeConseRecordAct: BaseActivity(), AdapterView.OnItemClickListener {
                 }
             }
 
-            // Network errors are ignored, so the spinner started by refresh or load-more is never
-            // finished on this path.
+            // A network error stops the spinner started by refresh or load-more and tells the user.
             override fun onError(request: RequestInfo?, e: HttpException?) {
+                adapter.pageNo = Util.listFailed(this@ThreeConseRecordAct, refreshLayout, adapter.pageNo)
             }
 
             override fun onCancel(request: RequestInfo?) {

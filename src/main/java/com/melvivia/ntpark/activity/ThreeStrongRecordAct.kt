@@ -18,6 +18,7 @@ import com.melvivia.ntpark.net.entity.RequestInfo
 import com.melvivia.ntpark.net.entity.ResponseInfo
 import com.melvivia.ntpark.net.helper.JsonHelper
 import com.melvivia.ntpark.net.helper.RequestHB
+import com.melvivia.ntpark.util.Util
 import com.melvivia.ntpark.view.ActionBarView
 import kotlinx.android.synthetic.main.act_conse_list.*
 
@@ -94,6 +95,7 @@ class ThreeStrongRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
                             list.visibility = View.INVISIBLE
                         }else{
                             refreshLayout.finishLoadMore()
+                            adapter.pageNo--
                         }
                     }
                 }catch (e: Exception){
@@ -105,7 +107,7 @@ class ThreeStrongRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
             }
 
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
-
+                adapter.pageNo = Util.listFailed(this@ThreeStrongRecordAct, refreshLayout, adapter.pageNo)
             }
 
             override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {

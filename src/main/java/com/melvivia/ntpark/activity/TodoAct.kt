@@ -20,6 +20,7 @@ import com.melvivia.ntpark.net.entity.ResponseInfo
 import com.melvivia.ntpark.net.helper.JsonHelper
 import com.melvivia.ntpark.net.helper.RequestHB
 import com.melvivia.ntpark.util.DataUtil
+import com.melvivia.ntpark.util.Util
 import com.melvivia.ntpark.view.ActionBarView
 
 /**
@@ -46,7 +47,7 @@ class TodoAct : BaseActivity() {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
-            // pageNo is advanced before the request and is not rolled back when the request fails.
+            // pageNo is advanced before the request and rolled back when the request fails.
             adapter.pageNo++
             queryRecord()
         }
@@ -99,6 +100,7 @@ class TodoAct : BaseActivity() {
                             findViewById<ListView>(R.id.list).visibility=View.INVISIBLE
                         } else {
                             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                            adapter.pageNo--
                         }
                     }
                 } catch (e: Exception) {
@@ -108,9 +110,10 @@ class TodoAct : BaseActivity() {
 
             override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) = Unit
             override fun onCancel(requestInfo: RequestInfo?) = Unit
-            // Network errors are ignored, so the refresh or load-more indicator is never finished
-            // on failure.
-            override fun onError(requestInfo: RequestInfo?, e: HttpException?) = Unit
+            // A network error finishes the refresh or load-more indicator and tells the user.
+            override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
+                adapter.pageNo = Util.listFailed(this@TodoAct, findViewById<SmartRefreshLayout>(R.id.refreshLayout), adapter.pageNo)
+            }
         })
     }
 }

@@ -18,6 +18,7 @@ import com.melvivia.ntpark.net.entity.RequestInfo
 import com.melvivia.ntpark.net.entity.ResponseInfo
 import com.melvivia.ntpark.net.helper.JsonHelper
 import com.melvivia.ntpark.net.helper.RequestHB
+import com.melvivia.ntpark.util.Util
 import kotlinx.android.synthetic.main.act_conse_list.*
 
 class YhxcAct : BaseActivity(), AdapterView.OnItemClickListener {
@@ -90,6 +91,7 @@ class YhxcAct : BaseActivity(), AdapterView.OnItemClickListener {
                             list.visibility = View.INVISIBLE
                         } else {
                             refreshLayout.finishLoadMore()
+                            adapter.pageNo--
                         }
                     }
                 } catch (e: Exception) {
@@ -98,6 +100,7 @@ class YhxcAct : BaseActivity(), AdapterView.OnItemClickListener {
             }
 
             override fun onError(requestInfo: RequestInfo?, exception: HttpException?) {
+                adapter.pageNo = Util.listFailed(this@YhxcAct, refreshLayout, adapter.pageNo)
             }
 
             override fun onCancel(requestInfo: RequestInfo?) {

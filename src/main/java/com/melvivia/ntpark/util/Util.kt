@@ -6,6 +6,8 @@ import android.content.Intent
 import android.util.DisplayMetrics
 import android.widget.Toast
 import androidx.fragment.app.Fragment
+import com.melvivia.ntpark.R
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -25,6 +27,15 @@ object Util {
     fun toast(context: Context, resid: Int) = context.toast(resid)
 
     fun toast(fragment: Fragment, resid: Int) = fragment.toast(resid)
+
+    /**
+     * 列表请求失败: 停下刷新或加载更多并提示; 返回要保留的页码 (加载更多的页码退回一页, 下次重新请求它)
+     */
+    fun listFailed(context: Context, layout: SmartRefreshLayout, pageNo: Int): Int {
+        toast(context, R.string.net_error)
+        if (pageNo == 1) layout.finishRefresh() else layout.finishLoadMore()
+        return if (pageNo > 1) pageNo - 1 else pageNo
+    }
 
     fun Context.getSpValString(name: String?): String {
         return this.getSharedPreferences(SP_STP, Context.MODE_PRIVATE).getString(name, "")!!
