@@ -18,6 +18,7 @@ import com.melvivia.ntpark.activity.AddThreeStrongAct;
 import com.melvivia.ntpark.activity.AddTreeConse;
 import com.melvivia.ntpark.activity.CaseDealAct;
 import com.melvivia.ntpark.activity.RealAddAttendAct;
+import com.melvivia.ntpark.activity.SjAddPatrolAct;
 import com.melvivia.ntpark.bean.CaseVo;
 import com.melvivia.ntpark.bean.JbdwBean;
 import com.melvivia.ntpark.stub.StandInServer;
@@ -28,11 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.Serializable;
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -183,6 +187,41 @@ public class AddRecordsTest extends TestSupport {
             takePhoto(activity, R.id.gv);
             int uploaded = i + 1;
             waitUntil(() -> StandInServer.files().size() == uploaded);
+        }
+    }
+
+    /**
+     * On every screen with a photo grid: a photo deleted while its upload is under way is not sent with the record,
+     * and one whose upload fails leaves the grid with a message.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void photoGridsKeepWhatIsSent() throws Exception {
+        startServer(SEED);
+        login("yhdw");
+        allowLocation();
+        Class<?>[] screens = {AddConseAct.class, AddFacilityAct.class, AddCleanAct.class, RealAddAttendAct.class, CaseDealAct.class,
+                AddTreeConse.class, AddPatrolAct.class, AddThreeStrongAct.class, AddKhAct.class, AddJlRecordAct.class, SjAddPatrolAct.class};
+        Activity[] activities = new Activity[screens.length];
+        for (int i = 0; i < screens.length; i++) {
+            Serializable data = screens[i] == CaseDealAct.class ? new CaseVo() : screens[i] == AddJlRecordAct.class ? new JbdwBean() : "GS0001";
+            Activity activity = activities[i] = Robolectric.buildActivity((Class<Activity>) screens[i], new Intent().putExtra("data", data)).setup().get();
+            GridView gv = activity.findViewById(R.id.gv);
+            takePhoto(activity, R.id.gv);
+            gv.getAdapter().getView(0, null, gv).findViewById(R.id.iv_delete).performClick();
+            int uploaded = i + 1;
+            waitUntil(() -> StandInServer.files().size() == uploaded);
+            ShadowLooper.idleMainLooper();
+            assertTrue(((List<Object>) ReflectionHelpers.getField(activity, "listPics")).isEmpty());
+            assertEquals(1, gv.getAdapter().getCount());
+        }
+        StandInServer.stop();
+        for (Activity activity : activities) {
+            GridView gv = activity.findViewById(R.id.gv);
+            ShadowToast.reset();
+            takePhoto(activity, R.id.gv);
+            waitUntil(() -> "图片上传失败，请重新添加".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, gv.getAdapter().getCount());
         }
     }
 }
