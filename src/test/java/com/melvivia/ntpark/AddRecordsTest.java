@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,6 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Adding maintenance, facility and cleaning records: camera → watermark → upload, GPS address, submit. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,6 +224,26 @@ public class AddRecordsTest extends TestSupport {
             takePhoto(activity, R.id.gv);
             waitUntil(() -> "图片上传失败，请重新添加".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(1, gv.getAdapter().getCount());
+        }
+    }
+
+    /** A screen that the system recreated while the camera app was open skips the camera's answer instead of crashing. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cameraAnswerToARecreatedScreenIsSkipped() throws Exception {
+        startServer(SEED);
+        login("yhdw");
+        Class<?>[] screens = {AddConseAct.class, AddFacilityAct.class, AddCleanAct.class, RealAddAttendAct.class, CaseDealAct.class,
+                AddTreeConse.class, AddPatrolAct.class, AddThreeStrongAct.class, AddKhAct.class, AddJlRecordAct.class, SjAddPatrolAct.class};
+        for (Class<?> screen : screens) {
+            Serializable data = screen == CaseDealAct.class ? new CaseVo() : screen == AddJlRecordAct.class ? new JbdwBean() : "GS0001";
+            ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) screen, new Intent().putExtra("data", data)).setup();
+            openCamera(controller.get(), R.id.gv);
+            int requestCode = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+            Activity again = controller.recreate().get();
+            ReflectionHelpers.callInstanceMethod(again, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                    ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK), ReflectionHelpers.ClassParameter.from(Intent.class, null));
+            assertEquals(1, ((GridView) again.findViewById(R.id.gv)).getAdapter().getCount());
         }
     }
 }

@@ -242,14 +242,19 @@ public abstract class TestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps the photo grid's add tile, chooses 照相机 in the sheet and answers the camera. */
+    /** Opens the camera from the photo grid and answers it. */
     protected static void takePhoto(Activity activity, int gridId) throws Exception {
+        openCamera(activity, gridId);
+        answerCamera(activity);
+    }
+
+    /** Taps the photo grid's add tile and chooses 照相机 in the sheet, which starts the camera. */
+    protected static void openCamera(Activity activity, int gridId) throws Exception {
         GridView gv = activity.findViewById(gridId);
         gv.getAdapter().getView(gv.getAdapter().getCount() - 1, null, gv).findViewById(R.id.imageview).performClick();
         LinearLayout items = waitForDialog().findViewById(R.id.lLayout_content);
         assertEquals("照相机", ((TextView) items.getChildAt(0)).getText().toString());
         items.getChildAt(0).performClick();
-        answerCamera(activity);
     }
 
     /** Writes a small JPEG of one colour to the file. */

@@ -172,7 +172,7 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
             mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
             imgAdapter.setPhotoCOntroller(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it.filePath) }
-        } else if (requestCode == CAMERA_PHOTO) {
+        } else if (requestCode == CAMERA_PHOTO && this::mPhotoFile.isInitialized) {
             if (resultCode == Activity.RESULT_OK) {
                 if (this::curPostion.isInitialized) {
                     WaterUtil.makePhoto(this@AddJlRecordAct,

@@ -289,7 +289,7 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
             mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
             imgAdapter.setPhotoCOntroller(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it.filePath) }
-        } else if (requestCode == CAMERA_PHOTO) {
+        } else if (requestCode == CAMERA_PHOTO && this::mPhotoFile.isInitialized) {
 
             if (Activity.RESULT_OK == resultCode) {
                 val uri = FileProviderUtils.uriFromFile(this@AddPatrolAct, mPhotoFile)
