@@ -82,6 +82,22 @@ public class CaseNoticeTest extends SurveyTestBase {
     }
 
     @Test
+    public void aPlainOrMissingDateShowsAsItIs() throws Exception {
+        startServer(seed(q("{'jbd':[{'id':1,'deptId':201,'sqgs':'申请公司','jbrq':'2024-05-06','qsStatus':1,'yflx':'0','jbnr':'管线开挖'}],'jbdry':[]}")));
+        login("yhdw");
+        CaseNoticeRecordAct records = Robolectric.buildActivity(CaseNoticeRecordAct.class).setup().get();
+        ListView list = records.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("2024-05-06", text(row(list, 0), R.id.tv_jbrq));
+        assertEquals("", text(row(list, 0), R.id.tv_kcrq));
+        clickRow(list, 0);
+        CaseNoticeDetailAct detail = open(records, CaseNoticeDetailAct.class);
+        assertEquals("2024-05-06", text(detail, R.id.tv_jbrq));
+        waitUntil(() -> text(detail, R.id.tv_jbnr).equals("管线开挖"));
+        assertEquals("", text(detail, R.id.tv_kcrq));
+    }
+
+    @Test
     public void homeGridOpensTheScreens() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ModelBean grid = JsonHelper.INSTANCE.parseObject(ReadAssetUtil.getStringFromInputStream(app.getAssets().open("home.json")), ModelBean.class);

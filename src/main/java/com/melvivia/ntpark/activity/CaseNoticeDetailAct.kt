@@ -180,10 +180,11 @@ class CaseNoticeDetailAct: BaseActivity(), DwQsAdapter.QsHtListener {
         return if("1" == code) "永久" else "临时"
     }
 
-    // Keeps the date part in front of the "T" of a date-time string
-    private fun subDate(data: String): String {
+    // Keeps the date part in front of the "T" of a date-time string; a date without one stays whole, none gives ""
+    private fun subDate(data: String?): String {
+        if (data == null) return ""
         var i = data.indexOf("T")
-        val s = data.substring(0, i)
+        val s = if (i < 0) data else data.substring(0, i)
         return s
     }
 

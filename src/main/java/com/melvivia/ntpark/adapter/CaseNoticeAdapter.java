@@ -48,11 +48,12 @@ public class CaseNoticeAdapter extends BaseNoEmptyAdapter<YfVo, CaseNoticeAdapte
 
     /**
      * Keeps the text before the first 'T', so "2020-01-02T08:00" gives "2020-01-02". A date
-     * without 'T' gives index -1, and substring then throws.
+     * without 'T' is kept whole, and no date gives "".
      */
     private String subDate(String date) {
+        if (date == null) return "";
         int index = date.indexOf("T");
-        return date.substring(0, index);
+        return index < 0 ? date : date.substring(0, index);
     }
 
     /**
