@@ -1,5 +1,6 @@
 package com.melvivia.ntpark;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -12,7 +13,9 @@ import com.melvivia.ntpark.activity.KcDetailAct;
 import com.melvivia.ntpark.activity.KcdDetailAct;
 import com.melvivia.ntpark.activity.KcdListAct;
 import com.melvivia.ntpark.activity.LdDetailAct;
+import com.melvivia.ntpark.activity.MmDetailAct;
 import com.melvivia.ntpark.bean.KcdwBean;
+import com.melvivia.ntpark.bean.KctbBean;
 import com.melvivia.ntpark.bean.YfKcVo;
 import com.melvivia.ntpark.photoup.PhotoController;
 import com.melvivia.ntpark.photoup.PhotoPickerActivity;
@@ -87,6 +90,25 @@ public class KcDetailTest extends SurveyTestBase {
         assertEquals("/2026/01/05/old.jpg", photos[0]);
         assertTrue(StandInServer.files().containsKey(photos[1]));
         assertEquals(1, StandInServer.files().size());
+    }
+
+    @Test
+    public void editingASeedlingShowsOnlyItsOwnSpecs() throws Exception {
+        startServer(seed("{}"));
+        login("yhdw");
+        KctbBean point = new Gson().fromJson(q("{'kcKcd':{'kcDwId':7},'mm':{'mmList':[{'name':'红叶石楠','specP':'3','unit':'株','num':3},"
+                + "{'name':'黄杨','specTop':'80','unit':'株','num':2}]}}"), KctbBean.class);
+        YfKcVo job = new Gson().fromJson(q("{'id':1,'status':0}"), YfKcVo.class);
+        MmDetailAct mm = Robolectric.buildActivity(MmDetailAct.class, new Intent().putExtra("data", point).putExtra("yfkc", job)).setup().get();
+        ListView list = mm.findViewById(R.id.list);
+        row(list, 0).findViewById(R.id.btnEdit).performClick();
+        Dialog dlg = waitForDialog();
+        assertEquals("3", text(dlg.getWindow().getDecorView(), R.id.etPj));
+        dlg.findViewById(R.id.iv_close).performClick();
+        row(list, 1).findViewById(R.id.btnEdit).performClick();
+        assertEquals("", text(dlg.getWindow().getDecorView(), R.id.etPj));
+        dlg.findViewById(R.id.tvBack).performClick();
+        assertEquals("高度:80", text(row(list, 1), R.id.tv_mmgg));
     }
 
     @Test

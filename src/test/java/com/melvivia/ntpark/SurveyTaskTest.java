@@ -16,6 +16,7 @@ import com.melvivia.ntpark.activity.SjkcMmDetailAct;
 import com.melvivia.ntpark.activity.SjkcSsDetailAct;
 import com.melvivia.ntpark.bean.SjkclistBean;
 import com.melvivia.ntpark.stub.StandInServer;
+import com.melvivia.ntpark.util.CacheUtil;
 import com.melvivia.ntpark.view.ActionBarView;
 
 import org.junit.Test;
@@ -164,5 +165,23 @@ public class SurveyTaskTest extends CaseTestSupport {
         dlg.findViewById(R.id.tv_sure).performClick();
         ListView list = mm.findViewById(R.id.list);
         assertEquals("高度:80", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_mmgg)).getText().toString());
+    }
+
+    @Test
+    public void editingASeedlingShowsOnlyItsOwnSpecs() throws Exception {
+        CacheUtil.cacheValue("cachesjmm_9", "[{\"name\":\"红叶石楠\",\"specP\":\"3\",\"specX\":\"2\",\"unit\":\"株\",\"num\":3},"
+                + "{\"name\":\"黄杨\",\"specTop\":\"80\",\"unit\":\"株\",\"num\":2}]");
+        SjkclistBean task = new SjkclistBean();
+        task.setId(9);
+        SjkcMmDetailAct mm = Robolectric.buildActivity(SjkcMmDetailAct.class, new Intent().putExtra("data", task)).setup().get();
+        ListView list = mm.findViewById(R.id.list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btnEdit).performClick();
+        Dialog dlg = waitForDialog();
+        assertEquals("3 2", text(dlg.getWindow().getDecorView(), R.id.etPj) + " " + text(dlg.getWindow().getDecorView(), R.id.etXj));
+        dlg.findViewById(R.id.iv_close).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.btnEdit).performClick();
+        assertEquals(" ", text(dlg.getWindow().getDecorView(), R.id.etPj) + " " + text(dlg.getWindow().getDecorView(), R.id.etXj));
+        dlg.findViewById(R.id.tv_sure).performClick();
+        assertEquals("高度:80", text(list.getAdapter().getView(1, null, list), R.id.tv_mmgg));
     }
 }

@@ -38,15 +38,9 @@ public class AddMmDlg extends BaseBusDlg implements View.OnClickListener {
         mode = MODE_BJ;
 
         etMmpz.setText(bean.getName());
-        if (!TextUtils.isEmpty(bean.getSpecP())) {
-            etPj.setText(bean.getSpecP());
-        }
-        if (!TextUtils.isEmpty(bean.getSpecTop())) {
-            etGd.setText(bean.getSpecTop());
-        }
-        if (!TextUtils.isEmpty(bean.getSpecX())) {
-            etXj.setText(bean.getSpecX());
-        }
+        etPj.setText(bean.getSpecP());
+        etGd.setText(bean.getSpecTop());
+        etXj.setText(bean.getSpecX());
 
         etDw.setText(bean.getUnit());
 

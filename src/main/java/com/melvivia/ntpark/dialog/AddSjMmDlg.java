@@ -40,9 +40,8 @@ public class AddSjMmDlg extends BaseBusDlg implements View.OnClickListener {
     }
 
     /**
-     * Opens in edit mode. Spec fields are written only when non-empty, so an empty spec leaves the
-     * view's current text in place. Because the view is not cleared first, text from an earlier
-     * show may still appear.
+     * Opens in edit mode. Every field is written, an empty spec as an empty box, so no text from an
+     * earlier show stays.
      */
     public void show(SjMmBean bean, int postion) {
         // super.show() runs first because it triggers onCreate on first display, and onCreate
@@ -52,15 +51,9 @@ public class AddSjMmDlg extends BaseBusDlg implements View.OnClickListener {
         mode = MODE_BJ;
         etMmpz.setText(bean.getName());
 
-        if (!TextUtils.isEmpty(bean.getSpecP())) {
-            etPj.setText(bean.getSpecP());
-        }
-        if (!TextUtils.isEmpty(bean.getSpecTop())) {
-            etGd.setText(bean.getSpecTop());
-        }
-        if (!TextUtils.isEmpty(bean.getSpecX())) {
-            etXj.setText(bean.getSpecX());
-        }
+        etPj.setText(bean.getSpecP());
+        etGd.setText(bean.getSpecTop());
+        etXj.setText(bean.getSpecX());
         etDw.setText(bean.getUnit());
         // The number is concatenated with "" to turn it into text, because setText with a bare int
         // would be read as a string resource id.
