@@ -93,6 +93,23 @@ public class KcDetailTest extends SurveyTestBase {
     }
 
     @Test
+    public void aPointTheServerGivesWithoutGreenLandIsSubmitted() throws Exception {
+        startServer(seed(String.format(POINT, "/a.jpg").replace(
+                q("{'ldList':[{'type':'临时占用','ldms':'花坛','area':'12.5','lhmj':'10','pzmj':'2.5','chmj':'0','hmcmj':'0'}]}"), "null")));
+        login("yhdw");
+        KcdListAct list = points(0);
+        ListView rows = list.findViewById(R.id.list);
+        waitUntil(() -> rows.getAdapter().getCount() == 1);
+        clickRow(rows, 0);
+        KcDetailAct edit = open(list, KcDetailAct.class);
+        waitUntil(() -> edit.getString(R.string.str_ytbmm).contentEquals(((TextView) edit.findViewById(R.id.nbmm)).getText()));
+        ((TextView) edit.findViewById(R.id.et_kcsm)).setText("开挖约2米");
+        edit.findViewById(R.id.nbSubmit).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals("开挖约2米", StandInServer.rows("kcd").get(0).get("kcRemark"));
+    }
+
+    @Test
     public void editingASeedlingShowsOnlyItsOwnSpecs() throws Exception {
         startServer(seed("{}"));
         login("yhdw");

@@ -15,10 +15,13 @@ import com.melvivia.ntpark.bean.KcdDetailBean
 import com.melvivia.ntpark.bean.KcdwBean
 import com.melvivia.ntpark.bean.KctbBean
 import com.melvivia.ntpark.bean.LdkcBean
+import com.melvivia.ntpark.bean.LdtbBean
 import com.melvivia.ntpark.bean.MmkcBean
+import com.melvivia.ntpark.bean.MmtbBean
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.bean.SjkclistBean
 import com.melvivia.ntpark.bean.SskcBean
+import com.melvivia.ntpark.bean.SstbBean
 import com.melvivia.ntpark.bean.UploadFileDataBean
 import com.melvivia.ntpark.core.BaseActivity
 import com.melvivia.ntpark.net.ICallback
@@ -174,6 +177,10 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
                     val response = JsonHelper.parseObject<ResultTDataMd<KctbBean>>(responseInfo?.response, collectionType)
                     if (200 == response!!.code) {
                         tbBean = response.data
+                        // a part the point has no rows of may come as null; it starts empty, as in a new KctbBean
+                        if (tbBean.ld == null) tbBean.ld = LdtbBean()
+                        if (tbBean.mm == null) tbBean.mm = MmtbBean()
+                        if (tbBean.ss == null) tbBean.ss = SstbBean()
                         updateUI()
                     }
                 } catch (e: Exception) {
