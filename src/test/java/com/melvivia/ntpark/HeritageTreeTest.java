@@ -19,6 +19,7 @@ import com.melvivia.ntpark.activity.ThreeStrongDetailAct;
 import com.melvivia.ntpark.activity.ThreeStrongRecordAct;
 import com.melvivia.ntpark.activity.YhkXcDetailAct;
 import com.melvivia.ntpark.activity.YhxcAct;
+import com.melvivia.ntpark.photoup.PhotoController;
 import com.melvivia.ntpark.stub.StandInServer;
 import com.melvivia.ntpark.zxlib.CaptureActivity;
 
@@ -218,6 +219,19 @@ public class HeritageTreeTest extends FieldTestSupport {
         assertEquals("mmgs 角色rare_tree", order.get("zgUser") + " " + order.get("zgUserRole"));
         assertEquals(2L, order.get("sfzg"));
         assertFalse(String.valueOf(order.get("zgTime")).isEmpty());
+    }
+
+    @Test
+    public void anOrderWithoutAStatusAwaitsRectificationAndShowsItsNewPhoto() throws Exception {
+        startServer(seed("{" + ORDERS.replace("\"sfzg\":1,", "") + "}"));
+        login("mmgs");
+        YhkXcDetailAct detail = openOrder(0);
+        assertEquals("未整改", text(detail, R.id.tv_zgzt));
+        uploadPhoto(detail, R.id.gvZg);
+        GridView zg = detail.findViewById(R.id.gvZg);
+        zg.performItemClick(zg.getAdapter().getView(0, null, zg), 0, 0);
+        PhotoController shown = (PhotoController) waitForStarted(detail).getSerializableExtra("photos");
+        assertEquals(1, shown.getCurrentSize());
     }
 
     @Test

@@ -88,7 +88,7 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
         if (parent.id == R.id.gv) {
             PhotoViewerActivity.runActivityForResult(this, mPhotoController, position, false, IMAGE_DETAIL_CODE)
         } else if (parent.id == R.id.gvZg){
-            if (data.sfzg != null && data.sfzg == 0 && roleCode == 2){
+            if ((data.sfzg == null || data.sfzg != 0) && TextUtils.isEmpty(data.zgTime) && roleCode == 2){
                 PhotoViewerActivity.runActivityForResult(this, addPhotoController, position, false, IMAGE_DETAIL_CODE)
             } else {
                 PhotoViewerActivity.runActivityForResult(this, zgPhotoController, position, false, IMAGE_DETAIL_CODE)
@@ -116,7 +116,7 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
         listPics = ArrayList()
         findViewById<TextView>(R.id.tv_gsbh).setText("NO." + data.treeCode + " " + data.treeName)
         findViewById<TextView>(R.id.tv_dqdw).setText(data.address)
-        findViewById<TextView>(R.id.tv_zgzt).setText(getZgZt(data.sfzg!!))
+        findViewById<TextView>(R.id.tv_zgzt).setText(getZgZt(data.sfzg))
         if (data.sfzg == null || data.sfzg != 0) {
             //有问题 待整改
             if (data.sfzg != null && data.sfzg == 2) {
@@ -390,7 +390,7 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
     }
 
 
-    private fun getZgZt(sfzg: Int): String {
-        return if (sfzg == 0) "不需要整改" else if (1 == sfzg)  "未整改" else "已整改"
+    private fun getZgZt(sfzg: Int?): String {
+        return if (sfzg == 0) "不需要整改" else if (sfzg == null || 1 == sfzg)  "未整改" else "已整改"
     }
 }
