@@ -30,6 +30,7 @@ import com.melvivia.ntpark.activity.SjPatrolListAct;
 import com.melvivia.ntpark.bean.EventVo;
 import com.melvivia.ntpark.constants.TokenUtil;
 import com.melvivia.ntpark.fragment.AjFragment;
+import com.melvivia.ntpark.photoup.PhotoController;
 import com.melvivia.ntpark.photoup.PhotoPickerActivity;
 import com.melvivia.ntpark.stub.StandInServer;
 import com.melvivia.ntpark.util.AppStatusManager;
@@ -267,12 +268,16 @@ public class EventTest extends CaseTestSupport {
 
     @Test
     public void signSurveyTaskAndDisposalTask() throws Exception {
-        serve(event(1, 1, -1, "") + "," + event(2, 2, 0, ""));
+        serve(event(1, 1, -1, ",\"xcImg\":\"/a.jpg\"") + "," + event(2, 2, 0, ""));
         EventDetailAct survey = detail(1);
         assertTrue(shown(survey, R.id.btn_kcqs));
         survey.findViewById(R.id.btn_kcqs).performClick();
         waitUntil(() -> !shown(survey, R.id.btn_kcqs));
         assertEquals(2, ((Number) stored(1).get("yhQsStatus")).intValue());
+        // the detail is read again after signing; its photo is viewed once
+        GridView gv = survey.findViewById(R.id.gv);
+        gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
+        assertEquals(1, ((PhotoController) waitForStarted(survey).getSerializableExtra("photos")).getCurrentSize());
 
         EventDetailAct disposal = detail(2);
         assertTrue(shown(disposal, R.id.btn_czqs));

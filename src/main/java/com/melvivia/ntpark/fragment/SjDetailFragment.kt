@@ -124,6 +124,7 @@ class SjDetailFragment : SjBaseFragment(), AdapterView.OnItemClickListener {
             val imgs: List<String> = imgPath.split(",")
 
             adapter.list.clear()
+            mPhotoController.removeAllImage()
             adapter.list.addAll(imgs)
             adapter.notifyDataSetChanged()
 
