@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +106,21 @@ public class AttendTest extends TestSupport {
         submit.performClick();
         assertEquals("请上传现场照片", ShadowToast.getTextOfLatestToast());
         assertTrue(StandInServer.rows("kq").isEmpty());
+    }
+
+    @Test
+    public void clockInWithTheServerGoneSaysSo() throws Exception {
+        startServer(seed("{}"));
+        login("yhdw");
+        allowLocation();
+        RealAddAttendAct activity = Robolectric.buildActivity(RealAddAttendAct.class, new Intent().putExtra("flag", 1)).setup().get();
+        moveTo(32.01, 120.86);
+        takePhoto(activity, R.id.gv);
+        waitUntil(() -> activity.getListPics().size() == 1);
+        StandInServer.stop();
+        activity.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
