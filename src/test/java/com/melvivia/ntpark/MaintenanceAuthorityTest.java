@@ -2,8 +2,10 @@ package com.melvivia.ntpark;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -107,6 +111,17 @@ public class MaintenanceAuthorityTest extends FieldTestSupport {
         CheckDetailAct deductions = Robolectric.buildActivity(CheckDetailAct.class, new Intent().putExtra("data", month)).setup().get();
         waitUntil(() -> ((ListView) deductions.findViewById(R.id.list)).getChildCount() == 1);
         assertEquals("枯死苗木未补植 5.0", text(deductions, R.id.tv_kfsx) + " " + text(deductions, R.id.tv_kffz));
+    }
+
+    @Test
+    public void aClosedAssessmentNoLongerListensToTheLocation() throws Exception {
+        startServer(seed("{" + KH + "}"));
+        login("yhk");
+        ActivityController<AddKhAct> add = Robolectric.buildActivity(AddKhAct.class).setup();
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        assertTrue(gps.getLocationUpdateListeners().contains(add.get()));
+        add.pause().stop().destroy();
+        assertFalse(gps.getLocationUpdateListeners().contains(add.get()));
     }
 
     @Test

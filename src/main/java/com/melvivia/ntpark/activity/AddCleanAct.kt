@@ -133,6 +133,11 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 		tv_bid.text = TokenUtil.userTenderBean.getTenderName()
 	}
 
+	override fun onDestroy() {
+		super.onDestroy()
+		LocationUtls.removeUpdate(this)
+	}
+
 	private fun doSubmit() {
 		var bid = findViewById<TextView>(R.id.tv_bid).text.toString().trim()
 		var yhdw = findViewById<TextView>(R.id.tv_yhdw).text.toString().trim()

@@ -125,6 +125,11 @@ class AddFacilityAct : BaseActivity(),
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        LocationUtls.removeUpdate(this)
+    }
+
     private fun doSubmit(){
         val tvBid = findViewById(R.id.tv_bid) as TextView
         val bid = tvBid.text.toString().trim()

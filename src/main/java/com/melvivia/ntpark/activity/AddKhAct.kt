@@ -266,6 +266,11 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
         tvDq.setText(DateUtil.getTodayDate())
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        LocationUtls.removeUpdate(this)
+    }
+
     private fun doSubmit() {
         val tenderBean = bidDlg.getSelect()
         val postionBean = postionDlg.getSelect()
