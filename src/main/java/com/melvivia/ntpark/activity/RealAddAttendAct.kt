@@ -140,7 +140,7 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
             }
 
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
-                Util.toast(this@RealAddAttendAct, R.string.hint_net_error)
+                Util.toast(this@RealAddAttendAct, R.string.net_error)
             }
 
             override fun onCancel(requestInfo: RequestInfo?) {
