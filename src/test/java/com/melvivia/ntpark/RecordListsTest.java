@@ -15,14 +15,34 @@ import com.melvivia.ntpark.activity.ConseDetailAct;
 import com.melvivia.ntpark.activity.ConseRecordAct;
 import com.melvivia.ntpark.activity.FacilityDetailAct;
 import com.melvivia.ntpark.activity.FacilityRecordAct;
+import com.melvivia.ntpark.activity.AttendRecordAct;
+import com.melvivia.ntpark.activity.CaseListAct;
+import com.melvivia.ntpark.activity.CaseNoticeRecordAct;
+import com.melvivia.ntpark.activity.CheckRecordAct;
+import com.melvivia.ntpark.activity.HgkKcListAct;
+import com.melvivia.ntpark.activity.JbKcListAct;
+import com.melvivia.ntpark.activity.JlRecordListAct;
+import com.melvivia.ntpark.activity.LeaveSpAct;
+import com.melvivia.ntpark.activity.PatrolRecordAct;
+import com.melvivia.ntpark.activity.RckhRecordAct;
+import com.melvivia.ntpark.activity.SjPatrolListAct;
+import com.melvivia.ntpark.activity.SjkcAct;
+import com.melvivia.ntpark.activity.ThreeConseRecordAct;
+import com.melvivia.ntpark.activity.ThreeStrongRecordAct;
+import com.melvivia.ntpark.activity.TodoAct;
+import com.melvivia.ntpark.activity.YhxcAct;
 import com.melvivia.ntpark.photoup.PhotoViewerActivity;
+import com.melvivia.ntpark.stub.StandInServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,5 +154,28 @@ public class RecordListsTest extends TestSupport {
         assertEquals("濠河路2号", text(detail, R.id.tv_dqdw));
         assertEquals("yhdw", text(detail, R.id.tv_tbr));
         assertEquals(2, ((GridView) detail.findViewById(R.id.gv)).getAdapter().getCount());
+    }
+
+    /** On every list screen a load-more that fails on the network stops its indicator, says so and asks for the same page next time. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPageThatFailsIsToldAndAskedForAgain() throws Exception {
+        start(0);
+        Class<?>[] screens = {AttendRecordAct.class, CaseListAct.class, CaseNoticeRecordAct.class, CheckRecordAct.class, CleanRecordAct.class, ConseRecordAct.class, FacilityRecordAct.class, HgkKcListAct.class, JbKcListAct.class, JlRecordListAct.class, LeaveSpAct.class, PatrolRecordAct.class, RckhRecordAct.class, SjPatrolListAct.class, SjkcAct.class, ThreeConseRecordAct.class, ThreeStrongRecordAct.class, TodoAct.class, YhxcAct.class};
+        Activity[] activities = new Activity[screens.length];
+        for (int i = 0; i < screens.length; i++) {
+            activities[i] = Robolectric.buildActivity((Class<Activity>) screens[i]).setup().get();
+        }
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        StandInServer.stop();
+        for (Activity activity : activities) {
+            SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+            ReflectionHelpers.setField(refresh, "state", 2);
+            ShadowToast.reset();
+            ((OnLoadMoreListener) ReflectionHelpers.getField(refresh, "loadMoreListener")).onLoadMore(refresh);
+            waitUntil(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(activity.getClass().getSimpleName(), 0, (int) ReflectionHelpers.getField(refresh, "state"));
+            assertEquals(1, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "adapter"), "pageNo"));
+        }
     }
 }
