@@ -11,6 +11,7 @@ import com.melvivia.ntpark.activity.CheckDetailAct;
 import com.melvivia.ntpark.activity.CheckRecordAct;
 import com.melvivia.ntpark.activity.CheckZgAct;
 import com.melvivia.ntpark.activity.RckhMonthAct;
+import com.melvivia.ntpark.adapter.ImageWithAddAdapter;
 import com.melvivia.ntpark.bean.DialyKhBean;
 import com.melvivia.ntpark.bean.KfBean;
 import com.melvivia.ntpark.bean.KhBean;
@@ -96,6 +97,15 @@ public class CheckTest extends TestSupport {
         assertEquals(1, ((GridView) zg.findViewById(R.id.xcgv)).getCount());
         takePhoto(zg, R.id.gv);
         waitUntil(() -> zg.getListPics().size() == 1);
+        // Viewing the on-site photo leaves the rectification photos as they are.
+        viewPhotoAndBack(zg, R.id.xcgv, 0);
+        takePhoto(zg, R.id.gv);
+        waitUntil(() -> zg.getListPics().size() == 2);
+        assertEquals(zg.getListPics().get(0).getFilePath(),
+                ((ImageWithAddAdapter) ((GridView) zg.findViewById(R.id.gv)).getAdapter()).getPhotoCOntroller().getselectedPhotoList().get(0));
+        GridView gv = zg.findViewById(R.id.gv);
+        gv.getAdapter().getView(1, null, gv).findViewById(R.id.iv_delete).performClick();
+        assertEquals(1, zg.getListPics().size());
         ((EditText) zg.findViewById(R.id.tv_zgnr)).setText("垃圾已清理");
         zg.findViewById(R.id.btn_submit).performClick();
         waitUntil(zg::isFinishing);

@@ -225,13 +225,19 @@ public class HeritageTreeTest extends FieldTestSupport {
     public void anOrderWithoutAStatusAwaitsRectificationAndShowsItsNewPhoto() throws Exception {
         startServer(seed("{" + ORDERS.replace("\"sfzg\":1,", "") + "}"));
         login("mmgs");
+        ListView orders = Robolectric.buildActivity(YhxcAct.class).setup().get().findViewById(R.id.list);
+        waitUntil(() -> orders.getAdapter().getCount() == 10);
+        assertEquals("未整改", text(orders.getAdapter().getView(0, null, orders), R.id.tv_zgzt));
         YhkXcDetailAct detail = openOrder(0);
         assertEquals("未整改", text(detail, R.id.tv_zgzt));
         uploadPhoto(detail, R.id.gvZg);
+        // Viewing the order's own photo leaves the rectification photos as they are.
+        viewPhotoAndBack(detail, R.id.gv, 0);
         GridView zg = detail.findViewById(R.id.gvZg);
         zg.performItemClick(zg.getAdapter().getView(0, null, zg), 0, 0);
         PhotoController shown = (PhotoController) waitForStarted(detail).getSerializableExtra("photos");
         assertEquals(1, shown.getCurrentSize());
+        assertEquals(detail.getListPics().get(0).getFilePath(), shown.getselectedPhotoList().get(0));
     }
 
     @Test

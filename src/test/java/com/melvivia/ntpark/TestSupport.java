@@ -257,6 +257,16 @@ public abstract class TestSupport {
         items.getChildAt(0).performClick();
     }
 
+    /** Taps the grid's photo, and leaves the viewer that opens with back, handing its result to the activity. */
+    protected static void viewPhotoAndBack(Activity activity, int gridId, int position) {
+        GridView grid = activity.findViewById(gridId);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        ShadowActivity.IntentForResult viewed = shadowOf(activity).getNextStartedActivityForResult();
+        Activity viewer = org.robolectric.Robolectric.buildActivity(com.melvivia.ntpark.photoup.PhotoViewerActivity.class, viewed.intent).setup().get();
+        viewer.onBackPressed();
+        shadowOf(activity).receiveResult(viewed.intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+    }
+
     /** Writes a small JPEG of one colour to the file. */
     protected static File jpeg(File file, int color) throws Exception {
         file.getParentFile().mkdirs();

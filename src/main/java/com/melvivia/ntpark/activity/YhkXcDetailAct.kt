@@ -47,6 +47,7 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
 
     private val CAMERA_PHOTO = 103
     private val IMAGE_DETAIL_CODE = 101
+    private val IMAGE_VIEW_CODE = 102
     private lateinit var addPhotoController: PhotoController
     private lateinit var imgAdapter: ImageWithAddAdapter
     lateinit var data: ThreeXczgBean
@@ -84,12 +85,12 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
 
     override fun onItemClick(parent: AdapterView<*>, v: View, position: Int, p3: Long) {
         if (parent.id == R.id.gv) {
-            PhotoViewerActivity.runActivityForResult(this, mPhotoController, position, false, IMAGE_DETAIL_CODE)
+            PhotoViewerActivity.runActivityForResult(this, mPhotoController, position, false, IMAGE_VIEW_CODE)
         } else if (parent.id == R.id.gvZg){
             if ((data.sfzg == null || data.sfzg != 0) && TextUtils.isEmpty(data.zgTime) && roleCode == 2){
                 PhotoViewerActivity.runActivityForResult(this, addPhotoController, position, false, IMAGE_DETAIL_CODE)
             } else {
-                PhotoViewerActivity.runActivityForResult(this, zgPhotoController, position, false, IMAGE_DETAIL_CODE)
+                PhotoViewerActivity.runActivityForResult(this, zgPhotoController, position, false, IMAGE_VIEW_CODE)
             }
 
         }
@@ -330,7 +331,9 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
-            addPhotoController = data!!.getSerializableExtra("photos") as PhotoController
+            addPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: addPhotoController
+            imgAdapter.setPhotoCOntroller(addPhotoController)
+            listPics.retainAll { addPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO) {
             if (this::mPhotoFile.isInitialized) {
                 if (resultCode == Activity.RESULT_OK) {

@@ -24,13 +24,14 @@ public class YhkXcAdapter extends BaseNoEmptyAdapter<ThreeXczgBean, YhkXcAdapter
         // Example: code 12 and name A display as "NO.12 A"; a null code displays as "NO.null A".
         viewHolder.tv_gsbh.setText("NO." + data.getTreeCode() + " " + data.getTreeName());
         // The status text and color come from the same getSfzg value, so the two mappings must
-        // change together.
-        viewHolder.tv_zgzt.setText(getZgZt(data.getSfzg()));
+        // change together; an order with no status yet awaits rectification, as status 1.
+        int sfzg = data.getSfzg() == null ? 1 : data.getSfzg();
+        viewHolder.tv_zgzt.setText(getZgZt(sfzg));
         // 0 is gray, 2 is the theme color, and 1 plus every other value fall to red, matching
         // "未整改" only for 1.
-        if(data.getSfzg()==0) {
+        if(sfzg==0) {
             viewHolder.tv_zgzt.setTextColor(context.getResources().getColor(R.color.gray_666));
-        }else if(data.getSfzg()==2) {
+        }else if(sfzg==2) {
             viewHolder.tv_zgzt.setTextColor(context.getResources().getColor(R.color.color_theme));
 
         }else{
