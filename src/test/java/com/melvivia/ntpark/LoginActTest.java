@@ -15,6 +15,7 @@ import com.melvivia.ntpark.activity.WelcomeActivity;
 import com.melvivia.ntpark.constants.TokenUtil;
 import com.melvivia.ntpark.license.LicenseWebViewActivity;
 import com.melvivia.ntpark.util.CacheUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -129,6 +133,28 @@ public class LoginActTest extends TestSupport {
         startServer(seed(NOTICES));
         WelcomeActivity activity = startRemembering("changed");
         assertEquals(LoginAct.class.getName(), waitForStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void rememberedLoginLandsOnLoginWhenTheReplyIsUnreadableOrUserInfoFails() throws Exception {
+        String[] loginReply = {"{\"code\":200,\"token\":{}}"};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/", exchange -> {
+            boolean login = exchange.getRequestURI().getPath().endsWith("/login");
+            byte[] reply = (login ? loginReply[0] : "{}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(login ? 200 : 500, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        try {
+            System.setProperty("ntpark.server", "http://127.0.0.1:" + server.getAddress().getPort());
+            assertEquals(LoginAct.class.getName(), waitForStarted(startRemembering("123456")).getComponent().getClassName());
+            loginReply[0] = "{\"code\":200,\"token\":\"t1\"}";
+            assertEquals(LoginAct.class.getName(), waitForStarted(startRemembering("123456")).getComponent().getClassName());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

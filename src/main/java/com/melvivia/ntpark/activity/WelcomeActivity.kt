@@ -173,6 +173,8 @@ class WelcomeActivity : BaseActivity(), Animation.AnimationListener, DlgUserLice
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    proceDlg.dismiss()
+                    loginAct()
                 }
             }
 
@@ -248,15 +250,18 @@ class WelcomeActivity : BaseActivity(), Animation.AnimationListener, DlgUserLice
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    loginAct()
                 }
             }
 
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
                 proceDlg.dismiss()
+                loginAct()
             }
 
             override fun onCancel(requestInfo: RequestInfo?) {
                 proceDlg.dismiss()
+                loginAct()
             }
         })
     }
