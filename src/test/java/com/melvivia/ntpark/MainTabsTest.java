@@ -32,6 +32,7 @@ import com.melvivia.ntpark.util.RouteUtil;
 import com.melvivia.ntpark.umpushcs.MipushActivity;
 import com.melvivia.ntpark.util.AppStatusManager;
 import com.melvivia.ntpark.view.navigationbar.NavigationBar;
+import com.melvivia.ntpark.view.navigationbar.NavigationBean;
 import com.melvivia.ntpark.zxlib.CaptureActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -95,7 +96,11 @@ public class MainTabsTest extends TestSupport {
         ViewGroup bar = contractor.findViewById(R.id.ll_tab);
         bar.getChildAt(1).performClick();
         assertEquals(1, ((ViewPager) contractor.findViewById(R.id.rl_content)).getCurrentItem());
-        assertEquals(1, ((NavigationBar) contractor.findViewById(R.id.nb_button)).getCurrentItem());
+        NavigationBar nb = contractor.findViewById(R.id.nb_button);
+        assertEquals(1, nb.getCurrentItem());
+        nb.setData(List.of(new NavigationBean()));
+        bar.getChildAt(0).performClick();
+        assertEquals(0, nb.getCurrentItem());
         assertEquals(List.of("ThreeFragment"), tabs(main("mmgs")));
         assertEquals(List.of("YhkFragment"), tabs(main("yhk")));
         assertEquals(List.of("HgkFragment"), tabs(main("hgk")));

@@ -63,6 +63,7 @@ public class NavigationBar extends LinearLayout {
 		if(list_item != null){
 			list_item.clear();
 		}
+		currentIndex = 0;
 		for(int i=0;i< list.size();i++){
 			NavigationBean bean = list.get(i);
 			NavigationItem navigationItem = new NavigationItem(mContext);
