@@ -74,6 +74,7 @@ class OKHttpManager private constructor() {
         val call = mHttpEngine.createRequestCall(request)
         // These are registered before enqueueing so that ResponseCallback can find them even if
         // the call finishes right away.
+        mCallMap[requestKey] = call!!
         mCallbackMap[requestKey] = callback
         mRequestInfoMap[requestKey] = requestInfo
         mHttpEngine.request(call, ResponseCallback(requestKey))
@@ -130,6 +131,7 @@ class OKHttpManager private constructor() {
         @Throws(IOException::class)
         override fun onResponse(call: Call, response: Response) {
             if (isCancelAllRequest) {
+                response.close()
                 return
             }
             val callback = mCallbackMap.remove(mRequestKey)
@@ -179,6 +181,9 @@ class OKHttpManager private constructor() {
                         ULog.error("onError:e=   " + responseInfo.response)
                     }
                 }
+            } else {
+                // Cancelled: nobody reads this response, so its connection is released here.
+                response.close()
             }
         }
 

@@ -1,0 +1,95 @@
+package com.melvivia.ntpark;
+
+import com.melvivia.ntpark.net.ICallback;
+import com.melvivia.ntpark.net.OKHttpEngine;
+import com.melvivia.ntpark.net.OKHttpHelper;
+import com.melvivia.ntpark.net.OKHttpManager;
+import com.melvivia.ntpark.net.entity.HttpException;
+import com.melvivia.ntpark.net.entity.IRequestParameter;
+import com.melvivia.ntpark.net.entity.RequestInfo;
+import com.melvivia.ntpark.net.entity.ResponseInfo;
+import com.melvivia.ntpark.net.helper.MediaTypeHelper;
+import com.melvivia.ntpark.net.helper.RequestHB;
+import com.melvivia.ntpark.net.helper.RequestHelper;
+import com.melvivia.ntpark.util.MyGeocoder;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.Collections;
+import java.util.Locale;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The network layer every screen sends through: OKHttpHelper, OKHttpManager, OKHttpEngine, the request builders. */
+@RunWith(RobolectricTestRunner.class)
+public class NetTest extends TestSupport {
+
+    /** A screen's callback: notes a success. */
+    private static class Callback implements ICallback {
+        volatile boolean succeeded;
+        public void onSuccess(RequestInfo requestInfo, ResponseInfo responseInfo) { succeeded = true; }
+        public void onError(RequestInfo requestInfo, HttpException e) { }
+        public void onCache(RequestInfo requestInfo, ResponseInfo responseInfo) { }
+        public void onCancel(RequestInfo requestInfo) { }
+    }
+
+    private static RequestInfo get(String url) {
+        return new RequestHB<>().getRequestInfo(url, RequestHB.Companion.getGET(), MediaTypeHelper.INSTANCE.getAPPLICATION_JSON());
+    }
+
+    @Test
+    public void cancelStopsTheRequestAndALateReplyIsClosed() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("ntpark.server", "http://127.0.0.1:" + server.getLocalPort());
+            String key = OKHttpHelper.INSTANCE.sendRequest(get("http://203.0.113.10/api/getInfo"), new Callback());
+            try (Socket app = server.accept()) {
+                app.setSoTimeout(5000);
+                BufferedReader in = new BufferedReader(new InputStreamReader(app.getInputStream()));
+                while (!in.readLine().isEmpty()) { }
+                OKHttpHelper.INSTANCE.cancelRequest(key);
+                assertEquals(-1, in.read());
+            }
+        }
+        boolean[] closed = {false};
+        ResponseBody body = new ResponseBody() {
+            public MediaType contentType() { return null; }
+            public long contentLength() { return 0; }
+            public BufferedSource source() { return new Buffer(); }
+            public void close() { closed[0] = true; }
+        };
+        Request request = new Request.Builder().url("http://127.0.0.1/api/getInfo").build();
+        Response late = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK").body(body).build();
+        OKHttpManager.Companion.getInstance().new ResponseCallback("cancelled")
+                .onResponse(OKHttpEngine.Companion.getInstance().createRequestCall(request), late);
+        assertTrue(closed[0]);
+    }
+}
