@@ -92,4 +92,46 @@ public class NetTest extends TestSupport {
                 .onResponse(OKHttpEngine.Companion.getInstance().createRequestCall(request), late);
         assertTrue(closed[0]);
     }
+
+    private static void keytool(String... args) throws Exception {
+        String[] command = new String[args.length + 1];
+        command[0] = System.getProperty("java.home") + "/bin/keytool";
+        System.arraycopy(args, 0, command, 1, args.length);
+        assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+    }
+
+    @Test
+    public void theSharedClientTrustsTheCertificatesItIsGiven() throws Exception {
+        File dir = Files.createTempDirectory("tls").toFile();
+        String store = new File(dir, "server.p12").getPath(), pem = new File(dir, "server.pem").getPath();
+        keytool("-genkeypair", "-keyalg", "RSA", "-alias", "server", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                "-keystore", store, "-storepass", "secret");
+        keytool("-exportcert", "-rfc", "-alias", "server", "-keystore", store, "-storepass", "secret", "-file", pem);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, "secret".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "secret".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", exchange -> {
+            byte[] reply = "{\"code\":200}".getBytes();
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        try {
+            System.setProperty("ntpark.server", "https://127.0.0.1:" + server.getAddress().getPort());
+            OKHttpEngine.Companion.getInstance().setCertificates(new FileInputStream(pem));
+            Callback callback = new Callback();
+            OKHttpHelper.INSTANCE.sendRequest(get("http://203.0.113.10/api/getInfo"), callback);
+            waitUntil(() -> callback.succeeded);
+        } finally {
+            server.stop(0);
+        }
+    }
 }

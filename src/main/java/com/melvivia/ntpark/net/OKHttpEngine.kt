@@ -35,7 +35,7 @@ class OKHttpEngine private constructor() {
      */
     val cookieStore = HashMap<String, List<Cookie>>()
     val urlCookie = HashMap<String, String>()
-    private val mOkHttpClient: OkHttpClient = OkHttpClient.Builder()
+    private var mOkHttpClient: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(SystemConfig.TIMEOUT, TimeUnit.MILLISECONDS)
         .readTimeout(SystemConfig.TIMEOUT, TimeUnit.MILLISECONDS)
         .followRedirects(true)
@@ -51,6 +51,7 @@ class OKHttpEngine private constructor() {
 
             // New cookies go first, and an old cookie stays only if no new one has its name. For
             // example, old [a=1, b=2] plus new [b=3] gives [b=3, a=1].
+            @Synchronized
             override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
 
                 val newCookies = ArrayList<Cookie>()
@@ -80,6 +81,7 @@ class OKHttpEngine private constructor() {
             }
 
             // A fresh list is returned, so changes made to it do not touch cookieStore.
+            @Synchronized
             override fun loadForRequest(url: HttpUrl): MutableList<Cookie> {
                 val cookies = cookieStore[url.host]
                 val newCookies = ArrayList<Cookie>()
@@ -190,10 +192,10 @@ class OKHttpEngine private constructor() {
             trustManagerFactory.init(keyStore)
             sslContext.init(null, trustManagerFactory.trustManagers, SecureRandom())
             val builder: OkHttpClient.Builder = mOkHttpClient.newBuilder()
-            builder.sslSocketFactory(
+            mOkHttpClient = builder.sslSocketFactory(
                 sslContext.socketFactory,
                 trustManagerFactory.trustManagers[0] as X509TrustManager
-            )
+            ).build()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
