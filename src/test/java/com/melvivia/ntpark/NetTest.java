@@ -134,4 +134,18 @@ public class NetTest extends TestSupport {
             server.stop(0);
         }
     }
+
+    @Test
+    public void aPlainValueGoesIntoTheUrlAndAPutBodyIsSentAsJson() {
+        assertEquals("http://203.0.113.10/api/notice?id=5", new RequestHB<>("?id=5").getRequestInfo("http://203.0.113.10/api/notice",
+                RequestHB.Companion.getGET(), MediaTypeHelper.INSTANCE.getAPPLICATION_JSON()).url());
+        IRequestParameter put = new IRequestParameter() {
+            public String getServiceName() { return "sjxt/ajgl"; }
+            public String getServiceAction() { return "handle"; }
+            public String getServiceMethod() { return IRequestParameter.Companion.getPUT(); }
+        };
+        MediaType type = RequestHelper.INSTANCE.createRequestInfo("http://203.0.113.10/api/", put,
+                Collections.singletonMap("id", 1)).body().contentType();
+        assertEquals("application/json", type.type() + "/" + type.subtype());
+    }
 }

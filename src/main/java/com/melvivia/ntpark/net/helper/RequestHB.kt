@@ -71,11 +71,11 @@ class RequestHB<T> {
         if (this.body == null) {
             return false
         }
-        // Boxed primitives print as themselves; anything else, including a String, is serialized
-        // with Gson.
+        // Boxed primitives and a String print as themselves; anything else is serialized with
+        // Gson.
         return body !is Void && body !is Int && body !is Float && body !is Long
                 && body !is Boolean && body !is Double && body !is Short
-                && body !is Byte
+                && body !is Byte && body !is String
     }
 
 

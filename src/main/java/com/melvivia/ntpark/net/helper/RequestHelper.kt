@@ -54,7 +54,7 @@ object RequestHelper {
                 return postRequestInfo1
             }
             serviceMethod == IRequestParameter.PUT -> {
-                val requestBody2 = RequestBody.create(MediaTypeHelper.APPLICATION_FORM_URLENCODED, JsonHelper.toJSONString(obj))
+                val requestBody2 = RequestBody.create(MediaTypeHelper.APPLICATION_JSON, JsonHelper.toJSONString(obj))
                 val putRequestInfo = RequestInfo.Builder().url(baseUrl + parameter.serviceName + "/" + parameter.serviceAction).put(requestBody2).build()
                 ULog.error("---put,url=" + putRequestInfo.url())
                 ULog.error("---put,body=" + JsonHelper.toJSONString(obj))
