@@ -148,4 +148,25 @@ public class NetTest extends TestSupport {
                 Collections.singletonMap("id", 1)).body().contentType();
         assertEquals("application/json", type.type() + "/" + type.subtype());
     }
+
+    @Test
+    public void addressLookupWritesCoordinatesWithADotInAnyLocale() {
+        Locale locale = Locale.getDefault();
+        OkHttpClient client = ReflectionHelpers.getStaticField(MyGeocoder.class, "client");
+        String[] asked = {null};
+        // The web lookup answers here, so nothing leaves the machine.
+        ReflectionHelpers.setStaticField(MyGeocoder.class, "client", new OkHttpClient.Builder().addInterceptor(chain -> {
+            asked[0] = chain.request().url().toString();
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create("{\"status\":1}", null)).build();
+        }).build());
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            MyGeocoder.getFromLocation(32.5, 120.25, 1);
+            assertTrue(asked[0], asked[0].endsWith("location=32.500000,120.250000"));
+        } finally {
+            Locale.setDefault(locale);
+            ReflectionHelpers.setStaticField(MyGeocoder.class, "client", client);
+        }
+    }
 }

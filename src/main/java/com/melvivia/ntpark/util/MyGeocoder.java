@@ -26,7 +26,7 @@ public class MyGeocoder {
     public static BdGeoVo getFromLocation(double latitude, double longitude, int maxResult) {
         // %f prints six decimals, so 22.5,114.1 becomes "22.500000,114.100000" appended after
         // location=.
-        String address = String.format(BASE_BDURL + "%1$f,%2$f", latitude, longitude);
+        String address = String.format(Locale.US, BASE_BDURL + "%1$f,%2$f", latitude, longitude);
         Log.d(TAG, "location = " + latitude + "," + longitude);
         Log.d(TAG, "Locale.getDefault().getCountry() = " + Locale.getDefault().getCountry());
         return getAddress(address, maxResult);
