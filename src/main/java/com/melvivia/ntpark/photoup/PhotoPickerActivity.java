@@ -69,6 +69,7 @@ public class PhotoPickerActivity extends BaseActivity implements MediaStoreBucke
     }
     public static void runActivity(Context context) {
         final Intent intent = new Intent(context, PhotoPickerActivity.class);
+        intent.putExtra(EXTRA_PHOTO,new PhotoController(3));
         context.startActivity(intent);
     }
     @Override

@@ -142,7 +142,7 @@ public class LocationUtls {
 
             // Only the first match is requested and used.
             List<Address> lstAddress = gc.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if (!lstAddress.isEmpty()) {
+            if (lstAddress != null && !lstAddress.isEmpty()) {
                 Address address = lstAddress.get(0);
                 if (!TextUtils.isEmpty(address.getAddressLine(0))) {
                     sb.append(address.getAddressLine(0));
