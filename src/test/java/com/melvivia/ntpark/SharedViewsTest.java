@@ -47,6 +47,22 @@ public class SharedViewsTest extends TestSupport {
         assertEquals("选择图片(0/3)", ((ActionBarView) picker.findViewById(R.id.actionbar)).tv_left.getText().toString());
     }
 
+    private static CanvesView signaturePad() {
+        SignAct sign = Robolectric.buildActivity(SignAct.class, new Intent().putExtra("data", "四方代表")).setup().get();
+        return sign.findViewById(R.id.conve);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void signaturePadKeepsItsStrokesOnRelayout() {
+        CanvesView pad = signaturePad();
+        int y = pad.getHeight() / 2;
+        drag(pad, 10, y, pad.getWidth() - 10, y);
+        pad.requestLayout();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertNotEquals(Color.WHITE, pad.getCacheBtm().getPixel(pad.getWidth() / 2, y));
+    }
+
     /** A device whose geocoder has no backend: it answers null. */
     @Implements(Geocoder.class)
     public static class NoGeocoder {

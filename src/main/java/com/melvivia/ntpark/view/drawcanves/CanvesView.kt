@@ -155,8 +155,9 @@ class CanvesView : View {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         cacheBmpWidth = MeasureSpec.getSize(widthMeasureSpec)
         cacheBmpHeight = MeasureSpec.getSize(heightMeasureSpec)
-        // Every measure pass replaces the bitmap with a blank white one, so strokes drawn so far
-        // are lost whenever the view is measured again.
+        // Every measure pass makes a new white bitmap of the measured size and draws the old one
+        // onto it, so strokes or a loaded image survive the view being measured again.
+        val oldBmp = if (::cacheBmp.isInitialized) cacheBmp else null
         cacheBmp = Bitmap.createBitmap(cacheBmpWidth, cacheBmpHeight, Bitmap.Config.ARGB_8888)
         cacheBmp.eraseColor(Color.WHITE)
         cacheCanvas = Canvas(cacheBmp)
@@ -171,6 +172,7 @@ class CanvesView : View {
             cacheBmpHeight.toFloat(),
             paint
         )
+        if (oldBmp != null) cacheCanvas.drawBitmap(oldBmp, 0f, 0f, null)
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
