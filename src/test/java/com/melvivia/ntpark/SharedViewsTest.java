@@ -63,6 +63,18 @@ public class SharedViewsTest extends TestSupport {
         assertNotEquals(Color.WHITE, pad.getCacheBtm().getPixel(pad.getWidth() / 2, y));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void signaturePadShowsALoadedPictureAndIgnoresAFileThatIsNone() throws Exception {
+        CanvesView pad = signaturePad();
+        File dir = pad.getContext().getCacheDir();
+        pad.drawBmp(jpeg(new File(dir, "signed.jpg"), Color.BLUE));
+        int pixel = pad.getCacheBtm().getPixel(10, 10);
+        assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 200 && Color.red(pixel) < 60);
+        pad.drawBmp(new File(dir, "missing.jpg"));
+        assertEquals(pixel, pad.getCacheBtm().getPixel(10, 10));
+    }
+
     /** A device whose geocoder has no backend: it answers null. */
     @Implements(Geocoder.class)
     public static class NoGeocoder {

@@ -127,14 +127,14 @@ class CanvesView : View {
 
     //从文件加载位图作为画布
     fun drawBmp(file:File) {
-        // The decoded image is drawn at its own size, and the white rectangle below covers only
-        // the measured width and height, so any part of the picture inside that area is painted
+        // The canvas becomes the image at its own size; a file that does not decode leaves the
+        // canvas as it was. The white rectangle below is a background the picture is then drawn
         // over.
-        cacheBmp = BitmapFactory.decodeFile(file.path)
+        val bmp = BitmapFactory.decodeFile(file.path) ?: return
 
         // The decoded bitmap is made mutable by copying it; a Canvas cannot draw on an immutable
         // bitmap.
-        cacheBmp = cacheBmp.copy(Bitmap.Config.ARGB_8888, true)
+        cacheBmp = bmp.copy(Bitmap.Config.ARGB_8888, true)
 
         cacheCanvas = Canvas(cacheBmp)
         val paint = Paint()
@@ -148,6 +148,7 @@ class CanvesView : View {
             cacheBmpHeight.toFloat(),
             paint
         )
+        cacheCanvas.drawBitmap(bmp, 0f, 0f, null)
         path.reset()
         invalidate()
     }
