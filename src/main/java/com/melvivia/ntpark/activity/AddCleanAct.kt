@@ -170,7 +170,7 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 		dto.setTenderId(userTenderBean.getTenderId())
 
 		var hb = RequestHB(dto);
-		var info = hb.getRequestInfo("http://203.0.113.10/api/daily/bj", RequestHB.POST);
+		var info = hb.getRequestInfo("https://203.0.113.10/api/daily/bj", RequestHB.POST);
 		OKHttpHelper.sendRequest(info, object:ICallback{
 			override fun onSuccess(info: RequestInfo?, response: ResponseInfo?) {
 				try {
@@ -273,7 +273,7 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 
 	private fun uploadImage(fileName:String) {
 		var hb = RequestHB<Any>()
-		var info = hb.getRequestInfoByFile("http://203.0.113.10/api/common/uploadImage", fileName)
+		var info = hb.getRequestInfoByFile("https://203.0.113.10/api/common/uploadImage", fileName)
 		OKHttpHelper.sendRequest(info, object:ICallback{
 			override fun onSuccess(info: RequestInfo?, response: ResponseInfo?) {
 				try {

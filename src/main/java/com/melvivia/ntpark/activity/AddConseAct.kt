@@ -120,7 +120,7 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
         vo.tenderId = (TokenUtil.userTenderBean.tenderId)
         vo.yhType = (yhlxDlg.select.typeId)
         var hb = RequestHB(vo)
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/daily/yh", RequestHB.POST), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/daily/yh", RequestHB.POST), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     var type: Type = object : TypeToken<ResultMd>() {
@@ -262,7 +262,7 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
 
     private fun uploadImage(fileName: String) {
         var hb = RequestHB<Any>()
-        OKHttpHelper.sendRequest(hb.getRequestInfoByFile("http://203.0.113.10/api/common/uploadImage", fileName), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfoByFile("https://203.0.113.10/api/common/uploadImage", fileName), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     var type: Type = object : TypeToken<UploadFileDataBean>() {

@@ -165,7 +165,7 @@ class AddFacilityAct : BaseActivity(),
         vo.tenderId = TokenUtil.userTenderBean.tenderId
 
         val hb = RequestHB(vo)
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/daily/sswh", RequestHB.POST), object : ICallback{
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/daily/sswh", RequestHB.POST), object : ICallback{
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val type = object : TypeToken<ResultMd>() {}.type
@@ -299,7 +299,7 @@ class AddFacilityAct : BaseActivity(),
 
     private fun uploadImage(fileName : String) {
         val hb  = RequestHB<Any>()
-        OKHttpHelper.sendRequest(hb.getRequestInfoByFile("http://203.0.113.10/api/common/uploadImage", fileName), object : ICallback{
+        OKHttpHelper.sendRequest(hb.getRequestInfoByFile("https://203.0.113.10/api/common/uploadImage", fileName), object : ICallback{
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val type = object : TypeToken<UploadFileDataBean>() {}.type

@@ -110,7 +110,7 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
             bean.jbdRyId = data.jbdRyId
             bean.createTime = DateUtil.getTodayDateTime()
             var hb = RequestHB(bean)
-            OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/jjyf/rz", RequestHB.POST), object : ICallback {
+            OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/jjyf/rz", RequestHB.POST), object : ICallback {
                 override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                     try {
                         var mResultMd = JsonHelper.parseObject<ResultMd>(responseInfo?.response, object : TypeToken<ResultMd>() {}.type)!!
@@ -216,7 +216,7 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
 
     private fun uploadImage(path: String) {
         var hb = RequestHB<Any>()
-        OKHttpHelper.sendRequest(hb.getRequestInfoByFile("http://203.0.113.10/api/common/uploadImage", path), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfoByFile("https://203.0.113.10/api/common/uploadImage", path), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     var mResultMd = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, object : TypeToken<UploadFileDataBean>() {}.type)!!

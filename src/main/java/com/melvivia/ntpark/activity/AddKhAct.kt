@@ -299,7 +299,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
         requestBean.xcImg = getImagePath()
 
         val req = RequestHB(requestBean)
-        val info = req.getRequestInfo("http://203.0.113.10/api/daily/kh/add", RequestHB.POST)
+        val info = req.getRequestInfo("https://203.0.113.10/api/daily/kh/add", RequestHB.POST)
         OKHttpHelper.sendRequest(info, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, resp: ResponseInfo?) {
                 try {
@@ -399,7 +399,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
 
     private fun uploadImage(fileName: String) {
         val req = RequestHB<Any>()
-        val info = req.getRequestInfoByFile("http://203.0.113.10/api/common/uploadImage", fileName)
+        val info = req.getRequestInfoByFile("https://203.0.113.10/api/common/uploadImage", fileName)
         OKHttpHelper.sendRequest(info, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, resp: ResponseInfo?) {
                 try {

@@ -133,7 +133,7 @@ class AddLeaveAct : BaseActivity(), DatePickerDialog.OnDateSetListener {
             val tender = TokenUtil.userTenderBean
             model.tenderId = tender.tenderId
             var hb = RequestHB(model)
-            OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/daily/kq/leave", RequestHB.POST), object : ICallback {
+            OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/daily/kq/leave", RequestHB.POST), object : ICallback {
                 override fun onCancel(requestInfo: RequestInfo?) {
                 }
 

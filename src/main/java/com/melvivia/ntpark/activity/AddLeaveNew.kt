@@ -153,7 +153,7 @@ class AddLeaveNew : BaseActivity(), DatePickerDialog.OnDateSetListener, TimePick
         var tenderBean = TokenUtil.userTenderBean
         leaveModel.tenderId = tenderBean.tenderId
         var bean = RequestHB(leaveModel)
-        var requestInfo = bean.getRequestInfo("http://203.0.113.10/api/daily/kq/leave",  RequestHB.POST)
+        var requestInfo = bean.getRequestInfo("https://203.0.113.10/api/daily/kq/leave",  RequestHB.POST)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {

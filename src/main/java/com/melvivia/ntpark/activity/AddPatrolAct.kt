@@ -151,7 +151,7 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
         val data = ThreeCodeVo()
         data.code = code
         val hb = RequestHB<ThreeCodeVo>(data)
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.1/api/business/tree/getTreeByCodes", RequestHB.GET), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.1/api/business/tree/getTreeByCodes", RequestHB.GET), object : ICallback {
 
             override fun onCancel(request: RequestInfo?) {
 
@@ -217,7 +217,7 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
             data.treeCode = code
             data.treeName = gsmc
             val hb = RequestHB<ThreeConseVo>(data)
-            OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.1/api/business/patrol", RequestHB.POST), object : ICallback {
+            OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.1/api/business/patrol", RequestHB.POST), object : ICallback {
 
                 override fun onCancel(request: RequestInfo?) {
 
@@ -344,7 +344,7 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
      */
     private fun uploadImage(fileName: String) {
         val hb = RequestHB<Any>()
-        OKHttpHelper.sendRequest(hb.getRequestInfoByFile("http://203.0.113.1/api/common/uploadImage", fileName), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfoByFile("https://203.0.113.1/api/common/uploadImage", fileName), object : ICallback {
             override fun onCache(request: RequestInfo?, response: ResponseInfo?) {
 
             }

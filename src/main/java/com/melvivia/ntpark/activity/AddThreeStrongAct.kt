@@ -112,7 +112,7 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
         val threeCodeVo = ThreeCodeVo()
         threeCodeVo.setCode(code)
         val hb = RequestHB<ThreeCodeVo>(threeCodeVo)
-        var requestInfo = hb.getRequestInfo("http://203.0.113.10/api/business/tree/getTreeByCodes", RequestHB.GET)
+        var requestInfo = hb.getRequestInfo("https://203.0.113.10/api/business/tree/getTreeByCodes", RequestHB.GET)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
@@ -168,7 +168,7 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
         threeConseVo.setTreeCode(code)
         threeConseVo.setTreeName(treeName)
         val hb = RequestHB<ThreeConseVo>(threeConseVo)
-        var requestInfo = hb.getRequestInfo("http://203.0.113.10/api/business/reju", RequestHB.POST)
+        var requestInfo = hb.getRequestInfo("https://203.0.113.10/api/business/reju", RequestHB.POST)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
@@ -269,7 +269,7 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
 
     private fun uploadImage(fileName: String) {
         val hb = RequestHB<Any>()
-        val requestInfo: RequestInfo = hb.getRequestInfoByFile("http://203.0.113.10/api/common/uploadImage", fileName)
+        val requestInfo: RequestInfo = hb.getRequestInfoByFile("https://203.0.113.10/api/common/uploadImage", fileName)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {

@@ -98,7 +98,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
         vo.code = code
         var hb = RequestHB(vo)
         OKHttpHelper.sendRequest(
-            hb.getRequestInfo("http://203.0.113.10/api/business/tree/getTreeByCodes", RequestHB.GET),
+            hb.getRequestInfo("https://203.0.113.10/api/business/tree/getTreeByCodes", RequestHB.GET),
             object : ICallback {
                 override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                     try {
@@ -156,7 +156,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
 
         var hb = RequestHB(vo)
         OKHttpHelper.sendRequest(
-            hb.getRequestInfo("http://203.0.113.10/api/business/conserve", RequestHB.POST),
+            hb.getRequestInfo("https://203.0.113.10/api/business/conserve", RequestHB.POST),
             object : ICallback {
                 override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 }
@@ -301,7 +301,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
     private fun uploadImage(fileName: String) {
         var hb = RequestHB<Any>()
         OKHttpHelper.sendRequest(
-            hb.getRequestInfoByFile("http://203.0.113.10/api/common/uploadImage", fileName),
+            hb.getRequestInfoByFile("https://203.0.113.10/api/common/uploadImage", fileName),
             object : ICallback {
                 override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                     try {

@@ -57,7 +57,7 @@ class AllAttendDetailAct : BaseActivity(), AdapterView.OnItemClickListener {
     private fun queryAttendToday() {
         OKHttpHelper.sendRequest(
             RequestHB<Any>().getRequestInfo(
-                "http://203.0.113.10/api/daily/kq/detail/${data.id}",
+                "https://203.0.113.10/api/daily/kq/detail/${data.id}",
                 RequestHB.GET
             ),
             object : ICallback {

@@ -52,7 +52,7 @@ class AttendDetailAct : BaseActivity(), AdapterView.OnItemClickListener {
      */
     private fun queryAttendToday() {
         val hb: RequestHB<Any> = RequestHB<Any>()
-        val requestInfo = hb.getRequestInfo("http://203.0.113.10/api/daily/kq/checkIn", RequestHB.GET)
+        val requestInfo = hb.getRequestInfo("https://203.0.113.10/api/daily/kq/checkIn", RequestHB.GET)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo, responseInfo: ResponseInfo?) {
                 try {

@@ -58,7 +58,7 @@ class AttendRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
         val pageNo = adapter.pageNo
         val bean = QueryConseListBean(pageNo)
         val hb: RequestHB<QueryConseListBean> = RequestHB<QueryConseListBean>(bean)
-        val requestInfo = hb.getRequestInfo("http://203.0.113.10/api/daily/kq/kqList", RequestHB.GET)
+        val requestInfo = hb.getRequestInfo("https://203.0.113.10/api/daily/kq/kqList", RequestHB.GET)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo, responseInfo: ResponseInfo?) {
                 try {

@@ -93,7 +93,7 @@ class CaseDealAct : BaseActivity(), AdapterView.OnItemClickListener, LocationLis
         param.czContent = value
         param.id = data.id
         val rb = RequestHB(param)
-        val request = rb.getRequestInfo("http://203.0.113.10/api/sjxt/ajgl/handle", RequestHB.PUT)
+        val request = rb.getRequestInfo("https://203.0.113.10/api/sjxt/ajgl/handle", RequestHB.PUT)
         OKHttpHelper.sendRequest(request, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo, responseInfo: ResponseInfo?) {
                 try {
@@ -237,7 +237,7 @@ class CaseDealAct : BaseActivity(), AdapterView.OnItemClickListener, LocationLis
 
     private fun uploadImage(fileName: String) {
         val rb = RequestHB<Any>()
-        val request = rb.getRequestInfoByFile("http://203.0.113.10/api/common/uploadImage", fileName)
+        val request = rb.getRequestInfoByFile("https://203.0.113.10/api/common/uploadImage", fileName)
         OKHttpHelper.sendRequest(request, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo, responseInfo: ResponseInfo?) {
                 try {

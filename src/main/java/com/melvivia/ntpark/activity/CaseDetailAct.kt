@@ -133,7 +133,7 @@ class CaseDetailAct : BaseActivity(), AdapterView.OnItemClickListener, OnDisList
 
     private fun queryDetaiil() {
         val hb = RequestHB<Any>()
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/sjxt/ajgl/" + data.id, RequestHB.GET), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/sjxt/ajgl/" + data.id, RequestHB.GET), object : ICallback {
             override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
             }
 

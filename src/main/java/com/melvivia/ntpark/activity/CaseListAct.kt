@@ -78,7 +78,7 @@ class CaseListAct : BaseActivity(), AdapterView.OnItemClickListener {
     private fun queryConseList() {
         val requestData = QueryConseListBean(adapter.pageNo)
         val hb = RequestHB(requestData)
-        val requestInfo = hb.getRequestInfo("http://203.0.113.39/api/sjxt/ajgl/tender/list", RequestHB.GET)
+        val requestInfo = hb.getRequestInfo("https://203.0.113.39/api/sjxt/ajgl/tender/list", RequestHB.GET)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(request: RequestInfo?, response: ResponseInfo?) {
                 try {

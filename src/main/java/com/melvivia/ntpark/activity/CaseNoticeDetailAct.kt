@@ -49,7 +49,7 @@ class CaseNoticeDetailAct: BaseActivity(), DwQsAdapter.QsHtListener {
         dhtBean.qszt = qsStatus
 
         var requestHB = RequestHB(dhtBean)
-        OKHttpHelper.sendRequest(requestHB.getRequestInfo("http://203.0.113.1/api/jjyf/jbd/qs", RequestHB.POST), object : ICallback{
+        OKHttpHelper.sendRequest(requestHB.getRequestInfo("https://203.0.113.1/api/jjyf/jbd/qs", RequestHB.POST), object : ICallback{
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     var resultM: ResultMd = JsonHelper.parseObject<ResultMd>(responseInfo?.response,
@@ -104,7 +104,7 @@ class CaseNoticeDetailAct: BaseActivity(), DwQsAdapter.QsHtListener {
         var dwBean = DwBean()
         dwBean.jbdId = data.id
         var requestHB = RequestHB(dwBean)
-        OKHttpHelper.sendRequest(requestHB.getRequestInfo("http://203.0.113.1/api/jjyf/jbd/yhdwryList", RequestHB.GET), object : ICallback{
+        OKHttpHelper.sendRequest(requestHB.getRequestInfo("https://203.0.113.1/api/jjyf/jbd/yhdwryList", RequestHB.GET), object : ICallback{
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     var resultM: ResultTMd<List<DwQsBean>> = JsonHelper.parseObject<ResultTMd<List<DwQsBean>>>(responseInfo?.response,
@@ -138,7 +138,7 @@ class CaseNoticeDetailAct: BaseActivity(), DwQsAdapter.QsHtListener {
 
     private fun queryDetail(){
         var requestHB = RequestHB<Any>()
-        OKHttpHelper.sendRequest(requestHB.getRequestInfo("http://203.0.113.1/api/jjyf/jbd/" + data.id, RequestHB.GET), object : ICallback{
+        OKHttpHelper.sendRequest(requestHB.getRequestInfo("https://203.0.113.1/api/jjyf/jbd/" + data.id, RequestHB.GET), object : ICallback{
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     var resultM: ResultTDataMd<YfVo> = JsonHelper.parseObject<ResultTDataMd<YfVo>>(responseInfo?.response,

@@ -78,7 +78,7 @@ class CaseNoticeRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
     private fun queryRecord() {
         val queryBean = QueryConseListBean(adapter.pageNo)
         val rhb = RequestHB(queryBean)
-        val url1 = "http://203.0.113.10/api/jjyf/jbd/getDeptList"
+        val url1 = "https://203.0.113.10/api/jjyf/jbd/getDeptList"
         val req = rhb.getRequestInfo(url1, RequestHB.POST)
         OKHttpHelper.sendRequest(req, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {

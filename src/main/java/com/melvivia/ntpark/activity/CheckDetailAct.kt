@@ -63,7 +63,7 @@ class CheckDetailAct :  BaseActivity(), AdapterView.OnItemClickListener {
 
         val queryBean = KhDetailQuBean(khMonth, tenderId)
         val rhb = RequestHB(queryBean)
-        val url1 = "http://203.0.113.10/api/daily/kh/khDetail"
+        val url1 = "https://203.0.113.10/api/daily/kh/khDetail"
         val req1: RequestInfo = rhb.getRequestInfo(url1, RequestHB.GET)
         OKHttpHelper.sendRequest(req1, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {

@@ -68,7 +68,7 @@ class CheckRecordAct : BaseActivity(), OnItemClickListener{
         var bean = QueryConseListBean(adapter.pageNo)
         var hb= RequestHB<QueryConseListBean>(bean)
         var info = hb.getRequestInfo(
-        "http://203.0.113.10/api/daily/kh/dwDailyList", RequestHB.GET)
+        "https://203.0.113.10/api/daily/kh/dwDailyList", RequestHB.GET)
         OKHttpHelper.sendRequest(info, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {

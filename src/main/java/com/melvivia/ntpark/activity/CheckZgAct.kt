@@ -137,7 +137,7 @@ class CheckZgAct: BaseActivity(), AdapterView.OnItemClickListener,ImageWithAddAd
         bean.zgImg = getImagePath()
         bean.remark = findViewById<EditText>(R.id.tv_zgnr).text.toString().trim()
         var hb = RequestHB<KhzgBean>(bean)
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/daily/kh/commitZg", RequestHB.POST), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/daily/kh/commitZg", RequestHB.POST), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val type = object : TypeToken<ResultMd>() {}.type
@@ -242,7 +242,7 @@ class CheckZgAct: BaseActivity(), AdapterView.OnItemClickListener,ImageWithAddAd
 
     private fun uploadImage(fileName: String) {
         var hb = RequestHB<Any>()
-        OKHttpHelper.sendRequest(hb.getRequestInfoByFile("http://203.0.113.10/api/common/uploadImage", fileName), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfoByFile("https://203.0.113.10/api/common/uploadImage", fileName), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val type = object : TypeToken<UploadFileDataBean>() {}.type

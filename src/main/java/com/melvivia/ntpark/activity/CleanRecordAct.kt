@@ -53,7 +53,7 @@ class CleanRecordAct : BaseActivity(), AdapterView.OnItemClickListener{
     private fun queryCleanList() {
         val queryConseListBean = QueryConseListBean(adapter!!.pageNo)
         val requestHB = RequestHB(queryConseListBean)
-        OKHttpHelper.sendRequest(requestHB.getRequestInfo("http://203.0.113.10/api/daily/bj/list", RequestHB.GET),
+        OKHttpHelper.sendRequest(requestHB.getRequestInfo("https://203.0.113.10/api/daily/bj/list", RequestHB.GET),
             object : ICallback {
                 override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
 

@@ -60,7 +60,7 @@ class ConseDetailAct : BaseActivity(), AdapterView.OnItemClickListener{
 
     private fun queryDetail() {
         val requestHB = RequestHB<Any>()
-        OKHttpHelper.sendRequest(requestHB.getRequestInfo("http://203.0.113.10/api/daily/yh/${data.id}",
+        OKHttpHelper.sendRequest(requestHB.getRequestInfo("https://203.0.113.10/api/daily/yh/${data.id}",
                 RequestHB.GET),object :ICallback{
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {

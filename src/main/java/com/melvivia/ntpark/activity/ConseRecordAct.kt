@@ -72,7 +72,7 @@ class ConseRecordAct : BaseActivity(),AdapterView.OnItemClickListener {
         val queryDto = QueryConseListBean(adapter.pageNo)
 
         val mRequest  = RequestHB(queryDto)
-        val url = "http://203.0.113.10/api/daily/yh/getDailyYhList"
+        val url = "https://203.0.113.10/api/daily/yh/getDailyYhList"
         OKHttpHelper.sendRequest(mRequest.getRequestInfo(url,RequestHB.POST), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {

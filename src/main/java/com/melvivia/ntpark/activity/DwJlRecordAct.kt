@@ -66,7 +66,7 @@ class DwJlRecordAct : BaseActivity(),DwrzAdapter.CkListener{
 
         val queryDto = JbdKcdQuery(jbdRyId)
         val mRequest  = RequestHB(queryDto)
-        val url = "http://203.0.113.10/api/jjyf/rz/getRzlist"
+        val url = "https://203.0.113.10/api/jjyf/rz/getRzlist"
         OKHttpHelper.sendRequest(mRequest.getRequestInfo(url,RequestHB.GET), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {

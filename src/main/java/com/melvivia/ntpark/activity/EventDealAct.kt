@@ -184,7 +184,7 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
 
     private fun uploadImage(fileName: String) {
         val hb = RequestHB<Any?>()
-        val url = "http://203.0.113.10/api/common/uploadImage"
+        val url = "https://203.0.113.10/api/common/uploadImage"
         OKHttpHelper.sendRequest(hb.getRequestInfoByFile(url, fileName), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
@@ -228,7 +228,7 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
         vo.czsm=strSss;
         vo.czImg=getImagePath();
         val hb = RequestHB(vo)
-        val url = "http://203.0.113.10/api/sjgl/sj/appXccz"
+        val url = "https://203.0.113.10/api/sjgl/sj/appXccz"
         OKHttpHelper.sendRequest(hb.getRequestInfo(url, RequestHB.POST), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {

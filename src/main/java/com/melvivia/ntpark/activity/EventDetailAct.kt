@@ -207,7 +207,7 @@ class EventDetailAct : BaseActivity(), ViewPager.OnPageChangeListener {
     private fun doCzqs() {
         val data = KcqsBean("" + data.id)
         val hb = RequestHB<KcqsBean>(data)
-        val info = hb.getRequestInfo("http://203.0.113.10/api/sjgl/rwd/yhQsRwd", RequestHB.PUT)
+        val info = hb.getRequestInfo("https://203.0.113.10/api/sjgl/rwd/yhQsRwd", RequestHB.PUT)
         OKHttpHelper.sendRequest(info, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
@@ -241,7 +241,7 @@ class EventDetailAct : BaseActivity(), ViewPager.OnPageChangeListener {
     private fun doKcqs() {
         val data = KcqsBean("" + data.id)
         val hb = RequestHB<KcqsBean>(data)
-        val info = hb.getRequestInfo("http://203.0.113.10/api/sjgl/sj/yhQsKcRwd", RequestHB.PUT)
+        val info = hb.getRequestInfo("https://203.0.113.10/api/sjgl/sj/yhQsKcRwd", RequestHB.PUT)
         OKHttpHelper.sendRequest(info, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
@@ -288,7 +288,7 @@ class EventDetailAct : BaseActivity(), ViewPager.OnPageChangeListener {
 
     private fun queryData() {
         val hb = RequestHB<Any>()
-        val info = hb.getRequestInfo("http://203.0.113.10/api/sjgl/sj/appDetail/" + data.id, RequestHB.GET)
+        val info = hb.getRequestInfo("https://203.0.113.10/api/sjgl/sj/appDetail/" + data.id, RequestHB.GET)
         OKHttpHelper.sendRequest(info, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {

@@ -62,7 +62,7 @@ class FacilityRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
         val pageNo: Int = adapter.pageNo
         val body = QueryConseListBean(pageNo)
         val hb = RequestHB(body)
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/daily/sswh/list",
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/daily/sswh/list",
             RequestHB.GET), object : ICallback {
             override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {}
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {

@@ -59,7 +59,7 @@ class HgkDwListAct : BaseActivity(), AdapterView.OnItemClickListener, XckcAdapte
 
     private fun queryDetail() {
         val requestInfo =
-            RequestHB<Any>().getRequestInfo("http://203.0.113.10/api/jjyf/jbd/" + data.id, RequestHB.GET)
+            RequestHB<Any>().getRequestInfo("https://203.0.113.10/api/jjyf/jbd/" + data.id, RequestHB.GET)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(p0: RequestInfo?, p1: ResponseInfo?) {
                 try {
@@ -99,7 +99,7 @@ class HgkDwListAct : BaseActivity(), AdapterView.OnItemClickListener, XckcAdapte
     private fun queryData() {
         val query = JbdIdQuery(data.id)
         val requestInfo =
-            RequestHB(query).getRequestInfo("http://203.0.113.10/api/jjyf/jbdkc/ryList", RequestHB.GET)
+            RequestHB(query).getRequestInfo("https://203.0.113.10/api/jjyf/jbdkc/ryList", RequestHB.GET)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(p0: RequestInfo?, p1: ResponseInfo?) {
                 try {
@@ -166,7 +166,7 @@ class HgkDwListAct : BaseActivity(), AdapterView.OnItemClickListener, XckcAdapte
     private fun doSubmit() {
         val query = JbdIdQuery(data.id)
         val requestInfo =
-            RequestHB(query).getRequestInfo("http://203.0.113.10/api/jjyf/jbdkc/tjsh", RequestHB.GET)
+            RequestHB(query).getRequestInfo("https://203.0.113.10/api/jjyf/jbdkc/tjsh", RequestHB.GET)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(p0: RequestInfo?, p1: ResponseInfo?) {
                 try {

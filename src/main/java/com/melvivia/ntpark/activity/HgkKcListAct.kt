@@ -53,7 +53,7 @@ class HgkKcListAct : BaseActivity(), AdapterView.OnItemClickListener {
     private fun queryRecord() {
         var bean = QueryConseListBean(adapter.pageNo)
         var req = RequestHB(bean)
-        OKHttpHelper.sendRequest(req.getRequestInfo("http://203.0.113.10/api/jjyf/jbdkc/hgklist",
+        OKHttpHelper.sendRequest(req.getRequestInfo("https://203.0.113.10/api/jjyf/jbdkc/hgklist",
                 RequestHB.POST), object : ICallback {
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
                 adapter.pageNo = Util.listFailed(this@HgkKcListAct, refreshLayout, adapter.pageNo)

@@ -51,7 +51,7 @@ class JbKcListAct : BaseActivity(), AdapterView.OnItemClickListener {
     private fun queryRecord() {
         var bean = QueryConseListBean(adapter.pageNo)
         var req = RequestHB(bean)
-        OKHttpHelper.sendRequest(req.getRequestInfo("http://203.0.113.10/api/jjyf/jbdkc/getDeptList",
+        OKHttpHelper.sendRequest(req.getRequestInfo("https://203.0.113.10/api/jjyf/jbdkc/getDeptList",
                 RequestHB.POST), object : ICallback {
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
                 adapter.pageNo = Util.listFailed(this@JbKcListAct, refreshLayout, adapter.pageNo)

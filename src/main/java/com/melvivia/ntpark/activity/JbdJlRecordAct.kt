@@ -57,7 +57,7 @@ class JbdJlRecordAct : BaseActivity(),AdapterView.OnItemClickListener {
         val query = JbdIdQuery(id)
         val hb = RequestHB(query)
         // The id is sent as a GET request to fetch the list of entries for that record.
-        val info: RequestInfo = hb.getRequestInfo("http://203.0.113.10/api/jjyf/rz/getDwList", RequestHB.GET)
+        val info: RequestInfo = hb.getRequestInfo("https://203.0.113.10/api/jjyf/rz/getDwList", RequestHB.GET)
         OKHttpHelper.sendRequest(info, object : ICallback {
 
             override fun onCancel(requestInfo: RequestInfo?) {

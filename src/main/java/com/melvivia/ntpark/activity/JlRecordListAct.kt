@@ -73,7 +73,7 @@ class JlRecordListAct : BaseActivity(),AdapterView.OnItemClickListener {
         // The query carries only the current page number, and the results come back under rows.
         val conseListBean = QueryConseListBean(adapter.pageNo)
         val hb= RequestHB(conseListBean)
-        val info: RequestInfo = hb.getRequestInfo("http://203.0.113.10/api/jjyf/rz/getList", RequestHB.POST)
+        val info: RequestInfo = hb.getRequestInfo("https://203.0.113.10/api/jjyf/rz/getList", RequestHB.POST)
         OKHttpHelper.sendRequest(info, object : ICallback {
 
             override fun onCancel(requestInfo: RequestInfo?) {

@@ -165,7 +165,7 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
 
     private fun queryDwDetail() {
         val hb = RequestHB<Any>()
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.1/api/jjyf/kcd/" + bean.kcDwId, RequestHB.GET), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.1/api/jjyf/kcd/" + bean.kcDwId, RequestHB.GET), object : ICallback {
             override fun onCancel(requestInfo: RequestInfo?) {
 
             }
@@ -243,7 +243,7 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
         tbBean.kcKcd.kcDwId = bean.kcDwId
         tbBean.kcKcd.jbdRyId = bean.jbdRyId
         val hb = RequestHB<Any>(tbBean)
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.1/api/jjyf/kcd", RequestHB.POST), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.1/api/jjyf/kcd", RequestHB.POST), object : ICallback {
             override fun onCancel(requestInfo: RequestInfo?) {
 
             }
@@ -443,7 +443,7 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
     lateinit var listPics: ArrayList<UploadFileDataBean>
     private fun uploadImage(localPath: String) {
         val hb = RequestHB<Any>()
-        OKHttpHelper.sendRequest(hb.getRequestInfoByFile("http://203.0.113.1/api/common/uploadImage", localPath), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfoByFile("https://203.0.113.1/api/common/uploadImage", localPath), object : ICallback {
             override fun onCancel(requestInfo: RequestInfo?) {
 
             }

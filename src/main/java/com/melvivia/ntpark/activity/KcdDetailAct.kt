@@ -115,7 +115,7 @@ class KcdDetailAct : BaseActivity() {
     private fun queryDwDetail() {
         val hb = RequestHB<Any?>()
         OKHttpHelper.sendRequest(hb.getRequestInfo(
-            "http://203.0.113.10/api/jjyf/kcd/" + bean.kcDwId,
+            "https://203.0.113.10/api/jjyf/kcd/" + bean.kcDwId,
             RequestHB.GET), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo, responseInfo: ResponseInfo?) {
                 try {

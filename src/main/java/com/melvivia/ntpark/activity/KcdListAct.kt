@@ -106,7 +106,7 @@ class KcdListAct : BaseActivity(), AdapterView.OnItemClickListener {
         val hb = RequestHB(query);
         OKHttpHelper.sendRequest(
             hb.getRequestInfo(
-                "http://203.0.113.10/api/jjyf/kcd/list",
+                "https://203.0.113.10/api/jjyf/kcd/list",
                 RequestHB.GET
             ), object : ICallback {
                 override fun onSuccess(requestInfo: RequestInfo, responseInfo: ResponseInfo?) {

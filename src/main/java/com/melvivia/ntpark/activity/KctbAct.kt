@@ -150,7 +150,7 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
         var hb: RequestHB<KctbBean> = RequestHB<KctbBean>(tbBean)
         OKHttpHelper.sendRequest(
                         hb.getRequestInfo(
-                                        "http://203.0.113.10/api/jjyf/kcd",
+                                        "https://203.0.113.10/api/jjyf/kcd",
                                         RequestHB.POST
                         ), object : ICallback {
             override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
@@ -379,7 +379,7 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
         var hb: RequestHB<Any> = RequestHB<Any>()
         OKHttpHelper.sendRequest(
                         hb.getRequestInfoByFile(
-                                        "http://203.0.113.10/api/common/uploadImage",
+                                        "https://203.0.113.10/api/common/uploadImage",
                                         fileName
                         ), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {

@@ -112,7 +112,7 @@ class KcyjAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, AdapterVi
 
         val hb = RequestHB(oneClickPro)
 
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/jjyf/jbdkc/qzzp", RequestHB.POST), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/jjyf/jbdkc/qzzp", RequestHB.POST), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val type = object : TypeToken<ResultMd>() {}.type

@@ -83,7 +83,7 @@ class LeaveSpAct : BaseActivity(), AdapterView.OnItemClickListener {
     private fun queryLeaveList() {
         val model = QueryConseListBean(adapter.pageNo)
         val hb = RequestHB(model)
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.39/api/daily/kq/leaveList", RequestHB.GET), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.39/api/daily/kq/leaveList", RequestHB.GET), object : ICallback {
             override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
             }
 

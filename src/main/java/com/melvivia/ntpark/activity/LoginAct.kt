@@ -223,7 +223,7 @@ class LoginAct : BaseActivity(), OnDisListener {
         proceDlg.setMessage(getString(R.string.dlg_loading))
         proceDlg.show()
         val loginHB = RequestHB<LoginModel>(loginModel)
-        OKHttpHelper.sendRequest(loginHB.getRequestInfo("http://203.0.113.1/api/login", RequestHB.POST), object : ICallback {
+        OKHttpHelper.sendRequest(loginHB.getRequestInfo("https://203.0.113.1/api/login", RequestHB.POST), object : ICallback {
             override fun onCancel(requestInfo: RequestInfo?) {
                 proceDlg.dismiss()
             }
@@ -269,7 +269,7 @@ class LoginAct : BaseActivity(), OnDisListener {
 
     private fun getUserTender() {
         val userInfoHB = RequestHB<String>()
-        OKHttpHelper.sendRequest(userInfoHB.getRequestInfo("http://203.0.113.1/api/daily/ssdzx/getTenderByUserId", RequestHB.GET), object : ICallback {
+        OKHttpHelper.sendRequest(userInfoHB.getRequestInfo("https://203.0.113.1/api/daily/ssdzx/getTenderByUserId", RequestHB.GET), object : ICallback {
             override fun onCancel(requestInfo: RequestInfo?) {
 
             }
@@ -301,7 +301,7 @@ class LoginAct : BaseActivity(), OnDisListener {
 
     private fun getUserInfo() {
         val userInfoHB = RequestHB<String>()
-        OKHttpHelper.sendRequest(userInfoHB.getRequestInfo("http://203.0.113.1/api/getInfo", RequestHB.GET), object : ICallback {
+        OKHttpHelper.sendRequest(userInfoHB.getRequestInfo("https://203.0.113.1/api/getInfo", RequestHB.GET), object : ICallback {
             override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 proceDlg.dismiss()
             }

@@ -83,7 +83,7 @@ class MainAct : BaseActivity(), ViewPager.OnPageChangeListener {
 
     private fun checkforUpdate() {
         runOnUiThread {
-            val url = "http://203.0.113.10/api/app/upgrade/getVersion"
+            val url = "https://203.0.113.10/api/app/upgrade/getVersion"
             HttpRequest.checkUpdate(this@MainAct, url)
         }
     }

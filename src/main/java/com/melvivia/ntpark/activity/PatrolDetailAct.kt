@@ -73,7 +73,7 @@ class PatrolDetailAct: BaseActivity(), AdapterView.OnItemClickListener {
         req.code = data.treeCode
 
         val hb = RequestHB(req)
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/business/tree/getTreeByCodes", RequestHB.GET), object : ICallback{
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/business/tree/getTreeByCodes", RequestHB.GET), object : ICallback{
 
             override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
 
@@ -105,7 +105,7 @@ class PatrolDetailAct: BaseActivity(), AdapterView.OnItemClickListener {
 
     private fun queryDetail() {
         val hb = RequestHB<Any>()
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/business/patrol/" + data.id, RequestHB.GET), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/business/patrol/" + data.id, RequestHB.GET), object : ICallback {
 
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {

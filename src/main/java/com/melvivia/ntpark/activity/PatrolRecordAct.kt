@@ -65,7 +65,7 @@ class PatrolRecordAct: BaseActivity(), AdapterView.OnItemClickListener {
         val req = QueryConseListBean(adapter.pageNo)
 
         val hb = RequestHB(req)
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/business/patrol/list", RequestHB.GET), object : ICallback{
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/business/patrol/list", RequestHB.GET), object : ICallback{
 
             override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
 

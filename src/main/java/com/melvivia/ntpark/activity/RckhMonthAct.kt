@@ -63,7 +63,7 @@ class RckhMonthAct : BaseActivity(), AdapterView.OnItemClickListener {
         sb.append(data.tenderId).append("/").append( mergeDate(data.khMonth))
 
         val hb = RequestHB<Any>()
-        val info = hb.getRequestInfo("http://203.0.113.10/api/daily/kh/"+sb.toString(), RequestHB.GET)
+        val info = hb.getRequestInfo("https://203.0.113.10/api/daily/kh/"+sb.toString(), RequestHB.GET)
         OKHttpHelper.sendRequest(info,object:ICallback {
             // Errors, cache hits and cancels are ignored, so a failed request leaves the list
             // empty with no message.

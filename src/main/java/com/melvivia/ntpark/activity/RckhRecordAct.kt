@@ -74,7 +74,7 @@ class RckhRecordAct :BaseActivity(),AdapterView.OnItemClickListener{
 
         val hb = RequestHB(bean)
         val info = hb.getRequestInfo(
-            "http://203.0.113.10/api/daily/kh/dailyList",
+            "https://203.0.113.10/api/daily/kh/dailyList",
             RequestHB.GET
         )
         OKHttpHelper.sendRequest(

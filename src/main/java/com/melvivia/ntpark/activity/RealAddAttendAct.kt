@@ -108,7 +108,7 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
         }
         val bean = AddKqBean()
         if (flag == SB_KQ) {
-            url = "http://203.0.113.10/api/daily/kq/add"
+            url = "https://203.0.113.10/api/daily/kq/add"
             bean.setImgPath(imgPath)
             bean.setOnAddress(dqdw)
             bean.setOnPoint(curPostion.longitude.toString() + "," + curPostion.latitude)
@@ -116,7 +116,7 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
             bean.setOffImgPath(imgPath)
             bean.setOffAddress(dqdw)
             bean.setOffPoint(curPostion.longitude.toString() + "," + curPostion.latitude)
-            url = "http://203.0.113.10/api/daily/kq/off"
+            url = "https://203.0.113.10/api/daily/kq/off"
         }
         bean.setTenderId(TokenUtil.userTenderBean.tenderId)
         val hb: RequestHB<AddKqBean> = RequestHB(bean)
@@ -214,7 +214,7 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
 
     private fun uploadImage(path: String) {
         val hb: RequestHB<Any> = RequestHB<Any>()
-        OKHttpHelper.sendRequest(hb.getRequestInfoByFile("http://203.0.113.10/api/common/uploadImage", path), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfoByFile("https://203.0.113.10/api/common/uploadImage", path), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val type = object : TypeToken<UploadFileDataBean>() {

@@ -48,7 +48,7 @@ class SignAct : BaseActivity() {
     // Uploads the file at fileName. The screen closes only when the server replies with code 200;
     // any other reply or a parse error keeps it open.
     private fun uploadImage(fileName: String) {
-        val requestInfo = RequestHB<Any>().getRequestInfoByFile("http://203.0.113.10/api/common/uploadImage", fileName)
+        val requestInfo = RequestHB<Any>().getRequestInfoByFile("https://203.0.113.10/api/common/uploadImage", fileName)
         val callback = object : ICallback {
             override fun onSuccess(request: RequestInfo, response: ResponseInfo?) {
                 try {

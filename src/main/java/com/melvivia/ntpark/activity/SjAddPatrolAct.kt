@@ -173,7 +173,7 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
         sj.xcImg = imagePath
 
         val help = RequestHB<EventVo>(sj)
-        val requestInfo = help.getRequestInfo("http://203.0.113.10/api/sjgl/sj/add",RequestHB.POST)
+        val requestInfo = help.getRequestInfo("https://203.0.113.10/api/sjgl/sj/add",RequestHB.POST)
 
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onCache(p0: RequestInfo?, p1: ResponseInfo?) {
@@ -363,7 +363,7 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
 
     private fun uploadImage(fileName : String) {
         val hb = RequestHB<Any>()
-        val requestInfo = hb.getRequestInfoByFile("http://203.0.113.10/api/common/uploadImage",fileName)
+        val requestInfo = hb.getRequestInfoByFile("https://203.0.113.10/api/common/uploadImage",fileName)
         OKHttpHelper.sendRequest(requestInfo,object : ICallback {
             override fun onSuccess(p0: RequestInfo?, p1: ResponseInfo?) {
                 try {

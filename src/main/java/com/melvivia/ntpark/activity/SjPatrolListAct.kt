@@ -66,7 +66,7 @@ class SjPatrolListAct : BaseActivity(), AdapterView.OnItemClickListener {
     private fun queryConseList() {
         val queryConseListBean = QueryConseListBean(adapter.pageNo)
         val hb: RequestHB<QueryConseListBean> = RequestHB(queryConseListBean)
-        val requestInfo = hb.getRequestInfo("http://203.0.113.10/api/sjgl/sj/appSjList",
+        val requestInfo = hb.getRequestInfo("https://203.0.113.10/api/sjgl/sj/appSjList",
                         RequestHB.GET)
         val callback = object : ICallback {
             override fun onCache(request: RequestInfo, response: ResponseInfo?) {

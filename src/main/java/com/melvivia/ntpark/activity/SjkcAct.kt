@@ -66,7 +66,7 @@ class SjkcAct : BaseActivity(), AdapterView.OnItemClickListener {
         val queryRepairListBean = QuerySjkcBean()
         queryRepairListBean.pageNum = adapter.pageNo
         val hb: RequestHB<QuerySjkcBean> = RequestHB(queryRepairListBean)
-        val requestInfo = hb.getRequestInfo("http://203.0.113.10/api/sjgl/kcrwd/kcList/yhdw",
+        val requestInfo = hb.getRequestInfo("https://203.0.113.10/api/sjgl/kcrwd/kcList/yhdw",
                 RequestHB.GET)
         val callback = object : ICallback {
             override fun onCache(request: RequestInfo, response: ResponseInfo?) {

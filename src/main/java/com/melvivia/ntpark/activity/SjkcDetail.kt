@@ -211,7 +211,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
         val requestHB = RequestHB<SjkclistBean>(sj)
         OKHttpHelper.sendRequest(
             requestHB.getRequestInfo(
-                "http://203.0.113.10/api/sjgl/kcrwd/add", RequestHB.POST
+                "https://203.0.113.10/api/sjgl/kcrwd/add", RequestHB.POST
             ),
             object : ICallback {
                 override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
@@ -250,7 +250,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
         val requestHB = RequestHB<Any>()
         OKHttpHelper.sendRequest(
             requestHB.getRequestInfo(
-                "http://203.0.113.10/api/sjgl/kcrwd/" + data.getId(), RequestHB.GET
+                "https://203.0.113.10/api/sjgl/kcrwd/" + data.getId(), RequestHB.GET
             ),
             object : ICallback {
                 override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
@@ -493,7 +493,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
         val requestHB = RequestHB<Any>()
         OKHttpHelper.sendRequest(
             requestHB.getRequestInfoByFile(
-                "http://203.0.113.10/api/common/uploadImage", fileName
+                "https://203.0.113.10/api/common/uploadImage", fileName
             ),
             object : ICallback {
                 override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
@@ -533,7 +533,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
         val requestHB = RequestHB<Any>()
         OKHttpHelper.sendRequest(
             requestHB.getRequestInfoByFile(
-                "http://203.0.113.10/api/common/uploadImage", fileName
+                "https://203.0.113.10/api/common/uploadImage", fileName
             ),
             object : ICallback {
                 override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {

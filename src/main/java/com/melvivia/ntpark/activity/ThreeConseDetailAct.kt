@@ -78,7 +78,7 @@ class ThreeConseDetailAct: BaseActivity(), AdapterView.OnItemClickListener {
         val hb = RequestHB(requestBean)
 
         // Looks up the tree by the record's treeCode to fill the family, grade and remark fields.
-        val requestInfo = hb.getRequestInfo("http://203.0.113.10/api/business/tree/getTreeByCodes", RequestHB.GET)
+        val requestInfo = hb.getRequestInfo("https://203.0.113.10/api/business/tree/getTreeByCodes", RequestHB.GET)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onCache(request: RequestInfo?, response: ResponseInfo?) {
 
@@ -117,7 +117,7 @@ class ThreeConseDetailAct: BaseActivity(), AdapterView.OnItemClickListener {
     // Fetches this record by id only for its photo list; the text fields come from the intent.
     private fun queryDetail() {
         val hb = RequestHB<Any>()
-        val requestInfo = hb.getRequestInfo("http://203.0.113.10/api/business/conserve/"+data.id, RequestHB.GET)
+        val requestInfo = hb.getRequestInfo("https://203.0.113.10/api/business/conserve/"+data.id, RequestHB.GET)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onCache(request: RequestInfo?, response: ResponseInfo?) {
 

@@ -75,7 +75,7 @@ class ThreeConseRecordAct: BaseActivity(), AdapterView.OnItemClickListener {
         val requestBean = QueryConseListBean(adapter.pageNo)
         val hb = RequestHB(requestBean)
 
-        val requestInfo = hb.getRequestInfo("http://203.0.113.10/api/business/conserve/list", RequestHB.GET)
+        val requestInfo = hb.getRequestInfo("https://203.0.113.10/api/business/conserve/list", RequestHB.GET)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onCache(request: RequestInfo?, response: ResponseInfo?) {
             }

@@ -65,7 +65,7 @@ class ThreeStrongDetailAct : BaseActivity(), AdapterView.OnItemClickListener {
         val vo = ThreeCodeVo()
         vo.code = data.treeCode
         val qb = RequestHB(vo)
-        OKHttpHelper.sendRequest(qb.getRequestInfo("http://203.0.113.10/api/business/tree/getTreeByCodes", RequestHB.GET), object : ICallback{
+        OKHttpHelper.sendRequest(qb.getRequestInfo("https://203.0.113.10/api/business/tree/getTreeByCodes", RequestHB.GET), object : ICallback{
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val responseType = object : TypeToken<ResultTDataMd<ThreeConseVo>>() {}.type
@@ -98,7 +98,7 @@ class ThreeStrongDetailAct : BaseActivity(), AdapterView.OnItemClickListener {
 
     private fun queryDetail(){
         val qb = RequestHB<Any>()
-        OKHttpHelper.sendRequest(qb.getRequestInfo("http://203.0.113.10/api/business/reju/" + "${data.id}", RequestHB.GET), object : ICallback{
+        OKHttpHelper.sendRequest(qb.getRequestInfo("https://203.0.113.10/api/business/reju/" + "${data.id}", RequestHB.GET), object : ICallback{
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val responseType = object : TypeToken<ResultTDataMd<ThreeConseVo>>() {}.type

@@ -55,7 +55,7 @@ class ThreeStrongRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
     private fun queryConseList(){
         val vo = QueryConseListBean(adapter.pageNo)
         val qb = RequestHB(vo)
-        OKHttpHelper.sendRequest(qb.getRequestInfo("http://203.0.113.10/api/business/reju/list", RequestHB.GET), object : ICallback{
+        OKHttpHelper.sendRequest(qb.getRequestInfo("https://203.0.113.10/api/business/reju/list", RequestHB.GET), object : ICallback{
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val responseType = object : TypeToken<ResultTMd<List<ThreeConseVo>>>() {}.type

@@ -56,7 +56,7 @@ class TodoAct : BaseActivity() {
     private fun queryRecord() {
         var bean = QueryConseListBean(adapter.pageNo)
         var hb = RequestHB(bean)
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/jjyf/notice/list", RequestHB.GET), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/jjyf/notice/list", RequestHB.GET), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     var type = object : TypeToken<ResultTMd<List<NoticeBean>>>() {}.type

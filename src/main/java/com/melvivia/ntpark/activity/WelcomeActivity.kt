@@ -149,7 +149,7 @@ class WelcomeActivity : BaseActivity(), Animation.AnimationListener, DlgUserLice
         proceDlg.show()
 
         val hb = RequestHB<LoginModel>(model)
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/login", RequestHB.POST), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/login", RequestHB.POST), object : ICallback {
             override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 proceDlg.dismiss()
             }
@@ -193,7 +193,7 @@ class WelcomeActivity : BaseActivity(), Animation.AnimationListener, DlgUserLice
 
     private fun getUserTender(){
         val hb = RequestHB<Any>()
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/daily/ssdzx/getTenderByUserId", RequestHB.GET), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/daily/ssdzx/getTenderByUserId", RequestHB.GET), object : ICallback {
             override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
             }
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
@@ -220,7 +220,7 @@ class WelcomeActivity : BaseActivity(), Animation.AnimationListener, DlgUserLice
 
     private fun getUserInfo() {
         val hb = RequestHB<Any>()
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/getInfo", RequestHB.GET), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/getInfo", RequestHB.GET), object : ICallback {
             override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 proceDlg.dismiss()
             }

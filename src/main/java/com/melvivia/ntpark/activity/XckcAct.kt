@@ -74,7 +74,7 @@ class XckcAct : BaseActivity(), AdapterView.OnItemClickListener, XckcAdapter.KcL
 	}
 
 	private fun doSubmit() {
-		OKHttpHelper.sendRequest(RequestHB(JbdIdQuery(data.id)).getRequestInfo("http://203.0.113.10/api/jjyf/jbdkc/tjsh", RequestHB.GET),
+		OKHttpHelper.sendRequest(RequestHB(JbdIdQuery(data.id)).getRequestInfo("https://203.0.113.10/api/jjyf/jbdkc/tjsh", RequestHB.GET),
 				object : ICallback{
 					override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
 						try {
@@ -128,7 +128,7 @@ class XckcAct : BaseActivity(), AdapterView.OnItemClickListener, XckcAdapter.KcL
 	}
 
 	private fun queryData() {
-		OKHttpHelper.sendRequest(RequestHB(JbdIdQuery(data.id)).getRequestInfo("http://203.0.113.10/api/jjyf/jbdkc/ryList", RequestHB.GET),
+		OKHttpHelper.sendRequest(RequestHB(JbdIdQuery(data.id)).getRequestInfo("https://203.0.113.10/api/jjyf/jbdkc/ryList", RequestHB.GET),
 				object : ICallback {
 					override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
 						try {

@@ -65,7 +65,7 @@ class XcyxcAct : BaseActivity(), LocationListener {
     private fun doOver() {
         val query = TenderQuery(TokenUtil.userTenderBean.tenderId)
         val hb = RequestHB(query)
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/jjyf/xcgl/over", RequestHB.GET), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/jjyf/xcgl/over", RequestHB.GET), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val type = object : TypeToken<ResultMd>() {
@@ -96,7 +96,7 @@ class XcyxcAct : BaseActivity(), LocationListener {
     private fun doStart() {
         val query = TenderQuery(TokenUtil.userTenderBean.tenderId)
         val hb = RequestHB(query)
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/jjyf/xcgl/start", RequestHB.GET), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/jjyf/xcgl/start", RequestHB.GET), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val type = object : TypeToken<ResultMd>() {
@@ -178,7 +178,7 @@ class XcyxcAct : BaseActivity(), LocationListener {
     private fun queryXcDetail() {
         val query = TenderQuery(TokenUtil.userTenderBean.tenderId)
         val hb = RequestHB(query)
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/jjyf/xcgl/getCurrentXcgl", RequestHB.GET), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/jjyf/xcgl/getCurrentXcgl", RequestHB.GET), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val type = object : TypeToken<ResultTDataMd<XcBean>>() {

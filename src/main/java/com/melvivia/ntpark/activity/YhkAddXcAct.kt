@@ -149,7 +149,7 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
         val vo = ThreeCodeVo()
         vo.code = code
         val hb = RequestHB(vo)
-        val requestInfo = hb.getRequestInfo("http://203.0.113.1/api/business/tree/getTreeByCodes", RequestHB.GET)
+        val requestInfo = hb.getRequestInfo("https://203.0.113.1/api/business/tree/getTreeByCodes", RequestHB.GET)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(iq: RequestInfo?, iss: ResponseInfo?) {
                 try {
@@ -224,7 +224,7 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
         }
         bean.xcImage = getImagePath()
         val hb = RequestHB(bean)
-        val requestInfo = hb.getRequestInfo("http://203.0.113.1/api/business/xczg", RequestHB.POST)
+        val requestInfo = hb.getRequestInfo("https://203.0.113.1/api/business/xczg", RequestHB.POST)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(iq: RequestInfo?, iss: ResponseInfo?) {
                 try {
@@ -348,7 +348,7 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
      */
     private fun uploadImage(url: String) {
         val hb = RequestHB<Any>()
-        OKHttpHelper.sendRequest(hb.getRequestInfoByFile("http://203.0.113.1/api/common/uploadImage", url),
+        OKHttpHelper.sendRequest(hb.getRequestInfoByFile("https://203.0.113.1/api/common/uploadImage", url),
                 object : ICallback {
                     override fun onSuccess(iq: RequestInfo?, iss: ResponseInfo?) {
                         try {

@@ -200,7 +200,7 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
         body.zgms = miaoshu
         body.zgImage = image
         val requestHB = RequestHB(body)
-        val requestInfo = requestHB.getRequestInfo("http://203.0.113.1/api/business/xczg", RequestHB.PUT)
+        val requestInfo = requestHB.getRequestInfo("https://203.0.113.1/api/business/xczg", RequestHB.PUT)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
@@ -253,7 +253,7 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
 
     private fun queryTreeDetail() {
         val requestHB = RequestHB<Any>()
-        val requestInfo = requestHB.getRequestInfo("http://203.0.113.1/api/business/xczg/" + data.id, RequestHB.GET)
+        val requestInfo = requestHB.getRequestInfo("https://203.0.113.1/api/business/xczg/" + data.id, RequestHB.GET)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
@@ -357,7 +357,7 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
     }
     private fun uploadImage(fileName: String) {
         val requestHB = RequestHB<Any>()
-        val requestInfo = requestHB.getRequestInfoByFile("http://203.0.113.1/api/common/uploadImage", fileName)
+        val requestInfo = requestHB.getRequestInfoByFile("https://203.0.113.1/api/common/uploadImage", fileName)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
 

@@ -54,7 +54,7 @@ class YhxcAct : BaseActivity(), AdapterView.OnItemClickListener {
     private fun queryConseList() {
         val bean = QueryConseListBean(adapter.pageNo)
         val hb = RequestHB(bean)
-        OKHttpHelper.sendRequest(hb.getRequestInfo("http://203.0.113.10/api/business/xczg/list", RequestHB.GET), object : ICallback {
+        OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/business/xczg/list", RequestHB.GET), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val type = object : TypeToken<ResultTMd<List<ThreeXczgBean>>>() {

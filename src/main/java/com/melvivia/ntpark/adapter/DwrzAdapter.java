@@ -76,7 +76,7 @@ public class DwrzAdapter extends BaseNoEmptyAdapter<RzBean, DwrzAdapter.ViewHold
                     ImageLoader.Companion.getInstance(context).displayImage(pic, path);
                 }else{
                     ULog.INSTANCE.error("photoFile:" + path);
-                    ImageLoader.Companion.getInstance(context).displayImage(pic, "http://203.0.113.10/api/profile/thumb"+path);
+                    ImageLoader.Companion.getInstance(context).displayImage(pic, "https://203.0.113.10/api/profile/thumb"+path);
                 }
                 pic.setTag(path);
                 pic.setOnClickListener(new View.OnClickListener() {

@@ -107,7 +107,7 @@ public class ImageWithAddAdapter extends BaseAdapter {
                 ImageLoader.Companion.getInstance(context).displayImage(ivPic, photoFile);
             }else{
                 ULog.INSTANCE.error("photoFile:" + photoFile);
-                ImageLoader.Companion.getInstance(context).displayImage(ivPic, "http://203.0.113.10/api/profile/thumb"+photoFile);
+                ImageLoader.Companion.getInstance(context).displayImage(ivPic, "https://203.0.113.10/api/profile/thumb"+photoFile);
             }
         }
         return convertView;

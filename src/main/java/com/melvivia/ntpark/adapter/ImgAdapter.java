@@ -24,7 +24,7 @@ public class ImgAdapter extends BaseNoEmptyAdapter<String, ImgAdapter.ViewHolder
 
     @Override
     void setCont(String model, ViewHolder holder, int position) {
-        ImageLoader.Companion.getInstance(context).displayImage(holder.iv_image,"http://203.0.113.10/api/profile/upload"+model);
+        ImageLoader.Companion.getInstance(context).displayImage(holder.iv_image,"https://203.0.113.10/api/profile/upload"+model);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ShowImageAdapter extends BaseNoEmptyAdapter<String, ShowImageAdapte
             ImageLoader.Companion.getInstance(context).displayImage(holder.imageview, url);
         } else {
             // relative paths are served from the server's thumbnail folder
-            ImageLoader.Companion.getInstance(context).displayImage(holder.imageview, "http://203.0.113.39/api/profile/thumb" + url);
+            ImageLoader.Companion.getInstance(context).displayImage(holder.imageview, "https://203.0.113.39/api/profile/thumb" + url);
         }
     }
 

@@ -31,11 +31,11 @@ public class ContValue {
     // ====================== 接口地址 ======================= //
 
     // 用户登录、版本升级
-    public static final String DOMAIN_URL = "http://portal.example";
-    public static final String BASE_IMG_URL = "http://203.0.113.10/api/profile/upload";
-    public static final String SLIMG_URL = "http://203.0.113.10/api/profile/thumb";
+    public static final String DOMAIN_URL = "https://portal.example";
+    public static final String BASE_IMG_URL = "https://203.0.113.10/api/profile/upload";
+    public static final String SLIMG_URL = "https://203.0.113.10/api/profile/thumb";
 
-    public static final String BASE_URL = "http://203.0.113.10/api/";
+    public static final String BASE_URL = "https://203.0.113.10/api/";
     public static final String LOGIN_URL = BASE_URL + "login";
     public static final String USERINFO_URL = BASE_URL + "getInfo";
     public static final String UPDATE_URL = BASE_URL + "app/upgrade/getVersion";

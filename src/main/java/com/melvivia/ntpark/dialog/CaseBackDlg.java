@@ -86,7 +86,7 @@ public class CaseBackDlg extends BaseBusDlg implements View.OnClickListener {
             // A type of 2 is sent as is in the return request.
             bean.setType(2);
             RequestHB<CaseBackBean> exchange = new RequestHB<>(bean);
-            RequestInfo requestInfo = exchange.getRequestInfo("http://203.0.113.10/api/sjxt/ajgl/return",
+            RequestInfo requestInfo = exchange.getRequestInfo("https://203.0.113.10/api/sjxt/ajgl/return",
                     RequestHB.Companion.getPOST(), MediaTypeHelper.INSTANCE.getAPPLICATION_JSON());
             OKHttpHelper.INSTANCE.sendRequest(requestInfo, new ICallback() {
                 @Override

@@ -92,7 +92,7 @@ public class CaseJaDlg extends BaseBusDlg implements View.OnClickListener {
             bean.setId(caseVo.getId());
             bean.setCloseExplain(cznr);
             RequestHB<CloseCaseBean> exchange = new RequestHB<>(bean);
-            RequestInfo requestInfo = exchange.getRequestInfo("http://203.0.113.10/api/sjxt/ajgl/closeSuggest",
+            RequestInfo requestInfo = exchange.getRequestInfo("https://203.0.113.10/api/sjxt/ajgl/closeSuggest",
                     RequestHB.Companion.getPUT(), MediaTypeHelper.INSTANCE.getAPPLICATION_JSON());
             OKHttpHelper.INSTANCE.sendRequest(requestInfo, new ICallback() {
                 @Override

@@ -83,7 +83,7 @@ public class CaseYanDlg extends BaseBusDlg implements View.OnClickListener {
             caseYanBean.setDelayExplain(czContent);
             caseYanBean.setDelayTime(DateUtil.getAddTime(Integer.parseInt(yan)));
             RequestHB<CaseYanBean> requestHB = new RequestHB<>(caseYanBean);
-            RequestInfo requestInfo = requestHB.getRequestInfo("http://203.0.113.10/api/sjxt/ajgl/delayApply", RequestHB.Companion.getPUT(), MediaTypeHelper.INSTANCE.getAPPLICATION_JSON());
+            RequestInfo requestInfo = requestHB.getRequestInfo("https://203.0.113.10/api/sjxt/ajgl/delayApply", RequestHB.Companion.getPUT(), MediaTypeHelper.INSTANCE.getAPPLICATION_JSON());
             OKHttpHelper.INSTANCE.sendRequest(requestInfo, new ICallback() {
                 @Override
                 public void onSuccess(RequestInfo requestInfo, ResponseInfo responseInfo) {

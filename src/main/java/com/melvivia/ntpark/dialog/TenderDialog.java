@@ -84,7 +84,7 @@ public class TenderDialog extends BaseBusDlg implements View.OnClickListener, Ad
         QueryConseListBean borrowDetailListBean = new QueryConseListBean(1);
         borrowDetailListBean.setPageSize(1000);
         RequestHB<QueryConseListBean> requestHB = new RequestHB(borrowDetailListBean);
-        RequestInfo requestInfo = requestHB.getRequestInfo("http://203.0.113.10/api/daily/kh/tenderList", RequestHB.Companion.getGET(), MediaTypeHelper.INSTANCE.getAPPLICATION_JSON());
+        RequestInfo requestInfo = requestHB.getRequestInfo("https://203.0.113.10/api/daily/kh/tenderList", RequestHB.Companion.getGET(), MediaTypeHelper.INSTANCE.getAPPLICATION_JSON());
         OKHttpHelper.INSTANCE.sendRequest(requestInfo, new ICallback() {
             @Override
             public void onSuccess(RequestInfo requestInfo, ResponseInfo responseInfo) {

@@ -74,7 +74,7 @@ public class TenderPostionDlg extends BaseBusDlg implements View.OnClickListener
 
     private void queryData() {
         RequestHB<Long> requestHB = new RequestHB(TokenUtil.userTenderBean.getTenderId());
-        RequestInfo requestInfo = requestHB.getRequestInfo("http://203.0.113.10/api/business/tenderinfo/positionList/", RequestHB.Companion.getGET(), MediaTypeHelper.INSTANCE.getAPPLICATION_JSON());
+        RequestInfo requestInfo = requestHB.getRequestInfo("https://203.0.113.10/api/business/tenderinfo/positionList/", RequestHB.Companion.getGET(), MediaTypeHelper.INSTANCE.getAPPLICATION_JSON());
         OKHttpHelper.INSTANCE.sendRequest(requestInfo, new ICallback() {
             @Override
             public void onSuccess(RequestInfo requestInfo, ResponseInfo responseInfo) {

@@ -107,7 +107,7 @@ public class YhlxDlg extends BaseBusDlg implements View.OnClickListener, Adapter
 
     private void queryData(){
         RequestHB<Map<String,String>> hb=new RequestHB();
-        RequestInfo info=hb.getRequestInfo("http://203.0.113.10/api/daily/yhtype/listNoPage",RequestHB.Companion.getGET(), MediaTypeHelper.INSTANCE.getAPPLICATION_JSON());
+        RequestInfo info=hb.getRequestInfo("https://203.0.113.10/api/daily/yhtype/listNoPage",RequestHB.Companion.getGET(), MediaTypeHelper.INSTANCE.getAPPLICATION_JSON());
         OKHttpHelper.INSTANCE.sendRequest(info,new ICallback() {
             @Override
             public void onSuccess(RequestInfo requestInfo, ResponseInfo responseInfo) {

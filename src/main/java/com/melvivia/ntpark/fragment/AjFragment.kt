@@ -120,7 +120,7 @@ class AjFragment : BaseFragment(), AdapterView.OnItemClickListener {
         val request = QueryConseListBean(1)
         request.setPageSize(1)
         val requestHB = RequestHB(request)
-        OKHttpHelper.sendRequest(requestHB.getRequestInfo("http://203.0.113.10/api/jjyf/notice/list",
+        OKHttpHelper.sendRequest(requestHB.getRequestInfo("https://203.0.113.10/api/jjyf/notice/list",
                 RequestHB.GET), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {

@@ -125,7 +125,7 @@ class HgkFragment : BaseFragment(), AdapterView.OnItemClickListener {
         val conseListBean = QueryConseListBean(1)
         conseListBean.pageSize = 1
         val requestHB = RequestHB(conseListBean)
-        val requestInfo = requestHB.getRequestInfo("http://203.0.113.10/api/jjyf/notice/list", RequestHB.GET)
+        val requestInfo = requestHB.getRequestInfo("https://203.0.113.10/api/jjyf/notice/list", RequestHB.GET)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {

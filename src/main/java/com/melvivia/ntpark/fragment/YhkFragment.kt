@@ -114,7 +114,7 @@ class YhkFragment : BaseFragment(), AdapterView.OnItemClickListener {
         pagerQuery.pageSize = 1
         var hb = RequestHB(pagerQuery)
         var request =
-                hb.getRequestInfo("http://203.0.113.10/api/jjyf/notice/list", RequestHB.GET)
+                hb.getRequestInfo("https://203.0.113.10/api/jjyf/notice/list", RequestHB.GET)
         OKHttpHelper.sendRequest(request, object : ICallback {
             // Cancel, error and cache results are ignored, so tv_todo keeps its layout text.
             override fun onCancel(requestInfo: RequestInfo?) {

@@ -208,8 +208,8 @@ public class PhotoViewerActivity extends BaseActivity {
 				} else {
 					// Both loads target the same ImageView one after the other; whichever finishes
 					// last is what stays on screen.
-					ImageLoader.Companion.getInstance(PhotoViewerActivity.this).displayImage(iv_image, "http://203.0.113.10/api/profile/thumb" + url);
-					ImageLoader.Companion.getInstance(PhotoViewerActivity.this).displayImage(iv_image, "http://203.0.113.10/api/profile/upload" + url);
+					ImageLoader.Companion.getInstance(PhotoViewerActivity.this).displayImage(iv_image, "https://203.0.113.10/api/profile/thumb" + url);
+					ImageLoader.Companion.getInstance(PhotoViewerActivity.this).displayImage(iv_image, "https://203.0.113.10/api/profile/upload" + url);
 				}
 			}
 

@@ -6,7 +6,7 @@ package com.melvivia.ntpark.util
 class SystemConfig {
     companion object {
 
-        val URL_HOST = "http://server.example:91"
+        val URL_HOST = "https://server.example:91"
 
         val URL_BASE = URL_HOST + "/api/"
 
