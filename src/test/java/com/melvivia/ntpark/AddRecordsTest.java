@@ -19,6 +19,7 @@ import com.melvivia.ntpark.activity.AddTreeConse;
 import com.melvivia.ntpark.activity.CaseDealAct;
 import com.melvivia.ntpark.activity.RealAddAttendAct;
 import com.melvivia.ntpark.activity.SjAddPatrolAct;
+import com.melvivia.ntpark.activity.YhkAddXcAct;
 import com.melvivia.ntpark.bean.CaseVo;
 import com.melvivia.ntpark.bean.JbdwBean;
 import com.melvivia.ntpark.stub.StandInServer;
@@ -27,17 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.Serializable;
 import java.net.URL;
-import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -46,7 +43,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Adding maintenance, facility and cleaning records: camera → watermark → upload, GPS address, submit. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,27 +199,16 @@ public class AddRecordsTest extends TestSupport {
         login("yhdw");
         allowLocation();
         Class<?>[] screens = {AddConseAct.class, AddFacilityAct.class, AddCleanAct.class, RealAddAttendAct.class, CaseDealAct.class,
-                AddTreeConse.class, AddPatrolAct.class, AddThreeStrongAct.class, AddKhAct.class, AddJlRecordAct.class, SjAddPatrolAct.class};
+                AddTreeConse.class, AddPatrolAct.class, AddThreeStrongAct.class, AddKhAct.class, AddJlRecordAct.class, SjAddPatrolAct.class, YhkAddXcAct.class};
         Activity[] activities = new Activity[screens.length];
         for (int i = 0; i < screens.length; i++) {
             Serializable data = screens[i] == CaseDealAct.class ? new CaseVo() : screens[i] == AddJlRecordAct.class ? new JbdwBean() : "GS0001";
             Activity activity = activities[i] = Robolectric.buildActivity((Class<Activity>) screens[i], new Intent().putExtra("data", data)).setup().get();
-            GridView gv = activity.findViewById(R.id.gv);
-            takePhoto(activity, R.id.gv);
-            gv.getAdapter().getView(0, null, gv).findViewById(R.id.iv_delete).performClick();
-            int uploaded = i + 1;
-            waitUntil(() -> StandInServer.files().size() == uploaded);
-            ShadowLooper.idleMainLooper();
-            assertTrue(((List<Object>) ReflectionHelpers.getField(activity, "listPics")).isEmpty());
-            assertEquals(1, gv.getAdapter().getCount());
+            deleteDuringUpload(activity, R.id.gv, "listPics");
         }
         StandInServer.stop();
         for (Activity activity : activities) {
-            GridView gv = activity.findViewById(R.id.gv);
-            ShadowToast.reset();
-            takePhoto(activity, R.id.gv);
-            waitUntil(() -> "图片上传失败，请重新添加".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(1, gv.getAdapter().getCount());
+            failedUploadLeavesTheGrid(activity, R.id.gv);
         }
     }
 
@@ -234,15 +219,10 @@ public class AddRecordsTest extends TestSupport {
         startServer(SEED);
         login("yhdw");
         Class<?>[] screens = {AddConseAct.class, AddFacilityAct.class, AddCleanAct.class, RealAddAttendAct.class, CaseDealAct.class,
-                AddTreeConse.class, AddPatrolAct.class, AddThreeStrongAct.class, AddKhAct.class, AddJlRecordAct.class, SjAddPatrolAct.class};
+                AddTreeConse.class, AddPatrolAct.class, AddThreeStrongAct.class, AddKhAct.class, AddJlRecordAct.class, SjAddPatrolAct.class, YhkAddXcAct.class};
         for (Class<?> screen : screens) {
             Serializable data = screen == CaseDealAct.class ? new CaseVo() : screen == AddJlRecordAct.class ? new JbdwBean() : "GS0001";
-            ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) screen, new Intent().putExtra("data", data)).setup();
-            openCamera(controller.get(), R.id.gv);
-            int requestCode = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
-            Activity again = controller.recreate().get();
-            ReflectionHelpers.callInstanceMethod(again, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, requestCode),
-                    ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK), ReflectionHelpers.ClassParameter.from(Intent.class, null));
+            Activity again = cameraAnswerAfterRecreation(Robolectric.buildActivity((Class<Activity>) screen, new Intent().putExtra("data", data)).setup(), R.id.gv);
             assertEquals(1, ((GridView) again.findViewById(R.id.gv)).getAdapter().getCount());
         }
     }

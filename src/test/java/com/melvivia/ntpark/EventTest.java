@@ -314,4 +314,15 @@ public class EventTest extends CaseTestSupport {
         tab(d, 1);
         assertEquals("已清理并补植", text(d, R.id.tv_sbnr));
     }
+
+    @Test
+    public void disposalPhotosKeepWhatIsSent() throws Exception {
+        serve(event(1, 2, 1, ""));
+        EventDetailAct d = detail(1);
+        d.findViewById(R.id.btn_submit).performClick();
+        EventDealAct deal = Robolectric.buildActivity(EventDealAct.class, waitForStarted(d)).setup().get();
+        deleteDuringUpload(deal, R.id.gv, "listPics");
+        StandInServer.stop();
+        failedUploadLeavesTheGrid(deal, R.id.gv);
+    }
 }

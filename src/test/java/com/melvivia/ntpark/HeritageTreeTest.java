@@ -252,4 +252,14 @@ public class HeritageTreeTest extends FieldTestSupport {
         assertEquals("mmgs 苗木公司 2024-05-03 10:30:00", text(detail, R.id.tv_zgr));
         assertEquals(2, ((GridView) detail.findViewById(R.id.gvZg)).getAdapter().getCount());
     }
+
+    @Test
+    public void rectificationPhotosKeepWhatIsSent() throws Exception {
+        startServer(seed("{" + ORDERS + "}"));
+        login("mmgs");
+        YhkXcDetailAct detail = openOrder(0);
+        deleteDuringUpload(detail, R.id.gvZg, "listPics");
+        StandInServer.stop();
+        failedUploadLeavesTheGrid(detail, R.id.gvZg);
+    }
 }

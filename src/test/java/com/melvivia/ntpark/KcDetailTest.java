@@ -157,4 +157,21 @@ public class KcDetailTest extends SurveyTestBase {
         clickRow(otherRows, 0);
         open(other, KcdDetailAct.class);
     }
+
+    /** A new photo deleted during its upload, or whose upload fails, leaves the point's server photo as it is. */
+    @Test
+    public void pointPhotosKeepWhatIsSent() throws Exception {
+        startServer(seed(String.format(POINT, "/a.jpg")));
+        login("yhdw");
+        KcdListAct list = points(0);
+        ListView rows = list.findViewById(R.id.list);
+        waitUntil(() -> rows.getAdapter().getCount() == 1);
+        clickRow(rows, 0);
+        KcDetailAct edit = open(list, KcDetailAct.class);
+        waitUntil(() -> edit.getListPics().size() == 1);
+        deleteDuringUpload(edit, R.id.gv, "listPics");
+        assertEquals("/a.jpg", edit.getListPics().get(0).getFileName());
+        StandInServer.stop();
+        failedUploadLeavesTheGrid(edit, R.id.gv);
+    }
 }

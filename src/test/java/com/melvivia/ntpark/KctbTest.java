@@ -129,6 +129,19 @@ public class KctbTest extends SurveyTestBase {
                 + kcd.get("mmNum") + " " + kcd.get("lsSsNum") + " " + kcd.get("ssNum"));
     }
 
+    /** The point's photos keep what is sent; a camera answer to a point the system recreated is skipped. */
+    @Test
+    public void pointPhotosKeepWhatIsSent() throws Exception {
+        startServer(seed("{}"));
+        login("yhdw");
+        KcdwBean unit = new Gson().fromJson(q(UNIT), KcdwBean.class);
+        KctbAct add = cameraAnswerAfterRecreation(Robolectric.buildActivity(KctbAct.class, new Intent().putExtra("data", unit)).setup(), R.id.gv);
+        assertEquals(1, ((GridView) add.findViewById(R.id.gv)).getAdapter().getCount());
+        deleteDuringUpload(add, R.id.gv, "listPics");
+        StandInServer.stop();
+        failedUploadLeavesTheGrid(add, R.id.gv);
+    }
+
     @SuppressWarnings("unchecked")
     static Map<String, Object> first(Map<String, Object> point, String part, String list) {
         return ((List<Map<String, Object>>) ((Map<String, Object>) point.get(part)).get(list)).get(0);

@@ -184,4 +184,22 @@ public class SurveyTaskTest extends CaseTestSupport {
         dlg.findViewById(R.id.tv_sure).performClick();
         assertEquals("高度:80", text(list.getAdapter().getView(1, null, list), R.id.tv_mmgg));
     }
+
+    /** Survey and signature photos keep what is sent; viewing the site photo leaves the survey photos as they are. */
+    @Test
+    public void surveyPhotosKeepWhatIsSent() throws Exception {
+        startServer(seed(TASKS));
+        login("yhdw");
+        SjkcAct list = Robolectric.buildActivity(SjkcAct.class).setup().get();
+        waitUntil(() -> ((ListView) list.findViewById(R.id.list)).getAdapter().getCount() == 2);
+        SjkcDetail d = open(list, 0);
+        deleteDuringUpload(d, R.id.gv_kczp, "listPics");
+        deleteDuringUpload(d, R.id.gv_qzzp, "listQzPics");
+        viewPhotoAndBack(d, R.id.gv_xczp, 0);
+        takePhoto(d, R.id.gv_kczp);
+        waitUntil(() -> d.getListPics().size() == 1);
+        assertEquals(2, ((GridView) d.findViewById(R.id.gv_kczp)).getAdapter().getCount());
+        StandInServer.stop();
+        failedUploadLeavesTheGrid(d, R.id.gv_kczp);
+    }
 }

@@ -39,12 +39,14 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -229,6 +231,12 @@ public abstract class TestSupport {
 
     /** Answers the camera the activity started: a small dark JPEG written where it asked (EXTRA_OUTPUT), then RESULT_OK. */
     protected static void answerCamera(Activity activity) throws Exception {
+        answerCameraNow(activity);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** As answerCamera, without running the main looper after: what the answer posts (an upload's reply) waits. */
+    protected static void answerCameraNow(Activity activity) throws Exception {
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
         Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -239,7 +247,6 @@ public abstract class TestSupport {
         assertTrue(file.getParentFile().isDirectory());
         ImageIO.write(image, "jpg", file);
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
-        ShadowLooper.idleMainLooper();
     }
 
     /** Opens the camera from the photo grid and answers it. */
@@ -255,6 +262,42 @@ public abstract class TestSupport {
         LinearLayout items = waitForDialog().findViewById(R.id.lLayout_content);
         assertEquals("照相机", ((TextView) items.getChildAt(0)).getText().toString());
         items.getChildAt(0).performClick();
+    }
+
+    /** Opens the camera from the grid, lets the system recreate the activity, and hands the camera's answer to the new one. */
+    protected static <T extends Activity> T cameraAnswerAfterRecreation(ActivityController<T> controller, int gridId) throws Exception {
+        openCamera(controller.get(), gridId);
+        int requestCode = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+        T again = controller.recreate().get();
+        ReflectionHelpers.callInstanceMethod(again, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK), ReflectionHelpers.ClassParameter.from(Intent.class, null));
+        return again;
+    }
+
+    /** Takes a photo and deletes it from the grid before its upload answers: the activity's upload list (field listField) stays as it was. */
+    @SuppressWarnings("unchecked")
+    protected static void deleteDuringUpload(Activity activity, int gridId, String listField) throws Exception {
+        GridView gv = activity.findViewById(gridId);
+        int cells = gv.getAdapter().getCount(), files = StandInServer.files().size();
+        List<Object> uploads = ReflectionHelpers.getField(activity, listField);
+        int kept = uploads.size();
+        openCamera(activity, gridId);
+        answerCameraNow(activity);
+        gv.getAdapter().getView(cells - 1, null, gv).findViewById(R.id.iv_delete).performClick();
+        waitUntil(() -> StandInServer.files().size() == files + 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(kept, uploads.size());
+        assertEquals(cells, gv.getAdapter().getCount());
+    }
+
+    /** With the server gone, a new photo's upload fails: the photo leaves the grid and the user is told. */
+    protected static void failedUploadLeavesTheGrid(Activity activity, int gridId) throws Exception {
+        GridView gv = activity.findViewById(gridId);
+        int cells = gv.getAdapter().getCount();
+        ShadowToast.reset();
+        takePhoto(activity, gridId);
+        waitUntil(() -> "图片上传失败，请重新添加".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(cells, gv.getAdapter().getCount());
     }
 
     /** Taps the grid's photo, and leaves the viewer that opens with back, handing its result to the activity. */
