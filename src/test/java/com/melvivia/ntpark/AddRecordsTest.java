@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -170,41 +171,44 @@ public class AddRecordsTest extends TestSupport {
         assertTrue(((String) row.get("imgPath")).matches("/\\d{4}/\\d\\d/\\d\\d/\\w+\\.jpg"));
     }
 
-    /** Every screen that watermarks with the position takes a photo before the first GPS fix too. */
-    @Test
+    /** The screens with a camera photo grid (R.id.gv) whose record is added in the field. */
+    private static final Class<?>[] PHOTO_SCREENS = {AddConseAct.class, AddFacilityAct.class, AddCleanAct.class, RealAddAttendAct.class,
+            CaseDealAct.class, AddTreeConse.class, AddPatrolAct.class, AddThreeStrongAct.class, AddKhAct.class, AddJlRecordAct.class,
+            SjAddPatrolAct.class, YhkAddXcAct.class};
+
+    /** The screen set up as its caller starts it: with a case to deal with, a unit to record, or a tree's code. */
     @SuppressWarnings("unchecked")
+    private static ActivityController<Activity> photoScreen(Class<?> screen) {
+        Serializable data = screen == CaseDealAct.class ? new CaseVo() : screen == AddJlRecordAct.class ? new JbdwBean() : "GS0001";
+        return Robolectric.buildActivity((Class<Activity>) screen, new Intent().putExtra("data", data)).setup();
+    }
+
+    /** Every photo screen takes a photo before the first GPS fix too (those that watermark with the position, without it). */
+    @Test
     public void photoBeforeTheFirstFixIsKept() throws Exception {
         startServer(SEED);
         login("yhdw");
         allowLocation();
-        Class<?>[] screens = {AddConseAct.class, AddFacilityAct.class, AddCleanAct.class, RealAddAttendAct.class, CaseDealAct.class,
-                AddTreeConse.class, AddPatrolAct.class, AddThreeStrongAct.class, AddKhAct.class, AddJlRecordAct.class};
-        for (int i = 0; i < screens.length; i++) {
-            Serializable data = screens[i] == CaseDealAct.class ? new CaseVo() : screens[i] == AddJlRecordAct.class ? new JbdwBean() : "GS0001";
-            Activity activity = Robolectric.buildActivity((Class<Activity>) screens[i], new Intent().putExtra("data", data)).setup().get();
-            takePhoto(activity, R.id.gv);
+        for (int i = 0; i < PHOTO_SCREENS.length; i++) {
+            takePhoto(photoScreen(PHOTO_SCREENS[i]).get(), R.id.gv);
             int uploaded = i + 1;
             waitUntil(() -> StandInServer.files().size() == uploaded);
         }
     }
 
     /**
-     * On every screen with a photo grid: a photo deleted while its upload is under way is not sent with the record,
-     * and one whose upload fails leaves the grid with a message.
+     * On every photo screen: a photo deleted while its upload is under way is not sent with the record, and one whose
+     * upload fails leaves the grid with a message.
      */
     @Test
-    @SuppressWarnings("unchecked")
     public void photoGridsKeepWhatIsSent() throws Exception {
         startServer(SEED);
         login("yhdw");
         allowLocation();
-        Class<?>[] screens = {AddConseAct.class, AddFacilityAct.class, AddCleanAct.class, RealAddAttendAct.class, CaseDealAct.class,
-                AddTreeConse.class, AddPatrolAct.class, AddThreeStrongAct.class, AddKhAct.class, AddJlRecordAct.class, SjAddPatrolAct.class, YhkAddXcAct.class};
-        Activity[] activities = new Activity[screens.length];
-        for (int i = 0; i < screens.length; i++) {
-            Serializable data = screens[i] == CaseDealAct.class ? new CaseVo() : screens[i] == AddJlRecordAct.class ? new JbdwBean() : "GS0001";
-            Activity activity = activities[i] = Robolectric.buildActivity((Class<Activity>) screens[i], new Intent().putExtra("data", data)).setup().get();
-            deleteDuringUpload(activity, R.id.gv, "listPics");
+        Activity[] activities = new Activity[PHOTO_SCREENS.length];
+        for (int i = 0; i < PHOTO_SCREENS.length; i++) {
+            activities[i] = photoScreen(PHOTO_SCREENS[i]).get();
+            deleteDuringUpload(activities[i], R.id.gv, "listPics");
         }
         StandInServer.stop();
         for (Activity activity : activities) {
@@ -214,15 +218,11 @@ public class AddRecordsTest extends TestSupport {
 
     /** A screen that the system recreated while the camera app was open skips the camera's answer instead of crashing. */
     @Test
-    @SuppressWarnings("unchecked")
     public void cameraAnswerToARecreatedScreenIsSkipped() throws Exception {
         startServer(SEED);
         login("yhdw");
-        Class<?>[] screens = {AddConseAct.class, AddFacilityAct.class, AddCleanAct.class, RealAddAttendAct.class, CaseDealAct.class,
-                AddTreeConse.class, AddPatrolAct.class, AddThreeStrongAct.class, AddKhAct.class, AddJlRecordAct.class, SjAddPatrolAct.class, YhkAddXcAct.class};
-        for (Class<?> screen : screens) {
-            Serializable data = screen == CaseDealAct.class ? new CaseVo() : screen == AddJlRecordAct.class ? new JbdwBean() : "GS0001";
-            Activity again = cameraAnswerAfterRecreation(Robolectric.buildActivity((Class<Activity>) screen, new Intent().putExtra("data", data)).setup(), R.id.gv);
+        for (Class<?> screen : PHOTO_SCREENS) {
+            Activity again = cameraAnswerAfterRecreation(photoScreen(screen), R.id.gv);
             assertEquals(1, ((GridView) again.findViewById(R.id.gv)).getAdapter().getCount());
         }
     }

@@ -49,15 +49,20 @@ public class KcDetailTest extends SurveyTestBase {
         return Robolectric.buildActivity(KcdListAct.class, new Intent().putExtra("data", unit).putExtra("yfkc", job)).setup().get();
     }
 
-    @Test
-    public void editAPointsGreenLandAndGalleryPhotos() throws Exception {
-        startServer(seed(String.format(POINT, "/2026/01/05/old.jpg")));
-        login("yhdw");
+    /** Opens the first point of a unit under survey for editing. */
+    private static KcDetailAct editFirstPoint() throws Exception {
         KcdListAct list = points(0);
         ListView rows = list.findViewById(R.id.list);
         waitUntil(() -> rows.getAdapter().getCount() == 1);
         clickRow(rows, 0);
-        KcDetailAct edit = open(list, KcDetailAct.class);
+        return open(list, KcDetailAct.class);
+    }
+
+    @Test
+    public void editAPointsGreenLandAndGalleryPhotos() throws Exception {
+        startServer(seed(String.format(POINT, "/2026/01/05/old.jpg")));
+        login("yhdw");
+        KcDetailAct edit = editFirstPoint();
         TextView nbLd = edit.findViewById(R.id.nbLd);
         waitUntil(() -> edit.getString(R.string.str_ytbld).contentEquals(nbLd.getText()));
 
@@ -97,11 +102,7 @@ public class KcDetailTest extends SurveyTestBase {
         startServer(seed(String.format(POINT, "/a.jpg").replace(
                 q("{'ldList':[{'type':'临时占用','ldms':'花坛','area':'12.5','lhmj':'10','pzmj':'2.5','chmj':'0','hmcmj':'0'}]}"), "null")));
         login("yhdw");
-        KcdListAct list = points(0);
-        ListView rows = list.findViewById(R.id.list);
-        waitUntil(() -> rows.getAdapter().getCount() == 1);
-        clickRow(rows, 0);
-        KcDetailAct edit = open(list, KcDetailAct.class);
+        KcDetailAct edit = editFirstPoint();
         waitUntil(() -> edit.getString(R.string.str_ytbmm).contentEquals(((TextView) edit.findViewById(R.id.nbmm)).getText()));
         ((TextView) edit.findViewById(R.id.et_kcsm)).setText("开挖约2米");
         edit.findViewById(R.id.nbSubmit).performClick();
@@ -163,11 +164,7 @@ public class KcDetailTest extends SurveyTestBase {
     public void pointPhotosKeepWhatIsSent() throws Exception {
         startServer(seed(String.format(POINT, "/a.jpg")));
         login("yhdw");
-        KcdListAct list = points(0);
-        ListView rows = list.findViewById(R.id.list);
-        waitUntil(() -> rows.getAdapter().getCount() == 1);
-        clickRow(rows, 0);
-        KcDetailAct edit = open(list, KcDetailAct.class);
+        KcDetailAct edit = editFirstPoint();
         waitUntil(() -> edit.getListPics().size() == 1);
         deleteDuringUpload(edit, R.id.gv, "listPics");
         assertEquals("/a.jpg", edit.getListPics().get(0).getFileName());
