@@ -127,6 +127,18 @@ public class CheckTest extends TestSupport {
     }
 
     @Test
+    public void rectificationPhotosKeepWhatIsSent() throws Exception {
+        startServer(SEED);
+        login("yhdw");
+        KfBean open = new KfBean();
+        open.setZgStatus(1);
+        CheckZgAct zg = Robolectric.buildActivity(CheckZgAct.class, new Intent().putExtra("data", open)).setup().get();
+        deleteDuringUpload(zg, R.id.gv, "listPics");
+        StandInServer.stop();
+        failedUploadLeavesTheGrid(zg, R.id.gv);
+    }
+
+    @Test
     public void finishedOrNotRequiredDeductionIsReadOnly() throws Exception {
         KfBean done = new KfBean();
         done.setZgStatus(2);

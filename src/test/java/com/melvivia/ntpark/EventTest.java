@@ -315,12 +315,14 @@ public class EventTest extends CaseTestSupport {
         assertEquals("已清理并补植", text(d, R.id.tv_sbnr));
     }
 
+    /** The disposal's photos keep what is sent; a camera answer to a screen the system recreated is skipped. */
     @Test
     public void disposalPhotosKeepWhatIsSent() throws Exception {
         serve(event(1, 2, 1, ""));
         EventDetailAct d = detail(1);
         d.findViewById(R.id.btn_submit).performClick();
-        EventDealAct deal = Robolectric.buildActivity(EventDealAct.class, waitForStarted(d)).setup().get();
+        EventDealAct deal = cameraAnswerAfterRecreation(Robolectric.buildActivity(EventDealAct.class, waitForStarted(d)).setup(), R.id.gv);
+        assertEquals(1, ((GridView) deal.findViewById(R.id.gv)).getAdapter().getCount());
         deleteDuringUpload(deal, R.id.gv, "listPics");
         StandInServer.stop();
         failedUploadLeavesTheGrid(deal, R.id.gv);
