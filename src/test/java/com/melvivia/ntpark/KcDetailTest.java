@@ -44,14 +44,18 @@ public class KcDetailTest extends SurveyTestBase {
             + "'mm':{'mmList':[{'type':'临时占用','name':'红叶石楠','unit':'株','num':3}]},'ss':{'ssList':[]}}]}");
 
     private static KcdListAct points(int status) {
-        KcdwBean unit = new Gson().fromJson(q("{'id':21,'jbdId':1,'kctb':1}"), KcdwBean.class);
+        return points(status, 1);
+    }
+
+    private static KcdListAct points(int status, int kctb) {
+        KcdwBean unit = new Gson().fromJson(q("{'id':21,'jbdId':1,'kctb':" + kctb + "}"), KcdwBean.class);
         YfKcVo job = new Gson().fromJson(q("{'id':1,'status':" + status + "}"), YfKcVo.class);
         return Robolectric.buildActivity(KcdListAct.class, new Intent().putExtra("data", unit).putExtra("yfkc", job)).setup().get();
     }
 
     /** Opens the first point of a unit under survey for editing. */
-    private static KcDetailAct editFirstPoint() throws Exception {
-        KcdListAct list = points(0);
+    private static KcDetailAct editFirstPoint(int kctb) throws Exception {
+        KcdListAct list = points(0, kctb);
         ListView rows = list.findViewById(R.id.list);
         waitUntil(() -> rows.getAdapter().getCount() == 1);
         clickRow(rows, 0);
@@ -62,7 +66,7 @@ public class KcDetailTest extends SurveyTestBase {
     public void editAPointsGreenLandAndGalleryPhotos() throws Exception {
         startServer(seed(String.format(POINT, "/2026/01/05/old.jpg")));
         login("yhdw");
-        KcDetailAct edit = editFirstPoint();
+        KcDetailAct edit = editFirstPoint(1);
         TextView nbLd = edit.findViewById(R.id.nbLd);
         waitUntil(() -> edit.getString(R.string.str_ytbld).contentEquals(nbLd.getText()));
 
@@ -102,7 +106,7 @@ public class KcDetailTest extends SurveyTestBase {
         startServer(seed(String.format(POINT, "/a.jpg").replace(
                 q("{'ldList':[{'type':'临时占用','ldms':'花坛','area':'12.5','lhmj':'10','pzmj':'2.5','chmj':'0','hmcmj':'0'}]}"), "null")));
         login("yhdw");
-        KcDetailAct edit = editFirstPoint();
+        KcDetailAct edit = editFirstPoint(1);
         waitUntil(() -> edit.getString(R.string.str_ytbmm).contentEquals(((TextView) edit.findViewById(R.id.nbmm)).getText()));
         ((TextView) edit.findViewById(R.id.et_kcsm)).setText("开挖约2米");
         edit.findViewById(R.id.nbSubmit).performClick();
@@ -164,11 +168,23 @@ public class KcDetailTest extends SurveyTestBase {
     public void pointPhotosKeepWhatIsSent() throws Exception {
         startServer(seed(String.format(POINT, "/a.jpg")));
         login("yhdw");
-        KcDetailAct edit = editFirstPoint();
+        KcDetailAct edit = editFirstPoint(1);
         waitUntil(() -> edit.getListPics().size() == 1);
         deleteDuringUpload(edit, R.id.gv, "listPics");
         assertEquals("/a.jpg", edit.getListPics().get(0).getFileName());
         StandInServer.stop();
         failedUploadLeavesTheGrid(edit, R.id.gv);
+    }
+
+    /** A point of a unit that was filled in more than once shows its photos read-only; viewing one and coming back keeps the screen. */
+    @Test
+    public void viewingAPhotoOfAFilledInUnitsPoint() throws Exception {
+        startServer(seed(String.format(POINT, "/a.jpg")));
+        login("yhdw");
+        KcDetailAct edit = editFirstPoint(2);
+        GridView gv = edit.findViewById(R.id.gv);
+        waitUntil(() -> gv.getAdapter().getCount() == 1);
+        viewPhotoAndBack(edit, R.id.gv, 0);
+        assertEquals(1, gv.getAdapter().getCount());
     }
 }
