@@ -44,6 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Adding maintenance, facility and cleaning records: camera → watermark → upload, GPS address, submit. */
 @RunWith(RobolectricTestRunner.class)
@@ -224,6 +225,22 @@ public class AddRecordsTest extends TestSupport {
         for (Class<?> screen : PHOTO_SCREENS) {
             Activity again = cameraAnswerAfterRecreation(photoScreen(screen), R.id.gv);
             assertEquals(1, ((GridView) again.findViewById(R.id.gv)).getAdapter().getCount());
+        }
+    }
+
+    /** A photo viewer that closes without an answer leaves every photo screen's grid as it was. */
+    @Test
+    public void viewerClosedWithoutAnAnswerKeepsThePhotos() throws Exception {
+        startServer(SEED);
+        login("yhdw");
+        for (Class<?> screen : PHOTO_SCREENS) {
+            Activity activity = photoScreen(screen).get();
+            takePhoto(activity, R.id.gv);
+            GridView gv = activity.findViewById(R.id.gv);
+            gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
+            Intent viewer = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(viewer, Activity.RESULT_CANCELED, null);
+            assertEquals(2, gv.getAdapter().getCount());
         }
     }
 }
