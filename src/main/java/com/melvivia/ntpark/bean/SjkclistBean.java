@@ -95,8 +95,8 @@ public class SjkclistBean implements Serializable {
         return ldMj;
     }
 
-    public void setLdMj(String ldmj) {
-        this.ldMj = ldmj;
+    public void setLdMj(String ldMj) {
+        this.ldMj = ldMj;
     }
 
     public String getBlackMj() {
