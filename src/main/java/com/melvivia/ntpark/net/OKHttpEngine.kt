@@ -61,8 +61,8 @@ class OKHttpEngine private constructor() {
                     newCookies.addAll(cookies)
                     for (c in oldCookies) {
                         var isContain = false
-                        for (newCookies1 in cookies) {
-                            if (c.name == newCookies1.name) {
+                        for (newCookie in cookies) {
+                            if (c.name == newCookie.name) {
                                 isContain = true
                             }
                         }
@@ -218,8 +218,8 @@ class OKHttpEngine private constructor() {
 
 
     inner class MyTrustManager : X509TrustManager {
-        override fun checkClientTrusted(p0: Array<out X509Certificate>?, p1: String?) {}
-        override fun checkServerTrusted(p0: Array<out X509Certificate>?, p1: String?) {}
+        override fun checkClientTrusted(chain: Array<out X509Certificate>?, authType: String?) {}
+        override fun checkServerTrusted(chain: Array<out X509Certificate>?, authType: String?) {}
         override fun getAcceptedIssuers(): Array<out X509Certificate>? {
             return arrayOf()
         }

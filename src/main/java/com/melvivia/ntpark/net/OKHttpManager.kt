@@ -24,7 +24,7 @@ import okhttp3.Request
 import okhttp3.Response
 
 /**
- * ohkhttp3管理类
+ * okhttp3管理类
  */
 class OKHttpManager private constructor() {
     private val mHttpEngine: OKHttpEngine = OKHttpEngine.instance

@@ -189,9 +189,9 @@ class RequestHB<T> {
 
         return if (!TextUtils.isEmpty(TokenUtil.token)) {
             val body: RequestBody = builder.build() as RequestBody
-            val requestInfo = RequestInfo.Builder().url(url).post(body)
-            requestInfo.header("authorization", TokenUtil.token)
-            requestInfo.build()
+            val requestBuilder = RequestInfo.Builder().url(url).post(body)
+            requestBuilder.header("authorization", TokenUtil.token)
+            requestBuilder.build()
         } else
             RequestInfo.Builder().url(url).post(builder.build() as RequestBody).build()
     }

@@ -48,14 +48,14 @@ object RequestHelper {
                 val objJsonString = JsonHelper.toJSONString(obj)
                 val objJson = JsonHelper.parseObject(objJsonString)
                 val postRequestBody = RequestBody.create(MediaTypeHelper.APPLICATION_FORM_URLENCODED, getParams(objJson))
-                val postRequestInfo1 = RequestInfo.Builder().url(baseUrl + parameter.serviceName + "/" + parameter.serviceAction).post(postRequestBody).build()
-                ULog.error("---post,url=" + postRequestInfo1.url())
+                val postRequestInfo = RequestInfo.Builder().url(baseUrl + parameter.serviceName + "/" + parameter.serviceAction).post(postRequestBody).build()
+                ULog.error("---post,url=" + postRequestInfo.url())
                 ULog.error("---post,body=" + getParams(objJson))
-                return postRequestInfo1
+                return postRequestInfo
             }
             serviceMethod == IRequestParameter.PUT -> {
-                val requestBody2 = RequestBody.create(MediaTypeHelper.APPLICATION_JSON, JsonHelper.toJSONString(obj))
-                val putRequestInfo = RequestInfo.Builder().url(baseUrl + parameter.serviceName + "/" + parameter.serviceAction).put(requestBody2).build()
+                val requestBody = RequestBody.create(MediaTypeHelper.APPLICATION_JSON, JsonHelper.toJSONString(obj))
+                val putRequestInfo = RequestInfo.Builder().url(baseUrl + parameter.serviceName + "/" + parameter.serviceAction).put(requestBody).build()
                 ULog.error("---put,url=" + putRequestInfo.url())
                 ULog.error("---put,body=" + JsonHelper.toJSONString(obj))
                 return putRequestInfo
