@@ -188,11 +188,11 @@ class RequestHB<T> {
 
 
         return if (!TextUtils.isEmpty(TokenUtil.token)) {
-            val body: RequestBody = builder.build() as RequestBody
+            val body: RequestBody = builder.build()
             val requestBuilder = RequestInfo.Builder().url(url).post(body)
             requestBuilder.header("authorization", TokenUtil.token)
             requestBuilder.build()
         } else
-            RequestInfo.Builder().url(url).post(builder.build() as RequestBody).build()
+            RequestInfo.Builder().url(url).post(builder.build()).build()
     }
 }

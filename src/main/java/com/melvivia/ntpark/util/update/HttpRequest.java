@@ -78,7 +78,7 @@ public class HttpRequest {
                     Type type = new TypeToken<ResultTDataMd<com.melvivia.ntpark.bean.Version>>() {
                     }.getType();
                     ResultTDataMd<com.melvivia.ntpark.bean.Version> result =
-                            (ResultTDataMd<com.melvivia.ntpark.bean.Version>) JsonHelper.INSTANCE.parseObject(response.getResponse(), type);
+                            JsonHelper.INSTANCE.parseObject(response.getResponse(), type);
                     if (result != null) {
                         if (!HttpRequest.isSuccess(result.code)) {
                             return;
