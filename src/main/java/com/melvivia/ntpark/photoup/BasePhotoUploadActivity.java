@@ -223,7 +223,7 @@ public abstract class BasePhotoUploadActivity extends BaseActivity{
             case IMAGE_REQUEST_CODE:
                 // The picker reports success as 11 and not RESULT_OK; any other code keeps the
                 // current selection.
-                if (resultCode == 11 && data != null) {
+                if (resultCode == PhotoPickerActivity.IMAGE_RESULT_CODE && data != null) {
                     updataPhotoController((PhotoController) data.getSerializableExtra("photos"));
                     photoControllerChanged();
                 }

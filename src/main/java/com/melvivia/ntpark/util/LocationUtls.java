@@ -134,7 +134,7 @@ public class LocationUtls {
         try {
             // Android 8.0 and 8.1 (API 26, 27) use the Baidu web lookup instead of Geocoder. Any
             // other result is returned directly from there.
-            if (Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27) { //android 8.0 8.1
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) { //android 8.0 8.1
                 BdGeoVo geoVo = MyGeocoder.getFromLocation(location.getLatitude(),
                         location.getLongitude(), 1);
                 return geoVo == null ? "" : geoVo.getFormatted_address();
