@@ -133,9 +133,9 @@ class EventDetailAct : BaseActivity(), ViewPager.OnPageChangeListener {
                     bean.textPressed = iconsBean.title
                     bean.textColorNormal = Color.parseColor("#2D2D2D")
                     bean.textColorPressed = Color.parseColor("#23BD40")
-                    bean.drableResidtNormal =
+                    bean.drawableResIdNormal =
                         ReadAssetUtil.getImageId(this@EventDetailAct, iconsBean.normal)
-                    bean.drableResIdtPressed =
+                    bean.drawableResIdPressed =
                         ReadAssetUtil.getImageId(this@EventDetailAct, iconsBean.press)
                     barList.add(bean);
                 }

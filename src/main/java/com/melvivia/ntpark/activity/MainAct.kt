@@ -168,8 +168,8 @@ class MainAct : BaseActivity(), ViewPager.OnPageChangeListener {
                         navigationBean.textPressed = naviBarBea.title
                         navigationBean.textColorNormal = Color.parseColor("#2D2D2D")
                         navigationBean.textColorPressed = Color.parseColor("#23BD40")
-                        navigationBean.drableResidtNormal = ReadAssetUtil.getImageId(this, naviBarBea.normal)
-                        navigationBean.drableResIdtPressed = ReadAssetUtil.getImageId(this, naviBarBea.press)
+                        navigationBean.drawableResIdNormal = ReadAssetUtil.getImageId(this, naviBarBea.normal)
+                        navigationBean.drawableResIdPressed = ReadAssetUtil.getImageId(this, naviBarBea.press)
                         barList.add(navigationBean)
                     }
                 }

@@ -22,7 +22,7 @@ class CanvesView : View {
     var cacheBmpHeight = 0
     var path = Path()
 
-    lateinit var checkIsLiSingleLister: CheckIsSingleListener
+    lateinit var checkIsSingleListener: CheckIsSingleListener
 
     constructor(context: Context) : super(context) {
         initView()
@@ -186,16 +186,16 @@ class CanvesView : View {
                 path.moveTo(x, y)
                 // The listener is optional; the check avoids touching an uninitialized lateinit
                 // property.
-                if(::checkIsLiSingleLister.isInitialized)
-                    checkIsLiSingleLister.startSingle()
+                if(::checkIsSingleListener.isInitialized)
+                    checkIsSingleListener.startSingle()
             }
 
             MotionEvent.ACTION_MOVE -> path.lineTo(x, y)
 
             MotionEvent.ACTION_UP -> {
                 path.lineTo(x, y)
-                if(::checkIsLiSingleLister.isInitialized)
-                    checkIsLiSingleLister.endSingle()
+                if(::checkIsSingleListener.isInitialized)
+                    checkIsSingleListener.endSingle()
             }
 
         }
@@ -210,6 +210,6 @@ class CanvesView : View {
     }
 
     fun addCheckIsSingleListener(listener: CheckIsSingleListener){
-        this.checkIsLiSingleLister = listener;
+        this.checkIsSingleListener = listener;
     }
 }

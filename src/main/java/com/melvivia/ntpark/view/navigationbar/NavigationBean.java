@@ -14,11 +14,11 @@ public class NavigationBean {
 	/**
 	 * Resource id shown in the normal state; the URL fields are never read by the tab itself.
 	 */
-	private int drableResidtNormal;
+	private int drawableResIdNormal;
 	/**
 	 * Resource id shown in the pressed state.
 	 */
-	private int drableResIdtPressed;
+	private int drawableResIdPressed;
 	/**
 	 * Badge text; only stored when NavigationItem shows a non-empty, non-"0" value.
 	 */
@@ -73,20 +73,20 @@ public class NavigationBean {
 		this.drawableUrlPressed = drawableUrlPressed;
 	}
 
-	public int getDrableResidtNormal() {
-		return drableResidtNormal;
+	public int getDrawableResIdNormal() {
+		return drawableResIdNormal;
 	}
 
-	public void setDrableResidtNormal(int drableResidtNormal) {
-		this.drableResidtNormal = drableResidtNormal;
+	public void setDrawableResIdNormal(int drawableResIdNormal) {
+		this.drawableResIdNormal = drawableResIdNormal;
 	}
 
-	public int getDrableResIdtPressed() {
-		return drableResIdtPressed;
+	public int getDrawableResIdPressed() {
+		return drawableResIdPressed;
 	}
 
-	public void setDrableResIdtPressed(int drableResIdtPressed) {
-		this.drableResIdtPressed = drableResIdtPressed;
+	public void setDrawableResIdPressed(int drawableResIdPressed) {
+		this.drawableResIdPressed = drawableResIdPressed;
 	}
 
 	public String getTextNum() {

@@ -50,7 +50,7 @@ public class NavigationItem extends LinearLayout {
 	public void setNormal() {
 		mTextView.setTextColor(bean.getTextColorNormal());
 		mTextView.setText(bean.getTextNormal());
-		setImageViewRes(bean.getDrableResidtNormal());
+		setImageViewRes(bean.getDrawableResIdNormal());
 	}
 
 	public void setTextNum(String num) {
@@ -70,7 +70,7 @@ public class NavigationItem extends LinearLayout {
 	public void setPressed() {
 		mTextView.setTextColor(bean.getTextColorPressed());
 		mTextView.setText(bean.getTextPressed());
-		setImageViewRes(bean.getDrableResIdtPressed());
+		setImageViewRes(bean.getDrawableResIdPressed());
 	}
 
 	public TextView getTextView() {
