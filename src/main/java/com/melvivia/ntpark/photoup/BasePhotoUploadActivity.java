@@ -167,7 +167,7 @@ public abstract class BasePhotoUploadActivity extends BaseActivity{
     }
 
     public void getPicture() {
-        ActionSheetDialog aa = new ActionSheetDialog(this)
+        ActionSheetDialog actionSheet = new ActionSheetDialog(this)
                 .builder()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
@@ -186,11 +186,11 @@ public abstract class BasePhotoUploadActivity extends BaseActivity{
                                 getGalleryPicture(IMAGE_REQUEST_CODE);
                             }
                         });
-        aa.show();
+        actionSheet.show();
     }
 
-    public void updataPhotoController(PhotoController s) {
-        this.mPhotoController = s;
+    public void updatePhotoController(PhotoController photoController) {
+        this.mPhotoController = photoController;
     }
 
     public void removeImage(final int position) {
@@ -217,14 +217,14 @@ public abstract class BasePhotoUploadActivity extends BaseActivity{
             case IMAGE_DETAIL_CODE:
                 // Replaces the controller with the one the viewer returned, which may have had
                 // photos removed.
-                updataPhotoController((PhotoController) data.getSerializableExtra("photos"));
+                updatePhotoController((PhotoController) data.getSerializableExtra("photos"));
                 photoControllerChanged();
                 break;
             case IMAGE_REQUEST_CODE:
                 // The picker reports success as 11 and not RESULT_OK; any other code keeps the
                 // current selection.
                 if (resultCode == PhotoPickerActivity.IMAGE_RESULT_CODE && data != null) {
-                    updataPhotoController((PhotoController) data.getSerializableExtra("photos"));
+                    updatePhotoController((PhotoController) data.getSerializableExtra("photos"));
                     photoControllerChanged();
                 }
                 break;

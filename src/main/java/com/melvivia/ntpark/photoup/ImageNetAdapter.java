@@ -33,34 +33,34 @@ public class ImageNetAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh view is inflated on every call and the recycled view is ignored, so every cell
 		// gets its own layout params and image request.
-		View convertView = mLayoutInflater.inflate(R.layout.image_grid_item, null);
+		View view = mLayoutInflater.inflate(R.layout.image_grid_item, null);
 		//宽度填满，高度为gridItemWidth
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, gridItemWidth);
-		convertView.setLayoutParams(layoutParams);
+		view.setLayoutParams(layoutParams);
 
-		ImageView imageView = (ImageView) convertView.findViewById(R.id.image_item);
-		TextView tv = (TextView) convertView.findViewById(R.id.upload_state);
+		ImageView imageView = (ImageView) view.findViewById(R.id.image_item);
+		TextView tv = (TextView) view.findViewById(R.id.upload_state);
 		tv.setVisibility(View.GONE);
 		// Only entries starting with "http" are loaded; null or other entries leave the image view
 		// empty.
-		if(listUrls.get(arg0) != null
-				&& listUrls.get(arg0).startsWith("http")){
-			ImageLoader.Companion.getInstance(convertView.getContext()).displayImage(imageView,listUrls.get(arg0));
+		if(listUrls.get(position) != null
+				&& listUrls.get(position).startsWith("http")){
+			ImageLoader.Companion.getInstance(view.getContext()).displayImage(imageView,listUrls.get(position));
 		}
-		return convertView;
+		return view;
 	}
 
 }

@@ -48,37 +48,37 @@ public class PhotoViewerActivity extends BaseActivity {
 	}
 
 	/**
-	 * The ImageRemovable argument is not put into the intent here, so this overload always opens
+	 * The imageRemovable argument is not put into the intent here, so this overload always opens
 	 * the viewer read-only; only runActivityForResult2 passes it through.
 	 */
 	public static void runActivityForResult(Activity activity, PhotoController photoController, int position,
-			boolean ImageRemovable, int RESULT_PHOTO_DELETE) {
+			boolean imageRemovable, int requestCode) {
 		Intent intent = new Intent(activity, PhotoViewerActivity.class);
 		intent.putExtra(EXTRA_PHOTO, photoController);
 		intent.putExtra(EXTRA_POSITION, position);
 
-		activity.startActivityForResult(intent, RESULT_PHOTO_DELETE);
+		activity.startActivityForResult(intent, requestCode);
 
 	}
 
 	public static void runActivityForResult(Fragment fragment,PhotoController photoController, int position,
-			boolean ImageRemovable, int RESULT_PHOTO_DELETE) {
+			boolean imageRemovable, int requestCode) {
 		Intent intent = new Intent(fragment.getActivity(), PhotoViewerActivity.class);
 		intent.putExtra(EXTRA_PHOTO, photoController);
 		intent.putExtra(EXTRA_POSITION, position);
 
-		fragment.startActivityForResult(intent, RESULT_PHOTO_DELETE);
+		fragment.startActivityForResult(intent, requestCode);
 
 	}
 
 	public static void runActivityForResult2(Activity activity, PhotoController photoController, int position,
-			boolean ImageRemovable, int RESULT_PHOTO_CHANGE) {
+			boolean imageRemovable, int requestCode) {
 		Intent intent = new Intent(activity, PhotoViewerActivity.class);
 		intent.putExtra(EXTRA_PHOTO, photoController);
 		intent.putExtra(EXTRA_POSITION, position);
-		intent.putExtra(EXTRA_REMOVABLE, ImageRemovable);
+		intent.putExtra(EXTRA_REMOVABLE, imageRemovable);
 
-		activity.startActivityForResult(intent, RESULT_PHOTO_CHANGE);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	@Override
@@ -165,8 +165,8 @@ public class PhotoViewerActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		/**
