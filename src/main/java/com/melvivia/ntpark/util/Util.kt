@@ -22,7 +22,7 @@ object Util {
     @JvmName("putSpString")
     fun setSpString(context: Context, key: String?, value: String?) = context.setSpString(key, value)
 
-    fun toast(context: Context, resid: String?) = Toast.makeText(context, resid, Toast.LENGTH_SHORT).show()
+    fun toast(context: Context, text: String?) = Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
 
     fun toast(context: Context, resid: Int) = context.toast(resid)
 
@@ -57,10 +57,10 @@ object Util {
 
     /**
      *  <B>功能：</B>弹出一个短暂的toast消息<br/>
-     *  <B>参数：</B>context 上下文;resid 要显示的信息<br/>
+     *  <B>参数：</B>context 上下文;text 要显示的信息<br/>
      */
-    fun showToast(context: Context, resid: String) {
-        Toast.makeText(context, resid, Toast.LENGTH_SHORT).show()
+    fun showToast(context: Context, text: String) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
     }
 
     fun showToast(context: Context, resid: Int, duration: Int = Toast.LENGTH_SHORT) {
@@ -72,16 +72,16 @@ object Util {
         Toast.makeText(this, resid, duration).show()
     }
 
-    fun Context.toast(resid: String, duration: Int = Toast.LENGTH_SHORT) {
-        Toast.makeText(this, resid, duration).show()
+    fun Context.toast(text: String, duration: Int = Toast.LENGTH_SHORT) {
+        Toast.makeText(this, text, duration).show()
     }
 
     fun Fragment.toast(resid: Int, duration: Int = Toast.LENGTH_SHORT) {
         Toast.makeText(this.activity, resid, duration).show()
     }
 
-    fun Fragment.toast(resid: String, duration: Int = Toast.LENGTH_SHORT) {
-        Toast.makeText(this.activity, resid, duration).show()
+    fun Fragment.toast(text: String, duration: Int = Toast.LENGTH_SHORT) {
+        Toast.makeText(this.activity, text, duration).show()
     }
 
     fun getDisplayMetrics(activity: Activity): DisplayMetrics {
@@ -90,11 +90,11 @@ object Util {
         return dm
     }
 
-    fun Activity.jumActivity(clas: Class<*>) {
+    fun Activity.jumpActivity(clas: Class<*>) {
         startActivity(Intent(this, clas))
     }
 
-    fun Fragment.jumActivity(clas: Class<*>) {
+    fun Fragment.jumpActivity(clas: Class<*>) {
         startActivity(Intent(this.context, clas))
     }
 
