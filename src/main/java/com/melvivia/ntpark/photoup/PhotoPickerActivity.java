@@ -208,7 +208,7 @@ public class PhotoPickerActivity extends BaseActivity implements MediaStoreBucke
             data.putString(LOADER_PHOTOS_BUCKETS_PARAM, bucketId);
         }
         try {
-            getSupportLoaderManager().restartLoader(LOADER_USER_PHOTOS_EXTERNAL, data, call);
+            getSupportLoaderManager().restartLoader(LOADER_USER_PHOTOS_EXTERNAL, data, loaderCallbacks);
         }catch (IllegalStateException e){
             e.printStackTrace();
         }
@@ -217,7 +217,7 @@ public class PhotoPickerActivity extends BaseActivity implements MediaStoreBucke
     /**
      * Loaders call-back methods.
      */
-    LoaderCallbacks<Cursor> call = new LoaderCallbacks<Cursor>() {
+    LoaderCallbacks<Cursor> loaderCallbacks = new LoaderCallbacks<Cursor>() {
         @Override
         public Loader<Cursor> onCreateLoader(final int id, final Bundle data) {
             PhotupCursorLoader loader = null;
