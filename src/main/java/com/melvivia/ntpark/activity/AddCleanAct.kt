@@ -61,11 +61,11 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 		}
 	}
 
-	override fun onLocationChanged(postion: Location?) {
-		curPostion = postion!!
+	override fun onLocationChanged(location: Location?) {
+		curPostion = location!!
 		ULog.error("AddCleanAct test:" + curPostion.getLatitude())
 		var view = findViewById<TextView>(R.id.tv_dqdw)
-		view.text = LocationUtls.convertAddress(this,postion)
+		view.text = LocationUtls.convertAddress(this,location)
 	}
 
 	override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {

@@ -183,10 +183,10 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
     override fun onProviderDisabled(provider: String?) {
     }
 
-    override fun onLocationChanged(postion: Location?) {
-        curPostion = postion!!
+    override fun onLocationChanged(location: Location?) {
+        curPostion = location!!
         var tv_positin = findViewById<TextView>(R.id.tv_dqdw)
-        tv_positin.text = LocationUtls.convertAddress(this, postion)
+        tv_positin.text = LocationUtls.convertAddress(this, location)
     }
 
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
@@ -196,8 +196,8 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
         getPicture()
     }
 
-    override fun onDelete(postion: Int) {
-        mPhotoController.removeImage(postion)
+    override fun onDelete(position: Int) {
+        mPhotoController.removeImage(position)
         imgAdapter.photoCOntroller = mPhotoController
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }

@@ -199,8 +199,8 @@ class AddFacilityAct : BaseActivity(),
         })
     }
 
-    override fun onDelete(postion: Int) {
-        mPhotoController.removeImage(postion)
+    override fun onDelete(position: Int) {
+        mPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
@@ -344,10 +344,10 @@ class AddFacilityAct : BaseActivity(),
         }
     }
 
-    override fun onLocationChanged( postion: Location?) {
-        curPostion = postion!!
+    override fun onLocationChanged( location: Location?) {
+        curPostion = location!!
         val tv_dqdw = findViewById(R.id.tv_dqdw) as TextView
-        tv_dqdw.text = LocationUtls.convertAddress(this, postion)
+        tv_dqdw.text = LocationUtls.convertAddress(this, location)
     }
 
     override fun onProviderDisabled( provider: String?) {

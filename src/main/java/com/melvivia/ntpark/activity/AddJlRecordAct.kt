@@ -51,9 +51,9 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
     }
 
 
-    override fun onLocationChanged(postion: Location?) {
-        curPostion = postion!!
-        tv_dqdw.text = LocationUtls.convertAddress(this, postion)
+    override fun onLocationChanged(location: Location?) {
+        curPostion = location!!
+        tv_dqdw.text = LocationUtls.convertAddress(this, location)
     }
 
     lateinit var curPostion: Location
@@ -62,8 +62,8 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
         getPicture()
     }
 
-    override fun onDelete(postion: Int) {
-        mPhotoController.removeImage(postion)
+    override fun onDelete(position: Int) {
+        mPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }

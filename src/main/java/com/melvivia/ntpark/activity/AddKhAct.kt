@@ -78,11 +78,11 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
     var zgStatus = ZG_STATUS_OFF
 
 
-    override fun onDateSet(picker: DatePicker?, year: Int, month: Int, dayOfYear: Int) {
+    override fun onDateSet(picker: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         val dateBean = PickDateBean()
         dateBean.mYear = year
         dateBean.mMonth = month
-        dateBean.mDay = dayOfYear
+        dateBean.mDay = dayOfMonth
         val dateStr = mergeDate(dateBean)
         val tv: TextView = findViewById(R.id.tv_zgdate)
         tv.setText(dateStr)
@@ -124,11 +124,11 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
 
     }
 
-    override fun onLocationChanged(postion: Location?) {
-        curPostion = postion!!
+    override fun onLocationChanged(location: Location?) {
+        curPostion = location!!
         ULog.error("AddCleanAct test:" + curPostion.latitude)
         val textInfo: TextView = findViewById(R.id.tv_dqdw)
-        val address = LocationUtls.convertAddress(this, postion!!)
+        val address = LocationUtls.convertAddress(this, location!!)
         textInfo.text = address
     }
 
@@ -136,8 +136,8 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
         getPicture()
     }
 
-    override fun onDelete(postion: Int) {
-        mPhotoController.removeImage(postion)
+    override fun onDelete(position: Int) {
+        mPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }

@@ -74,25 +74,25 @@ class AddLeaveAct : BaseActivity(), DatePickerDialog.OnDateSetListener {
 
         var ab_head = findViewById(R.id.ab_head) as ActionBarView
         ab_head.iv_left.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 finish()
             }
         })
         var btn_submit = findViewById(R.id.btn_submit) as NormalButton
         btn_submit.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 doSubmit()
             }
         })
         var tv_start = findViewById(R.id.tv_start) as TextView
         tv_start.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 showPickDlg(MODE_START)
             }
         })
         var btn_end = findViewById(R.id.btn_end) as TextView
         btn_end.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 showPickDlg(MODE_END)
             }
         })

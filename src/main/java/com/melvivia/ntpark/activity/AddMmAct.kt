@@ -28,8 +28,8 @@ class AddMmAct : BaseActivity(), AddMmDlg.DismissListener, MmAdapter.DeleteListe
     /**
      * Called after an edit; replaces the entry at the index found by onEdit.
      */
-    override fun notifyDismiss(bean: MmkcBean, postion: Int) {
-        adapter.list[postion] = bean
+    override fun notifyDismiss(bean: MmkcBean, position: Int) {
+        adapter.list[position] = bean
         adapter.notifyDataSetChanged()
     }
 

@@ -71,10 +71,10 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
         PhotoViewerActivity.runActivityForResult(this@AddPatrolAct, mPhotoController, position, false, IMAGE_DETAIL_CODE)
     }
 
-    override fun onLocationChanged(postion: Location) {
-        curPostion = postion
+    override fun onLocationChanged(location: Location) {
+        curPostion = location
         val tvQywz = findViewById<TextView>(R.id.tv_dqdw)
-        tvQywz.text = LocationUtls.convertAddress(this@AddPatrolAct, postion)
+        tvQywz.text = LocationUtls.convertAddress(this@AddPatrolAct, location)
     }
 
 
@@ -82,8 +82,8 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
         getPicture()
     }
 
-    override fun onDelete(postion: Int) {
-        mPhotoController.removeImage(postion)
+    override fun onDelete(position: Int) {
+        mPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(mPhotoController)
 
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }

@@ -87,8 +87,8 @@ class AddSsAct : BaseActivity(), AddSsDlg.DismissListener, SsAdapter.DeleteListe
      * Replaces in place at the index taken in onEdit; no updateList since an edit never changes
      * the count.
      */
-    override fun notifyDismiss(bean: SskcBean, postion: Int) {
-        adapter.list[postion] = bean
+    override fun notifyDismiss(bean: SskcBean, position: Int) {
+        adapter.list[position] = bean
         adapter.notifyDataSetChanged()
     }
 

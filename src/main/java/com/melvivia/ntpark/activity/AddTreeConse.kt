@@ -201,9 +201,9 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
         return res
     }
 
-    override fun onLocationChanged(postion: Location?) {
-        curPostion = postion!!
-        tv_dqdw.text = LocationUtls.convertAddress(this, postion)
+    override fun onLocationChanged(location: Location?) {
+        curPostion = location!!
+        tv_dqdw.text = LocationUtls.convertAddress(this, location)
     }
 
     override fun onProviderEnabled(provider: String?) {
@@ -237,9 +237,9 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
         PhotoViewerActivity.runActivityForResult(this, mPhotoController, position, false, IMAGE_DETAIL_CODE)
     }
 
-    override fun onDelete(postion: Int) {
+    override fun onDelete(position: Int) {
 
-        mPhotoController.removeImage(postion)
+        mPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }

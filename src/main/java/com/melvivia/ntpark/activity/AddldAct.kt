@@ -32,12 +32,12 @@ class AddldAct : BaseActivity(), AddLvdiDlg.DismissListener, LvdiMsgAdapter.Dele
         var dwId = intent.getLongExtra("data", 0)
 
         findViewById<ActionBarView>(R.id.ab_head).iv_left.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
             }
         })
         findViewById<ActionBarView>(R.id.ab_head).tv_right.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 ldDlg.show()
             }
         })
@@ -67,7 +67,7 @@ class AddldAct : BaseActivity(), AddLvdiDlg.DismissListener, LvdiMsgAdapter.Dele
         }
 
         findViewById<NormalButton>(R.id.nbSubmit).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The list is written back only on submit. Leaving through the back arrow drops
                 // every add, edit and delete.
                 CacheUtil.cacheValue("cachelvdi_" + dwId,  JsonHelper.toJSONString(adapter.list))
@@ -108,7 +108,7 @@ class AddldAct : BaseActivity(), AddLvdiDlg.DismissListener, LvdiMsgAdapter.Dele
 
     override fun onEdit(bean: LdkcBean) {
         // indexOf() gives the first match, or -1 when bean is not in the list. That index is
-        // passed to the dialog and comes back through notifyDismiss(bean, postion).
+        // passed to the dialog and comes back through notifyDismiss(bean, position).
         ldDlg!!.show(bean, adapter.list.indexOf(bean))
     }
 
@@ -116,8 +116,8 @@ class AddldAct : BaseActivity(), AddLvdiDlg.DismissListener, LvdiMsgAdapter.Dele
      * Replaces the entry in place. A position of -1 or one past the end throws. updateList() is
      * not needed because the size does not change.
      */
-    override fun notifyDismiss(bean: LdkcBean, postion: Int) {
-        adapter.list.set(postion, bean)
+    override fun notifyDismiss(bean: LdkcBean, position: Int) {
+        adapter.list.set(position, bean)
         adapter.notifyDataSetChanged()
     }
 }

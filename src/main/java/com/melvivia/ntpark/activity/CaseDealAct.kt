@@ -161,8 +161,8 @@ class CaseDealAct : BaseActivity(), AdapterView.OnItemClickListener, LocationLis
                 .show()
     }
 
-    override fun onDelete(postion: Int) {
-        mPhotoController.removeImage(postion)
+    override fun onDelete(position: Int) {
+        mPhotoController.removeImage(position)
         imgAdapter!!.setPhotoCOntroller(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
@@ -213,9 +213,9 @@ class CaseDealAct : BaseActivity(), AdapterView.OnItemClickListener, LocationLis
         imgAdapter!!.setPhotoCOntroller(mPhotoController)
     }
 
-    override fun onLocationChanged(postion: Location?) {
-        curPostion = postion!!
-        loc = LocationUtls.convertAddress(this, postion)
+    override fun onLocationChanged(location: Location?) {
+        curPostion = location!!
+        loc = LocationUtls.convertAddress(this, location)
     }
 
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
