@@ -46,7 +46,7 @@ import java.util.ArrayList
 
 class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisListener,LocationListener,AdapterView.OnItemClickListener{
 
-	private val dlg_postion=101
+	private val dlg_position=101
 	private var mGridItemWidth: Int = 0
 	lateinit var imgAdapter: ImageWithAddAdapter
 	lateinit var mPhotoController: PhotoController
@@ -55,7 +55,7 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 	lateinit var curPostion: Location
 
 	override fun onDismiss(code: Int, dlg_id: Int) {
-		if (dlg_id==dlg_postion){
+		if (dlg_id==dlg_position){
 			var view = findViewById<TextView>(R.id.tv_yhdw)
 			view.text = postionDlg.getSelect().name
 		}
@@ -203,9 +203,9 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 
 	val CAMERA_PHOTO = 103
 	lateinit var mPhotoFile: File
-	private fun takePhoto(request_camera_photo: Int) {
+	private fun takePhoto(requestCode: Int) {
 		mPhotoFile = Helper.getCameraPhotoFile()
-		WaterUtil.takePhoto(request_camera_photo, this, mPhotoFile)
+		WaterUtil.takePhoto(requestCode, this, mPhotoFile)
 	}
 
 	private fun getPicture() {

@@ -48,7 +48,7 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
     lateinit var yhlxDlg: YhlxDlg
     lateinit var postionDlg: TenderPostionDlg
     private val dlg_yhlx = 100
-    private val dlg_postion = 101
+    private val dlg_position = 101
     lateinit var curPostion: Location
     private lateinit var mPhotoController: PhotoController
     private lateinit var mPhotoFile: File
@@ -80,8 +80,8 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
         btn_submit.setOnClickListener { doSubmit() }
         var tv_yhlx = findViewById<TextView>(R.id.tv_yhsx)
         tv_yhlx.setOnClickListener { yhlxDlg.show() }
-        var tv_positin = findViewById<TextView>(R.id.tv_yhdw)
-        tv_positin.setOnClickListener { postionDlg.show() }
+        var tv_position = findViewById<TextView>(R.id.tv_yhdw)
+        tv_position.setOnClickListener { postionDlg.show() }
         if (LocationUtls.hasLocationPermission(this)) {
             var lay_warn = findViewById<View>(R.id.lay_warn)
             lay_warn.visibility = View.GONE
@@ -171,9 +171,9 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
         if (dlg_id == dlg_yhlx) {
             var tv_yhlx = findViewById<TextView>(R.id.tv_yhsx)
             tv_yhlx.text = yhlxDlg.select.typeName
-        } else if (dlg_id == dlg_postion) {
-            var tv_positin = findViewById<TextView>(R.id.tv_yhdw)
-            tv_positin.text = postionDlg.select.name
+        } else if (dlg_id == dlg_position) {
+            var tv_position = findViewById<TextView>(R.id.tv_yhdw)
+            tv_position.text = postionDlg.select.name
         }
     }
 
@@ -185,8 +185,8 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
 
     override fun onLocationChanged(location: Location?) {
         curPostion = location!!
-        var tv_positin = findViewById<TextView>(R.id.tv_dqdw)
-        tv_positin.text = LocationUtls.convertAddress(this, location)
+        var tv_position = findViewById<TextView>(R.id.tv_dqdw)
+        tv_position.text = LocationUtls.convertAddress(this, location)
     }
 
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {

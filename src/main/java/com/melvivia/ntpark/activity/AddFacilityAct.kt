@@ -52,7 +52,7 @@ class AddFacilityAct : BaseActivity(),
     LocationListener,
     AdapterView.OnItemClickListener {
 
-    private val dlg_postion = 101
+    private val dlg_position = 101
 
     /**
      * item展示的图片的width
@@ -337,7 +337,7 @@ class AddFacilityAct : BaseActivity(),
 
 
     override fun onDismiss(code: Int,  dlg_id: Int) {
-        if (dlg_id == dlg_postion) {
+        if (dlg_id == dlg_position) {
             val tv_yhdw = findViewById(R.id.tv_yhdw) as TextView
             val item = postionDlg.select
             tv_yhdw.text = item.name

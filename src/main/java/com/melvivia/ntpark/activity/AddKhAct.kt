@@ -63,7 +63,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
     lateinit var bidDlg: TenderDialog
     lateinit var curPostion: Location
     lateinit var kfDlg: KfDialog
-    private val dlg_postion = 103
+    private val dlg_position = 103
     private val dlg_tender = 102
     private val dlg_kf = 104
     val IMAGE_DETAIL_CODE = 101
@@ -105,7 +105,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
 
 
     override fun onDismiss(code: Int, dlg_id: Int) {
-        if (dlg_id == dlg_postion) {
+        if (dlg_id == dlg_position) {
             val tv: TextView = findViewById(R.id.tv_yhdw)
             val bean = postionDlg.getSelect()
             tv.setText(bean.name)
@@ -273,20 +273,20 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
 
     private fun doSubmit() {
         val tenderBean = bidDlg.getSelect()
-        val postionBean = postionDlg.getSelect()
+        val positionBean = postionDlg.getSelect()
         val deductBean = kfDlg.getSelect()
         if (tenderBean == null) {
             Util.toast(this, R.string.empty_bid)
             return
         }
-        if (postionBean == null) {
+        if (positionBean == null) {
             Util.toast(this, R.string.empty_dw)
             return
         }
         val requestBean = AddDailyKhBean()
         requestBean.areaId = tenderBean.areaId
         requestBean.tenderId = tenderBean.id
-        requestBean.positionId = postionBean.id
+        requestBean.positionId = positionBean.id
         requestBean.content = findViewById<EditText>(R.id.tv_yhnr).text.toString().trim()
         requestBean.khDate = DateUtil.getTodayDateTime()
         requestBean.badRecord = status.toString() + ""

@@ -55,7 +55,7 @@ class AddLeaveAct : BaseActivity(), DatePickerDialog.OnDateSetListener {
             btn_end.text = mergeDate(aftDate)
         }
         if (preDate.mYear != 0 && aftDate.mYear != 0) {
-            val diff = cacuDateDiff(preDate, aftDate)
+            val diff = calcDateDiff(preDate, aftDate)
             if (diff > 0) {
                 var btn_detail_xb = findViewById(R.id.btn_detail_xb) as TextView
                 btn_detail_xb.text = "" + diff
@@ -167,7 +167,7 @@ class AddLeaveAct : BaseActivity(), DatePickerDialog.OnDateSetListener {
         return DateUtil.getDate(calendar)
     }
 
-    private fun cacuDateDiff(pre: PickDateBean, end: PickDateBean): Int {
+    private fun calcDateDiff(pre: PickDateBean, end: PickDateBean): Int {
         var preCal = Calendar.getInstance()
         preCal.set(pre.mYear, pre.mMonth, pre.mDay)
         var aftCal = Calendar.getInstance()

@@ -62,7 +62,7 @@ class AddLeaveNew : BaseActivity(), DatePickerDialog.OnDateSetListener, TimePick
         // A year of 0 marks a side that has not been picked yet, so the duration is only computed
         // once both moments are set.
         if (preDate.mYear!=0 && aftDate.mYear!=0) {
-            var detail = cacuDateDiff(preDate, aftDate)
+            var detail = calcDateDiff(preDate, aftDate)
             // The end must be strictly after the start. On failure the end and its duration are
             // cleared, so the end has to be picked again before a duration is recomputed.
             if (detail > 0 ) {
@@ -152,8 +152,8 @@ class AddLeaveNew : BaseActivity(), DatePickerDialog.OnDateSetListener, TimePick
 
         var tenderBean = TokenUtil.userTenderBean
         leaveModel.tenderId = tenderBean.tenderId
-        var bean = RequestHB(leaveModel)
-        var requestInfo = bean.getRequestInfo("https://203.0.113.10/api/daily/kq/leave",  RequestHB.POST)
+        var hb = RequestHB(leaveModel)
+        var requestInfo = hb.getRequestInfo("https://203.0.113.10/api/daily/kq/leave",  RequestHB.POST)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
@@ -195,7 +195,7 @@ class AddLeaveNew : BaseActivity(), DatePickerDialog.OnDateSetListener, TimePick
     }
 
     // Difference between the two moments in hours
-    private fun cacuDateDiff(pre : PickDateBean, end : PickDateBean) : Float {
+    private fun calcDateDiff(pre : PickDateBean, end : PickDateBean) : Float {
         var preDate = DateUtil.getDate(mergeDate(pre))
         var afterDate = DateUtil.getDate(mergeDate(end))
         var diffMillis = afterDate.time - preDate.time

@@ -78,12 +78,12 @@ class AddMmAct : BaseActivity(), AddMmDlg.DismissListener, MmAdapter.DeleteListe
         // With an id of 0 nothing is loaded and updateList is not called, so the initial
         // visibility comes from the layout.
         if (0L != dwId) {
-            val ssBean = CacheUtil.getData("cachemm_" + dwId)
-            if (!TextUtils.isEmpty(ssBean)) {
+            val json = CacheUtil.getData("cachemm_" + dwId)
+            if (!TextUtils.isEmpty(json)) {
                 // TypeToken keeps the generic element type so Gson can build MmkcBean items rather
                 // than maps.
                 val type = object : TypeToken<ArrayList<MmkcBean>>() {}.type
-                val list = JsonHelper.parseObject<ArrayList<MmkcBean>>(ssBean, type)
+                val list = JsonHelper.parseObject<ArrayList<MmkcBean>>(json, type)
                 adapter.list.clear()
                 if (list != null) {
                     adapter.list.addAll(list)

@@ -228,9 +228,9 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
                 }).show()
     }
 
-    private fun takePhoto(type: Int) {
+    private fun takePhoto(requestCode: Int) {
         mPhotoFile = Helper.getCameraPhotoFile()
-        WaterUtil.takePhoto(type, this@AddTreeConse, mPhotoFile)
+        WaterUtil.takePhoto(requestCode, this@AddTreeConse, mPhotoFile)
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

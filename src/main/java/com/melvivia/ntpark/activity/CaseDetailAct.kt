@@ -38,7 +38,7 @@ import com.melvivia.ntpark.view.NormalButton
 
 class CaseDetailAct : BaseActivity(), AdapterView.OnItemClickListener, OnDisListener {
     override fun onDismiss(code: Int, dlg_code: Int) {
-        queryDetaiil()
+        queryDetail()
     }
 
 
@@ -113,7 +113,7 @@ class CaseDetailAct : BaseActivity(), AdapterView.OnItemClickListener, OnDisList
                 startActivityForResult(intent, OPEN_DEAL)
             }
         })
-        queryDetaiil()
+        queryDetail()
     }
 
     private val OPEN_DEAL: Int = 100
@@ -123,7 +123,7 @@ class CaseDetailAct : BaseActivity(), AdapterView.OnItemClickListener, OnDisList
             return
         }
         when (requestCode) {
-            OPEN_DEAL -> queryDetaiil()
+            OPEN_DEAL -> queryDetail()
             else -> {
             }
         }
@@ -131,7 +131,7 @@ class CaseDetailAct : BaseActivity(), AdapterView.OnItemClickListener, OnDisList
     }
 
 
-    private fun queryDetaiil() {
+    private fun queryDetail() {
         val hb = RequestHB<Any>()
         OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/sjxt/ajgl/" + data.id, RequestHB.GET), object : ICallback {
             override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {

@@ -78,27 +78,27 @@ class CaseNoticeRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
     private fun queryRecord() {
         val queryBean = QueryConseListBean(adapter.pageNo)
         val rhb = RequestHB(queryBean)
-        val url1 = "https://203.0.113.10/api/jjyf/jbd/getDeptList"
-        val req = rhb.getRequestInfo(url1, RequestHB.POST)
+        val url = "https://203.0.113.10/api/jjyf/jbd/getDeptList"
+        val req = rhb.getRequestInfo(url, RequestHB.POST)
         OKHttpHelper.sendRequest(req, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
-                    val type1 =
+                    val type =
                         object : TypeToken<ResultTMd<List<YfVo>>>() {}.getType()
-                    val stcd =
+                    val result =
                         JsonHelper.parseObject<ResultTMd<List<YfVo>>>(
                             responseInfo?.response,
-                            type1
+                            type
                         )!!
                     // Only code 200 counts as success; any other code on page 1 shows the empty
                     // view, and on later pages it only stops the load-more spinner.
-                    if (200 == stcd.code) {
+                    if (200 == result.code) {
                         // Page 1 is the only page that resets the list and switches between the
                         // empty view and the list; later pages just append.
                         if (adapter.pageNo == 1) {
                             adapter.clear()
                             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh();
-                            if (DataUtil.isEmpty(stcd.rows)) {
+                            if (DataUtil.isEmpty(result.rows)) {
 
                                 findViewById<RelativeLayout>(R.id.rl_empty).visibility = View.VISIBLE
                                 findViewById<ListView>(R.id.list).visibility = View.INVISIBLE
@@ -111,7 +111,7 @@ class CaseNoticeRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
                         } else {
                             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore();
                         }
-                        val rows = stcd.rows
+                        val rows = result.rows
                         if (DataUtil.isNotEmpty(rows)) {
                             // A page with fewer than 10 rows is treated as the last page, e.g. 7
                             // rows ends paging, while exactly 10 rows allows one more request.
