@@ -170,7 +170,7 @@ class AddFacilityAct : BaseActivity(),
                 try {
                     val type = object : TypeToken<ResultMd>() {}.type
 
-                    val result = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type) as ResultMd
+                    val result = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type)
                     if (200 == result.code) {
                         Util.toast(this@AddFacilityAct, result.msg)
                         finish()
@@ -304,7 +304,7 @@ class AddFacilityAct : BaseActivity(),
                 try {
                     val type = object : TypeToken<UploadFileDataBean>() {}.type
 
-                    val result = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type) as UploadFileDataBean
+                    val result = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type)
                     if (200 == result.code) {
 
                         result.filePath = fileName

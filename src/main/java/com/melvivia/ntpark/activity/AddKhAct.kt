@@ -307,7 +307,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
 
                     }.type
                     val bean: ResultMd =
-                        JsonHelper.parseObject<ResultMd>(resp?.response, typeOfT) as ResultMd
+                        JsonHelper.parseObject<ResultMd>(resp?.response, typeOfT)
                     if (200 == bean.code) {
                         Util.toast(this@AddKhAct, bean.msg)
                         finish()
@@ -407,7 +407,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
 
                     }.type
                     val bean: UploadFileDataBean =
-                        JsonHelper.parseObject<UploadFileDataBean>(resp?.response, typeOfT) as UploadFileDataBean
+                        JsonHelper.parseObject<UploadFileDataBean>(resp?.response, typeOfT)
 
                     if (200 == bean.code) {
                         bean.filePath = fileName

@@ -120,7 +120,7 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                     val md: ResultTDataMd<ThreeConseVo> = JsonHelper.parseObject(
                         responseInfo?.response,
                         type
-                    ) as ResultTDataMd<ThreeConseVo>
+                    )
                     if (200 == md.code) {
                         var data = md.data
                         findViewById<TextView>(R.id.tv_gsmc).setText(
@@ -176,7 +176,7 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                     val md: ResultMd = JsonHelper.parseObject(
                         responseInfo?.response,
                         type
-                    ) as ResultMd
+                    )
                     if (200 == md.code) {
                         Util.toast(this@AddThreeStrongAct, md.msg)
                         finish()
@@ -277,7 +277,7 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                     val md: UploadFileDataBean = JsonHelper.parseObject(
                         responseInfo?.response,
                         type
-                    ) as UploadFileDataBean
+                    )
                     if (200 == md.code) {
                         md.filePath = fileName
                         if (mPhotoController.isSelected(fileName)) listPics.add(md)

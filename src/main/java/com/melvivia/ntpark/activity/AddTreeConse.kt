@@ -104,7 +104,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
                     try {
                         val type = object : TypeToken<ResultTDataMd<ThreeConseVo>>() {}.type
                         val md: ResultTDataMd<ThreeConseVo> =
-                            JsonHelper.parseObject(responseInfo?.response, type) as ResultTDataMd<ThreeConseVo>
+                            JsonHelper.parseObject(responseInfo?.response, type)
                         if (200 == md.code) {
                             val data: ThreeConseVo = md.data
                             tv_gsmc.text =
@@ -165,7 +165,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
                     try {
                         val type = object : TypeToken<ResultMd>() {}.type
                         val md: ResultMd =
-                            JsonHelper.parseObject(responseInfo?.response, type) as ResultMd
+                            JsonHelper.parseObject(responseInfo?.response, type)
                         if (200 == md.code) {
                             Util.toast(this@AddTreeConse, md.msg)
                             finish()
@@ -307,7 +307,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
                     try {
                         val type = object : TypeToken<UploadFileDataBean>() {}.type
                         val md: UploadFileDataBean =
-                            JsonHelper.parseObject(responseInfo?.response, type) as UploadFileDataBean
+                            JsonHelper.parseObject(responseInfo?.response, type)
                         if (200 == md.code) {
                             md.filePath = fileName
                             if (mPhotoController.isSelected(fileName)) listPics.add(md)
