@@ -231,8 +231,7 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 			buff.append( data.getFileName())
 			buff.append(",")
 		}
-		var path = buff.substring(0, buff.length-1)
-		return path
+		return buff.substring(0, buff.length-1)
 	}
 
 	val IMAGE_DETAIL_CODE = 101

@@ -293,8 +293,7 @@ class AddFacilityAct : BaseActivity(),
             sb.append(",")
         }
 
-        val result = sb.substring(0, sb.length - 1)
-        return result
+        return sb.substring(0, sb.length - 1)
     }
 
     private fun uploadImage(fileName : String) {

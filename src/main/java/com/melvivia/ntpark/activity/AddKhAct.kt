@@ -91,8 +91,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
     private fun mergeDate(dateBean: PickDateBean): String {
         val ca = Calendar.getInstance()
         ca.set(dateBean.mYear, dateBean.mMonth, dateBean.mDay)
-        val dataStr = DateUtil.getDate(ca)
-        return dataStr
+        return DateUtil.getDate(ca)
     }
 
 

@@ -202,17 +202,14 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
 
     // Joins the uploaded file names with commas
     private fun getImagePath(): String {
-        var upImg = ""
         if (DataUtil.isEmpty(listPics)) {
-            return upImg
+            return ""
         }
         val sb = StringBuilder()
         for (bean in listPics) {
             sb.append(bean.getFileName()).append(",")
         }
-        val result: String = sb.substring(0, sb.length - 1)
-        upImg = result
-        return upImg
+        return sb.substring(0, sb.length - 1)
     }
 
     private fun takePhoto(requestCode: Int) {

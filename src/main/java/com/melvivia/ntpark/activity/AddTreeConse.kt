@@ -196,9 +196,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
             sb.append(bean.fileName).append(",")
         }
 
-        var res: String = sb.substring(0, sb.length - 1)
-
-        return res
+        return sb.substring(0, sb.length - 1)
     }
 
     override fun onLocationChanged(location: Location?) {

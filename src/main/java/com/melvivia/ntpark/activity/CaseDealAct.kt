@@ -139,8 +139,7 @@ class CaseDealAct : BaseActivity(), AdapterView.OnItemClickListener, LocationLis
             for (bean in listPics!!) {
                 sb.append(bean.fileName).append(",")
             }
-            val path = sb.substring(0, sb.length - 1)
-            return path
+            return sb.substring(0, sb.length - 1)
         }
 
     ////////////////////////////////////////////////////////////////////////////拍照

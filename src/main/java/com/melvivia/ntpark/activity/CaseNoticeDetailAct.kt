@@ -184,8 +184,7 @@ class CaseNoticeDetailAct: BaseActivity(), DwQsAdapter.QsHtListener {
     private fun subDate(data: String?): String {
         if (data == null) return ""
         var i = data.indexOf("T")
-        val s = if (i < 0) data else data.substring(0, i)
-        return s
+        return if (i < 0) data else data.substring(0, i)
     }
 
     private fun getQsStatus(code: Int): String {
