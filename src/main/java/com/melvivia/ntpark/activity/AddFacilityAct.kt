@@ -52,7 +52,7 @@ class AddFacilityAct : BaseActivity(),
     LocationListener,
     AdapterView.OnItemClickListener {
 
-    private val dlg_postion = 101
+    private val dlg_position = 101
 
     /**
      * item展示的图片的width
@@ -170,7 +170,7 @@ class AddFacilityAct : BaseActivity(),
                 try {
                     val type = object : TypeToken<ResultMd>() {}.type
 
-                    val result = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type) as ResultMd
+                    val result = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type)
                     if (200 == result.code) {
                         Util.toast(this@AddFacilityAct, result.msg)
                         finish()
@@ -199,8 +199,8 @@ class AddFacilityAct : BaseActivity(),
         })
     }
 
-    override fun onDelete(postion: Int) {
-        mPhotoController.removeImage(postion)
+    override fun onDelete(position: Int) {
+        mPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
@@ -293,8 +293,7 @@ class AddFacilityAct : BaseActivity(),
             sb.append(",")
         }
 
-        val result = sb.substring(0, sb.length - 1)
-        return result
+        return sb.substring(0, sb.length - 1)
     }
 
     private fun uploadImage(fileName : String) {
@@ -304,7 +303,7 @@ class AddFacilityAct : BaseActivity(),
                 try {
                     val type = object : TypeToken<UploadFileDataBean>() {}.type
 
-                    val result = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type) as UploadFileDataBean
+                    val result = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type)
                     if (200 == result.code) {
 
                         result.filePath = fileName
@@ -337,17 +336,17 @@ class AddFacilityAct : BaseActivity(),
 
 
     override fun onDismiss(code: Int,  dlg_id: Int) {
-        if (dlg_id == dlg_postion) {
+        if (dlg_id == dlg_position) {
             val tv_yhdw = findViewById(R.id.tv_yhdw) as TextView
             val item = postionDlg.select
             tv_yhdw.text = item.name
         }
     }
 
-    override fun onLocationChanged( postion: Location?) {
-        curPostion = postion!!
+    override fun onLocationChanged( location: Location?) {
+        curPostion = location!!
         val tv_dqdw = findViewById(R.id.tv_dqdw) as TextView
-        tv_dqdw.text = LocationUtls.convertAddress(this, postion)
+        tv_dqdw.text = LocationUtls.convertAddress(this, location)
     }
 
     override fun onProviderDisabled( provider: String?) {

@@ -63,7 +63,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
     lateinit var bidDlg: TenderDialog
     lateinit var curPostion: Location
     lateinit var kfDlg: KfDialog
-    private val dlg_postion = 103
+    private val dlg_position = 103
     private val dlg_tender = 102
     private val dlg_kf = 104
     val IMAGE_DETAIL_CODE = 101
@@ -78,11 +78,11 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
     var zgStatus = ZG_STATUS_OFF
 
 
-    override fun onDateSet(picker: DatePicker?, year: Int, month: Int, dayOfYear: Int) {
+    override fun onDateSet(picker: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         val dateBean = PickDateBean()
         dateBean.mYear = year
         dateBean.mMonth = month
-        dateBean.mDay = dayOfYear
+        dateBean.mDay = dayOfMonth
         val dateStr = mergeDate(dateBean)
         val tv: TextView = findViewById(R.id.tv_zgdate)
         tv.setText(dateStr)
@@ -91,8 +91,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
     private fun mergeDate(dateBean: PickDateBean): String {
         val ca = Calendar.getInstance()
         ca.set(dateBean.mYear, dateBean.mMonth, dateBean.mDay)
-        val dataStr = DateUtil.getDate(ca)
-        return dataStr
+        return DateUtil.getDate(ca)
     }
 
 
@@ -105,7 +104,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
 
 
     override fun onDismiss(code: Int, dlg_id: Int) {
-        if (dlg_id == dlg_postion) {
+        if (dlg_id == dlg_position) {
             val tv: TextView = findViewById(R.id.tv_yhdw)
             val bean = postionDlg.getSelect()
             tv.setText(bean.name)
@@ -124,11 +123,11 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
 
     }
 
-    override fun onLocationChanged(postion: Location?) {
-        curPostion = postion!!
+    override fun onLocationChanged(location: Location?) {
+        curPostion = location!!
         ULog.error("AddCleanAct test:" + curPostion.latitude)
         val textInfo: TextView = findViewById(R.id.tv_dqdw)
-        val address = LocationUtls.convertAddress(this, postion!!)
+        val address = LocationUtls.convertAddress(this, location!!)
         textInfo.text = address
     }
 
@@ -136,8 +135,8 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
         getPicture()
     }
 
-    override fun onDelete(postion: Int) {
-        mPhotoController.removeImage(postion)
+    override fun onDelete(position: Int) {
+        mPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
@@ -273,20 +272,20 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
 
     private fun doSubmit() {
         val tenderBean = bidDlg.getSelect()
-        val postionBean = postionDlg.getSelect()
+        val positionBean = postionDlg.getSelect()
         val deductBean = kfDlg.getSelect()
         if (tenderBean == null) {
             Util.toast(this, R.string.empty_bid)
             return
         }
-        if (postionBean == null) {
+        if (positionBean == null) {
             Util.toast(this, R.string.empty_dw)
             return
         }
         val requestBean = AddDailyKhBean()
         requestBean.areaId = tenderBean.areaId
         requestBean.tenderId = tenderBean.id
-        requestBean.positionId = postionBean.id
+        requestBean.positionId = positionBean.id
         requestBean.content = findViewById<EditText>(R.id.tv_yhnr).text.toString().trim()
         requestBean.khDate = DateUtil.getTodayDateTime()
         requestBean.badRecord = status.toString() + ""
@@ -307,7 +306,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
 
                     }.type
                     val bean: ResultMd =
-                        JsonHelper.parseObject<ResultMd>(resp?.response, typeOfT) as ResultMd
+                        JsonHelper.parseObject<ResultMd>(resp?.response, typeOfT)
                     if (200 == bean.code) {
                         Util.toast(this@AddKhAct, bean.msg)
                         finish()
@@ -407,7 +406,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
 
                     }.type
                     val bean: UploadFileDataBean =
-                        JsonHelper.parseObject<UploadFileDataBean>(resp?.response, typeOfT) as UploadFileDataBean
+                        JsonHelper.parseObject<UploadFileDataBean>(resp?.response, typeOfT)
 
                     if (200 == bean.code) {
                         bean.filePath = fileName

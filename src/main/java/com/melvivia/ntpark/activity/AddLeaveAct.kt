@@ -55,7 +55,7 @@ class AddLeaveAct : BaseActivity(), DatePickerDialog.OnDateSetListener {
             btn_end.text = mergeDate(aftDate)
         }
         if (preDate.mYear != 0 && aftDate.mYear != 0) {
-            val diff = cacuDateDiff(preDate, aftDate)
+            val diff = calcDateDiff(preDate, aftDate)
             if (diff > 0) {
                 var btn_detail_xb = findViewById(R.id.btn_detail_xb) as TextView
                 btn_detail_xb.text = "" + diff
@@ -74,25 +74,25 @@ class AddLeaveAct : BaseActivity(), DatePickerDialog.OnDateSetListener {
 
         var ab_head = findViewById(R.id.ab_head) as ActionBarView
         ab_head.iv_left.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 finish()
             }
         })
         var btn_submit = findViewById(R.id.btn_submit) as NormalButton
         btn_submit.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 doSubmit()
             }
         })
         var tv_start = findViewById(R.id.tv_start) as TextView
         tv_start.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 showPickDlg(MODE_START)
             }
         })
         var btn_end = findViewById(R.id.btn_end) as TextView
         btn_end.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 showPickDlg(MODE_END)
             }
         })
@@ -167,7 +167,7 @@ class AddLeaveAct : BaseActivity(), DatePickerDialog.OnDateSetListener {
         return DateUtil.getDate(calendar)
     }
 
-    private fun cacuDateDiff(pre: PickDateBean, end: PickDateBean): Int {
+    private fun calcDateDiff(pre: PickDateBean, end: PickDateBean): Int {
         var preCal = Calendar.getInstance()
         preCal.set(pre.mYear, pre.mMonth, pre.mDay)
         var aftCal = Calendar.getInstance()

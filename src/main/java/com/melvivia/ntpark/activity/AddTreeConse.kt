@@ -104,7 +104,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
                     try {
                         val type = object : TypeToken<ResultTDataMd<ThreeConseVo>>() {}.type
                         val md: ResultTDataMd<ThreeConseVo> =
-                            JsonHelper.parseObject(responseInfo?.response, type) as ResultTDataMd<ThreeConseVo>
+                            JsonHelper.parseObject(responseInfo?.response, type)
                         if (200 == md.code) {
                             val data: ThreeConseVo = md.data
                             tv_gsmc.text =
@@ -165,7 +165,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
                     try {
                         val type = object : TypeToken<ResultMd>() {}.type
                         val md: ResultMd =
-                            JsonHelper.parseObject(responseInfo?.response, type) as ResultMd
+                            JsonHelper.parseObject(responseInfo?.response, type)
                         if (200 == md.code) {
                             Util.toast(this@AddTreeConse, md.msg)
                             finish()
@@ -196,14 +196,12 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
             sb.append(bean.fileName).append(",")
         }
 
-        var res: String = sb.substring(0, sb.length - 1)
-
-        return res
+        return sb.substring(0, sb.length - 1)
     }
 
-    override fun onLocationChanged(postion: Location?) {
-        curPostion = postion!!
-        tv_dqdw.text = LocationUtls.convertAddress(this, postion)
+    override fun onLocationChanged(location: Location?) {
+        curPostion = location!!
+        tv_dqdw.text = LocationUtls.convertAddress(this, location)
     }
 
     override fun onProviderEnabled(provider: String?) {
@@ -228,18 +226,18 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
                 }).show()
     }
 
-    private fun takePhoto(type: Int) {
+    private fun takePhoto(requestCode: Int) {
         mPhotoFile = Helper.getCameraPhotoFile()
-        WaterUtil.takePhoto(type, this@AddTreeConse, mPhotoFile)
+        WaterUtil.takePhoto(requestCode, this@AddTreeConse, mPhotoFile)
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         PhotoViewerActivity.runActivityForResult(this, mPhotoController, position, false, IMAGE_DETAIL_CODE)
     }
 
-    override fun onDelete(postion: Int) {
+    override fun onDelete(position: Int) {
 
-        mPhotoController.removeImage(postion)
+        mPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
@@ -307,7 +305,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
                     try {
                         val type = object : TypeToken<UploadFileDataBean>() {}.type
                         val md: UploadFileDataBean =
-                            JsonHelper.parseObject(responseInfo?.response, type) as UploadFileDataBean
+                            JsonHelper.parseObject(responseInfo?.response, type)
                         if (200 == md.code) {
                             md.filePath = fileName
                             if (mPhotoController.isSelected(fileName)) listPics.add(md)
