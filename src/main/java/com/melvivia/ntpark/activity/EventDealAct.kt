@@ -129,27 +129,27 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
         getPicture()
     }
 
-    override fun onDelete(postion: Int) {
-        mPhotoController.removeImage(postion);
+    override fun onDelete(position: Int) {
+        mPhotoController.removeImage(position);
         imgAdapter.setPhotoCOntroller(mPhotoController);
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
-    override fun onLocationChanged(p0: Location?) {
-        curPostion=p0!!
+    override fun onLocationChanged(location: Location?) {
+        curPostion=location!!
         address = LocationUtls.convertAddress(this, curPostion)
 
     }
 
-    override fun onStatusChanged(p0: String?, p1: Int, p2: Bundle?) {
+    override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
 
     }
 
-    override fun onProviderEnabled(p0: String?) {
+    override fun onProviderEnabled(provider: String?) {
 
     }
 
-    override fun onProviderDisabled(p0: String?) {
+    override fun onProviderDisabled(provider: String?) {
 
     }
 

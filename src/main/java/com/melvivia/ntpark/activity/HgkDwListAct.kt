@@ -61,9 +61,9 @@ class HgkDwListAct : BaseActivity(), AdapterView.OnItemClickListener, XckcAdapte
         val requestInfo =
             RequestHB<Any>().getRequestInfo("https://203.0.113.10/api/jjyf/jbd/" + data.id, RequestHB.GET)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
-            override fun onSuccess(p0: RequestInfo?, p1: ResponseInfo?) {
+            override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
-                    val vo: ResultTDataMd<YfVo> = JsonHelper.parseObject(p1?.response,
+                    val vo: ResultTDataMd<YfVo> = JsonHelper.parseObject(responseInfo?.response,
                         object : TypeToken<ResultTDataMd<YfVo>>() {}.type
                     )!!
                     if (200 == vo.code) {
@@ -77,21 +77,21 @@ class HgkDwListAct : BaseActivity(), AdapterView.OnItemClickListener, XckcAdapte
                 }
             }
 
-            override fun onError(p0: RequestInfo?, p1: HttpException?) {
+            override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
             }
 
-            override fun onCache(p0: RequestInfo?, p1: ResponseInfo?) {
+            override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
             }
 
-            override fun onCancel(p0: RequestInfo?) {
+            override fun onCancel(requestInfo: RequestInfo?) {
             }
 
         })
     }
 
-    override fun onItemClick(p0: AdapterView<*>?, p1: View?, postion: Int, p3: Long) {
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         var intent = Intent(this, KcdListAct::class.java)
-        intent.putExtra("data", adapter.list[postion])
+        intent.putExtra("data", adapter.list[position])
         intent.putExtra("yfkc", data)
         startActivityForResult(intent, KCTB_CODE)
     }
@@ -101,10 +101,10 @@ class HgkDwListAct : BaseActivity(), AdapterView.OnItemClickListener, XckcAdapte
         val requestInfo =
             RequestHB(query).getRequestInfo("https://203.0.113.10/api/jjyf/jbdkc/ryList", RequestHB.GET)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
-            override fun onSuccess(p0: RequestInfo?, p1: ResponseInfo?) {
+            override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val vo: ResultTDataMd<KcdwModel> = JsonHelper.parseObject(
-                        p1?.response,
+                        responseInfo?.response,
                         object : TypeToken<ResultTDataMd<KcdwModel>>() {}.type
                     )!!
                     if (200 == vo.code) {
@@ -127,13 +127,13 @@ class HgkDwListAct : BaseActivity(), AdapterView.OnItemClickListener, XckcAdapte
                 }
             }
 
-            override fun onError(p0: RequestInfo?, p1: HttpException?) {
+            override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
             }
 
-            override fun onCache(p0: RequestInfo?, p1: ResponseInfo?) {
+            override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
             }
 
-            override fun onCancel(p0: RequestInfo?) {
+            override fun onCancel(requestInfo: RequestInfo?) {
             }
 
         })
@@ -168,10 +168,10 @@ class HgkDwListAct : BaseActivity(), AdapterView.OnItemClickListener, XckcAdapte
         val requestInfo =
             RequestHB(query).getRequestInfo("https://203.0.113.10/api/jjyf/jbdkc/tjsh", RequestHB.GET)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
-            override fun onSuccess(p0: RequestInfo?, p1: ResponseInfo?) {
+            override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val vo: ResultMd = JsonHelper.parseObject(
-                        p1?.response,
+                        responseInfo?.response,
                         object : TypeToken<ResultMd>() {}.type
                     )!!
                     if (200 == vo.code) {
@@ -184,13 +184,13 @@ class HgkDwListAct : BaseActivity(), AdapterView.OnItemClickListener, XckcAdapte
                 }
             }
 
-            override fun onError(p0: RequestInfo?, p1: HttpException?) {
+            override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
             }
 
-            override fun onCache(p0: RequestInfo?, p1: ResponseInfo?) {
+            override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
             }
 
-            override fun onCancel(p0: RequestInfo?) {
+            override fun onCancel(requestInfo: RequestInfo?) {
             }
 
         })

@@ -53,8 +53,8 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
         getPicture()
     }
 
-    override fun onDelete(postion: Int) {
-        mPhotoController.removeImage(postion)
+    override fun onDelete(position: Int) {
+        mPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath ?: it.fileName) }
     }
@@ -294,18 +294,18 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
     }
 
     val IMAGE_DETAIL_CODE = 101
-    override fun onActivityResult(requestCode: Int, resultCode: Int, idata: Intent?) {
-        super.onActivityResult(requestCode, resultCode, idata)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK && resultCode != PhotoPickerActivity.IMAGE_RESULT_CODE) {
             return
         }
         if (requestCode == IMAGE_DETAIL_CODE) {
-            mPhotoController = idata?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
+            mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
             if (this::imgAdapter.isInitialized) imgAdapter.setPhotoCOntroller(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it.filePath ?: it.fileName) }
         } else if (requestCode == IMAGE_REQUEST_CODE) {
-            if (resultCode == 11 && idata != null) {
-                mPhotoController = idata.getSerializableExtra("photos") as PhotoController
+            if (resultCode == 11 && data != null) {
+                mPhotoController = data.getSerializableExtra("photos") as PhotoController
                 if (listPics.isEmpty()) {
                     for (localPath in mPhotoController.getselectedPhotoList()!!) {
                         uploadImage(localPath)

@@ -50,12 +50,12 @@ class KcyjAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, AdapterVi
         startActivityForResult(intent, CAMERA_PHOTO)
     }
 
-    override fun onDelete(postion: Int) {
-        mPhotoController.removeImage(postion)
+    override fun onDelete(position: Int) {
+        mPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(mPhotoController)
         // Both the controller and listPics are cut at the same position, so the upload list stays
         // in step with the grid only while each add and delete touches both.
-        listPics.removeAt(postion)
+        listPics.removeAt(position)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -84,8 +84,8 @@ class LdDetailAct : BaseActivity(), DismissListener, DeleteListener {
 
     // The position comes from indexOf in onEdit, so it points at the first entry equal to the
     // edited bean. The count does not change, so updateList is not needed.
-    override fun notifyDismiss(bean: LdkcBean, postion: Int) {
-        adapter.list[postion] = bean
+    override fun notifyDismiss(bean: LdkcBean, position: Int) {
+        adapter.list[position] = bean
         adapter.notifyDataSetChanged()
     }
 

@@ -41,12 +41,12 @@ class LeaveSpAct : BaseActivity(), AdapterView.OnItemClickListener {
         ab_head.tv_title.setText(R.string.str_qjsq)
         ab_head.tv_right.setText(R.string.hint_xz)
         ab_head.iv_left.setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 finish()
             }
         })
         ab_head.tv_right.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 var intent = Intent(this@LeaveSpAct,AddLeaveAct::class.java)
                 startActivity(intent)
             }
