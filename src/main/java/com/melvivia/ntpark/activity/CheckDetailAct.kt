@@ -63,25 +63,25 @@ class CheckDetailAct :  BaseActivity(), AdapterView.OnItemClickListener {
 
         val queryBean = KhDetailQuBean(khMonth, tenderId)
         val rhb = RequestHB(queryBean)
-        val url1 = "https://203.0.113.10/api/daily/kh/khDetail"
-        val req1: RequestInfo = rhb.getRequestInfo(url1, RequestHB.GET)
-        OKHttpHelper.sendRequest(req1, object : ICallback {
+        val url = "https://203.0.113.10/api/daily/kh/khDetail"
+        val info: RequestInfo = rhb.getRequestInfo(url, RequestHB.GET)
+        OKHttpHelper.sendRequest(info, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
-                    val type1 =
+                    val type =
                         object : TypeToken<ResultTDataMd<KhDetailBean>>() {}.getType()
-                    val stcd =
+                    val md =
                         JsonHelper.parseObject<ResultTDataMd<KhDetailBean>>(
                             responseInfo?.response,
-                            type1
+                            type
                         )!!
                     // Any code other than 200 shows the server's msg as a toast and leaves the
                     // screen as it was.
-                    if (200 == stcd.code) {
-                        val data = stcd.data
+                    if (200 == md.code) {
+                        val data = md.data
                         updateUI(data)
                     } else {
-                        Util.toast(this@CheckDetailAct, stcd.msg)
+                        Util.toast(this@CheckDetailAct, md.msg)
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()

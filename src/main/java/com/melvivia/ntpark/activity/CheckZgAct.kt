@@ -177,9 +177,9 @@ class CheckZgAct: BaseActivity(), AdapterView.OnItemClickListener,ImageWithAddAd
         }
     }
 
-    private fun updateZgImg(offImgPath: String?) {
-        if (!TextUtils.isEmpty(offImgPath)) {
-            var arr: List<String> = offImgPath!!.split(",")
+    private fun updateZgImg(zgImgPath: String?) {
+        if (!TextUtils.isEmpty(zgImgPath)) {
+            var arr: List<String> = zgImgPath!!.split(",")
             adapter.list.addAll(arr)
             adapter.notifyDataSetChanged()
             for (path in arr) {

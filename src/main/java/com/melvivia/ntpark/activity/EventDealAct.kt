@@ -52,7 +52,7 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
     private var mGridItemWidth = 0
     lateinit var listPics: ArrayList<UploadFileDataBean>
     var address = ""
-    lateinit var curPostion:Location;
+    lateinit var curPosition:Location;
     lateinit var data:EventVo;
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -136,8 +136,8 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
     }
 
     override fun onLocationChanged(location: Location?) {
-        curPostion=location!!
-        address = LocationUtls.convertAddress(this, curPostion)
+        curPosition=location!!
+        address = LocationUtls.convertAddress(this, curPosition)
 
     }
 
@@ -234,14 +234,14 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
                 try {
                     val type =
                         object : TypeToken<ResultMd?>() {}.type
-                    val `object` =
+                    val md =
                         JsonHelper.parseObject<ResultMd>(responseInfo?.response, type)!!
-                    if (200 == `object`.code) {
-                        Util.toast(this@EventDealAct, `object`.msg)
+                    if (200 == md.code) {
+                        Util.toast(this@EventDealAct, md.msg)
                         setResult(RESULT_OK)
                         this@EventDealAct.finish()
                     } else {
-                        Util.toast(this@EventDealAct, `object`.msg)
+                        Util.toast(this@EventDealAct, md.msg)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

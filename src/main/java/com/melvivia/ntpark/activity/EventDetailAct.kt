@@ -112,9 +112,9 @@ class EventDetailAct : BaseActivity(), ViewPager.OnPageChangeListener {
     private fun setData() {
         this.runOnUiThread {
             val inputStream: InputStream = assets.open("event.json")
-            val mianString = ReadAssetUtil.getStringFromInputStream(inputStream)
+            val mainString = ReadAssetUtil.getStringFromInputStream(inputStream)
             val mainBean = JsonHelper.parseObject(
-                mianString,
+                mainString,
                 MainBean::class.java
 
             )

@@ -44,7 +44,7 @@ class FacilityRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
             // A pull-to-refresh restarts from the first page; the result handler then clears the
             // old rows.
             adapter.pageNo = 1
-            queryFaciltyList()
+            queryFacilityList()
             // Re-enabled because an earlier short or empty page may have turned load-more off.
             refreshLayout.setEnableLoadMore(true)
         }
@@ -52,12 +52,12 @@ class FacilityRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
             // Advanced before the request; on failure the counter steps back, so the next
             // load-more asks for the same page again.
             adapter.pageNo++
-            queryFaciltyList()
+            queryFacilityList()
         }
-        queryFaciltyList()
+        queryFacilityList()
     }
 
-    private fun queryFaciltyList() {
+    private fun queryFacilityList() {
         // Captured before the request so the body asks for the page the listeners just set.
         val pageNo: Int = adapter.pageNo
         val body = QueryConseListBean(pageNo)

@@ -208,14 +208,14 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
             }
         }
         if (tbBean.mm != null) {
-            val ld = tbBean.mm
-            if (!DataUtil.isEmpty(ld.getMmList())) {
+            val mm = tbBean.mm
+            if (!DataUtil.isEmpty(mm.getMmList())) {
                 findViewById<NormalButton>(R.id.nbmm).setText(R.string.str_ytbmm)
             }
         }
         if (tbBean.ss != null) {
-            val ld = tbBean.ss
-            if (!DataUtil.isEmpty(ld.getSsList())) {
+            val ss = tbBean.ss
+            if (!DataUtil.isEmpty(ss.getSsList())) {
                 findViewById<NormalButton>(R.id.nbss).setText(R.string.str_ytbss)
             }
         }
@@ -413,18 +413,18 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
                 }.type
                 val list = JsonHelper.parseObject<ArrayList<SskcBean>>(cache, collectionType)
                 tbBean.ss.ssList = list
-                var lsmms = 0
-                var mms = 0
+                var lsSsNum = 0
+                var ssNum = 0
                 if (list != null) {
                     list.forEach {
                         if ("临时占用" == it.type) {
-                            lsmms += it.num
+                            lsSsNum += it.num
                         } else {
-                            mms += it.num
+                            ssNum += it.num
                         }
                     }
-                    tbBean.kcKcd.lsSsNum = lsmms
-                    tbBean.kcKcd.ssNum = mms
+                    tbBean.kcKcd.lsSsNum = lsSsNum
+                    tbBean.kcKcd.ssNum = ssNum
                 }
             }
         }

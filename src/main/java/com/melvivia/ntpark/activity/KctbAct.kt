@@ -164,17 +164,17 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val type: Type = object : TypeToken<ResultTDataMd<SjkclistBean>>() {}.type
-                    var bean: ResultTDataMd<SjkclistBean> =
+                    var md: ResultTDataMd<SjkclistBean> =
                                         JsonHelper.parseObject<ResultTDataMd<SjkclistBean>>(responseInfo?.response, type)!!
-                    when (bean.code.toInt()) {
+                    when (md.code.toInt()) {
                         200 -> {
-                            var msg: String = bean.msg
+                            var msg: String = md.msg
                             Util.toast(this@KctbAct, msg)
                             setResult(Activity.RESULT_OK)
                             finish()
                         }
                         else -> {
-                            var msg: String = bean.msg
+                            var msg: String = md.msg
                             Util.toast(this@KctbAct, msg)
                         }
                     }
@@ -282,8 +282,8 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                             var hmcmj_shiyong: BigDecimal = BigDecimal(0)
                             var chmj_shiyong: BigDecimal = BigDecimal(0)
                             var pzmj_shiyong: BigDecimal = BigDecimal(0)
-                            var area: BigDecimal = BigDecimal(0)
                             var area_shiyong: BigDecimal = BigDecimal(0)
+                            var area: BigDecimal = BigDecimal(0)
                             if (list != null) {
                                 for (i in list!!) {
                                     if ("临时占用".equals(i.getType())) {
@@ -291,13 +291,13 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                                         hmcmj_shiyong = hmcmj_shiyong.add(BigDecimal(i.getHmcmj()))
                                         chmj_shiyong = chmj_shiyong.add(BigDecimal(i.getChmj()))
                                         pzmj_shiyong = pzmj_shiyong.add(BigDecimal(i.getPzmj()))
-                                        area = area.add(BigDecimal(i.getArea()))
+                                        area_shiyong = area_shiyong.add(BigDecimal(i.getArea()))
                                     } else {
                                         lhmj = lhmj.add(BigDecimal(i.getLhmj()))
                                         hmcmj = hmcmj.add(BigDecimal(i.getHmcmj()))
                                         chmj = chmj.add(BigDecimal(i.getChmj()))
                                         pzmj = pzmj.add(BigDecimal(i.getPzmj()))
-                                        area_shiyong = area_shiyong.add(BigDecimal(i.getArea()))
+                                        area = area.add(BigDecimal(i.getArea()))
                                     }
                                 }
                             }
@@ -306,12 +306,12 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                             kcKcd.lsLhMj = lhmj_shiyong
                             kcKcd.lsPzMj = pzmj_shiyong
                             kcKcd.lsChMj = chmj_shiyong
-                            kcKcd.lsLdMj = area
+                            kcKcd.lsLdMj = area_shiyong
                             kcKcd.blackMj = hmcmj
                             kcKcd.lhMj = lhmj
                             kcKcd.pzMj = pzmj
                             kcKcd.chMj = chmj
-                            kcKcd.yjLdMj = area_shiyong
+                            kcKcd.yjLdMj = area
                         }
                     }
                     KC_MM -> {

@@ -108,9 +108,9 @@ class KcyjAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, AdapterVi
             return
         }
         val id = data.id
-        val oneClickPro = KcQzBean(id, imagePaths)
+        val qzBean = KcQzBean(id, imagePaths)
 
-        val hb = RequestHB(oneClickPro)
+        val hb = RequestHB(qzBean)
 
         OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/jjyf/jbdkc/qzzp", RequestHB.POST), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {

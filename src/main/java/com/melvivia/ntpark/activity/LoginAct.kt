@@ -120,8 +120,8 @@ class LoginAct : BaseActivity(), OnDisListener {
         val ivDelPwd = findViewById(R.id.iv_delpwd) as ImageView
         ivDelPwd.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                val etName = findViewById(R.id.et_pwd) as EditText
-                etName.setText("")
+                val etPwd = findViewById(R.id.et_pwd) as EditText
+                etPwd.setText("")
             }
 
         })
@@ -157,8 +157,8 @@ class LoginAct : BaseActivity(), OnDisListener {
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                val name = s.toString()
-                if (name.trim().length > 0) {
+                val pwd = s.toString()
+                if (pwd.trim().length > 0) {
                     val ivDelPwd = findViewById(R.id.iv_delpwd) as ImageView
                     ivDelPwd.visibility = View.VISIBLE
                 } else {
@@ -257,7 +257,7 @@ class LoginAct : BaseActivity(), OnDisListener {
         })
     }
 
-    private fun initAliase() {
+    private fun initAlias() {
         val instance = PushAgent.getInstance(this)
         instance.setAlias("" + TokenUtil.user.userId, "alias_yuanlin", object : UTrack.ICallBack {
             override fun onMessage(success: Boolean, message: String?) {
@@ -322,7 +322,7 @@ class LoginAct : BaseActivity(), OnDisListener {
                     if (200 == userInfo.code) {
                         TokenUtil.user = userInfo.user
                         if (containRoles()) {
-                            initAliase()
+                            initAlias()
                             startModuleMain()
                             CacheUtil.cacheValue("login_model", Gson().toJson(loginModel))
                         } else {
