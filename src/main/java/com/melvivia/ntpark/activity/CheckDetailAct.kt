@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.KfAdapter
-import com.melvivia.ntpark.bean.KfBean
 import com.melvivia.ntpark.bean.KhBean
 import com.melvivia.ntpark.bean.KhDetailBean
 import com.melvivia.ntpark.bean.KhDetailQuBean
@@ -137,7 +136,7 @@ class CheckDetailAct :  BaseActivity(), AdapterView.OnItemClickListener {
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        val kf = adapter.getItem(position) as KfBean
+        val kf = adapter.getItem(position)
         // Opened for a result, so a submitted rectification reloads the detail below.
         val intent = Intent(this, CheckZgAct::class.java)
         intent.putExtra("data", kf)

@@ -14,7 +14,6 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.CheckAdapter
-import com.melvivia.ntpark.bean.KhBean
 import com.melvivia.ntpark.bean.KhResultModel
 import com.melvivia.ntpark.bean.QueryConseListBean
 import com.melvivia.ntpark.bean.ResultTDataMd
@@ -133,7 +132,7 @@ class CheckRecordAct : BaseActivity(), OnItemClickListener{
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         var intent = Intent(this, CheckDetailAct::class.java)
-        intent.putExtra("data", adapter.getItem(position) as KhBean)
+        intent.putExtra("data", adapter.getItem(position))
         startActivity(intent)
     }
 }

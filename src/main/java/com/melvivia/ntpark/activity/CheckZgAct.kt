@@ -125,8 +125,7 @@ class CheckZgAct: BaseActivity(), AdapterView.OnItemClickListener,ImageWithAddAd
         }
         findViewById<GridView4ScrollView>(R.id.gv).onItemClickListener = this
         findViewById<EditText>(R.id.tv_zgnr).setText(data.remark)
-        var path= data.xcImg
-        updateOffImg(path)
+        updateOffImg(data.xcImg)
         findViewById<NormalButton>(R.id.btn_submit).setOnClickListener { submitZg() }
     }
 

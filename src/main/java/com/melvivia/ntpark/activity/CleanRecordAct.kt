@@ -128,7 +128,7 @@ class CleanRecordAct : BaseActivity(), AdapterView.OnItemClickListener{
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val intent = Intent(this, CleanDetailAct::class.java)
-        intent.putExtra("data", adapter!!.getItem(position) as YhRecordVo)
+        intent.putExtra("data", adapter!!.getItem(position))
         startActivity(intent)
     }
 

@@ -32,7 +32,7 @@ class ConseRecordAct : BaseActivity(),AdapterView.OnItemClickListener {
 
 
         val intent = Intent(this,ConseDetailAct::class.java)
-        intent.putExtra("data", adapter.getItem(position) as YhRecordVo)
+        intent.putExtra("data", adapter.getItem(position))
         startActivity(intent)
 
     }

@@ -98,8 +98,7 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
             builder.append(bean.fileName).append(",")
         }
 
-        var s = builder.substring(0, builder.length-1)
-        return s
+        return builder.substring(0, builder.length-1)
     }
     private fun takePhoto(requestCode: Int) {
         mPhotoFile = Helper.getCameraPhotoFile()

@@ -156,7 +156,7 @@ class EventDetailAct : BaseActivity(), ViewPager.OnPageChangeListener {
 
     private fun getFragment(name: String): SjBaseFragment? {
         try {
-            val clazz = Class.forName("com.melvivia.ntpark.fragment." + name) as Class<*>
+            val clazz = Class.forName("com.melvivia.ntpark.fragment." + name)
             //动态创建一个类的对象
             val o = clazz.newInstance()
             if (o is SjBaseFragment) {
@@ -218,7 +218,7 @@ class EventDetailAct : BaseActivity(), ViewPager.OnPageChangeListener {
                         // 获取事件详情接口
                         queryData()
                     } else {
-                        val msg = resultObject.msg as String
+                        val msg: String = resultObject.msg
                         Util.toast(this@EventDetailAct, msg)
                     }
                 } catch (e: Exception) {
@@ -252,7 +252,7 @@ class EventDetailAct : BaseActivity(), ViewPager.OnPageChangeListener {
                         // 获取事件详情接口
                         queryData()
                     } else {
-                        val msg = resultObject.msg as String
+                        val msg: String = resultObject.msg
                         Util.toast(this@EventDetailAct, msg)
                     }
                 } catch (e: Exception) {
@@ -303,7 +303,7 @@ class EventDetailAct : BaseActivity(), ViewPager.OnPageChangeListener {
                         data = resultObject.data
                         updateUI(resultObject.data)
                     } else {
-                        val msg = resultObject.msg as String
+                        val msg: String = resultObject.msg
                         Util.toast(this@EventDetailAct, msg)
                     }
                 } catch (e: Exception) {

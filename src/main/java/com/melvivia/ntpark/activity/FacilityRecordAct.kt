@@ -28,7 +28,7 @@ class FacilityRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val intent = Intent(this,FacilityDetailAct::class.java)
         // The detail screen casts this extra back to YhRecordVo, so the item must be one.
-        intent.putExtra("data", adapter.getItem(position) as YhRecordVo)
+        intent.putExtra("data", adapter.getItem(position))
         startActivity(intent)
     }
 

@@ -127,7 +127,7 @@ class HgkKcListAct : BaseActivity(), AdapterView.OnItemClickListener {
         var intent = Intent(this,HgkDwListAct::class.java)
         // Passes the tapped row to the detail screen; YfKcVo must be Serializable or Parcelable
         // for putExtra to accept it.
-        intent.putExtra("data",adapter.getItem(position) as YfKcVo)
+        intent.putExtra("data",adapter.getItem(position))
         startActivity(intent)
     }
 

@@ -124,7 +124,7 @@ class JbKcListAct : BaseActivity(), AdapterView.OnItemClickListener {
         var intent = Intent(this,XckcAct::class.java)
         // The tapped row goes to the detail screen under "data"; YfKcVo must be Serializable or
         // Parcelable for putExtra to accept it.
-        intent.putExtra("data",adapter.getItem(position) as YfKcVo)
+        intent.putExtra("data",adapter.getItem(position))
         startActivity(intent)
     }
 

@@ -30,7 +30,7 @@ class JbdJlRecordAct : BaseActivity(),AdapterView.OnItemClickListener {
     // reads.
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val intent = Intent(this, DwJlRecordAct::class.java)
-        intent.putExtra("data", adapter.getItem(position) as JbdwBean)
+        intent.putExtra("data", adapter.getItem(position))
         startActivity(intent)
     }
 

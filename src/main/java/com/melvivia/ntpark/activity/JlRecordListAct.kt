@@ -32,7 +32,7 @@ class JlRecordListAct : BaseActivity(),AdapterView.OnItemClickListener {
     // Each row holds an HfListBean. JbdJlRecordAct reads it from the "data" extra and uses its id.
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val intent = Intent(this, JbdJlRecordAct::class.java)
-        intent.putExtra("data", adapter.getItem(position) as HfListBean)
+        intent.putExtra("data", adapter.getItem(position))
         startActivity(intent)
 
     }

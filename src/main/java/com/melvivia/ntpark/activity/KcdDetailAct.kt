@@ -123,7 +123,7 @@ class KcdDetailAct : BaseActivity() {
                     // would erase during Gson parsing.
                     val type = object : TypeToken<ResultTDataMd<KctbBean>>() {}.type
                     val md: ResultTDataMd<KctbBean> =
-                        JsonHelper.parseObject(responseInfo?.response, type) as ResultTDataMd<KctbBean>
+                        JsonHelper.parseObject(responseInfo?.response, type)
                     // Only code 200 replaces tbBean; any other code keeps the previous bean, and a
                     // null data throws at !! and is swallowed by the catch.
                     if (200 == md.code) {

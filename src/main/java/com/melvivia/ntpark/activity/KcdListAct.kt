@@ -61,9 +61,7 @@ class KcdListAct : BaseActivity(), AdapterView.OnItemClickListener {
         val list: ListView = findViewById(R.id.list)
         list.adapter = adapter
 
-        // Same view as list above; the adapter and the click listener are set on one ListView.
-        val list2: ListView = findViewById(R.id.list)
-        list2.onItemClickListener = this
+        list.onItemClickListener = this
 
 
         // The add button is shown only for the "yhdw" role while the status is KC_WTJ or KC_YTJ;
@@ -116,7 +114,7 @@ class KcdListAct : BaseActivity(), AdapterView.OnItemClickListener {
                             JsonHelper.parseObject(
                                 responseInfo?.response,
                                 type
-                            ) as ResultTDataMd<KcDetailModel>
+                            )
                         // An empty list and a non-200 code both show rl_empty and hide the list;
                         // the list stays INVISIBLE, not GONE, so its layout space is kept.
                         if (200 == md.code) {
@@ -168,17 +166,17 @@ class KcdListAct : BaseActivity(), AdapterView.OnItemClickListener {
                     || yfkcBean.status == XcKcEnum.KC_YTJ.code) {
                 val intent: Intent =
                     Intent(this@KcdListAct, KcDetailAct::class.java)
-                // The row is cast to KcdDetailBean, so the adapter list must hold only that type
-                // or a ClassCastException is thrown.
-                intent.putExtra("data", adapter.list[position] as KcdDetailBean?)
+                // The adapter's rows are KcdDetailBeans, the type KcDetailAct reads back from
+                // "data".
+                intent.putExtra("data", adapter.list[position])
                 intent.putExtra("kcdw", bean)
                 intent.putExtra("yfkc", yfkcBean)
                 startActivity(intent)
             } else {
-                startKcdAct(adapter.list[position] as KcdDetailBean)
+                startKcdAct(adapter.list[position])
             }
         } else {
-            startKcdAct(adapter.list[position] as KcdDetailBean)
+            startKcdAct(adapter.list[position])
         }
     }
 

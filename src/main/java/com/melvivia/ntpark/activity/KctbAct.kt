@@ -166,7 +166,7 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                     val type: Type = object : TypeToken<ResultTDataMd<SjkclistBean>>() {}.type
                     var md: ResultTDataMd<SjkclistBean> =
                                         JsonHelper.parseObject<ResultTDataMd<SjkclistBean>>(responseInfo?.response, type)!!
-                    when (md.code.toInt()) {
+                    when (md.code) {
                         200 -> {
                             var msg: String = md.msg
                             Util.toast(this@KctbAct, msg)
@@ -198,8 +198,7 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
         listPics.forEach {
             builder.append(it.getFileName()).append(",")
         }
-        var fileId = builder.substring(0, builder.length - 1)
-        return fileId
+        return builder.substring(0, builder.length - 1)
     }
 
     override fun onPickImage() {
@@ -387,7 +386,7 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                     val type: Type = object : TypeToken<UploadFileDataBean>() {}.type
                     var bean: UploadFileDataBean =
                                         JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type)!!
-                    when (bean.code.toInt()) {
+                    when (bean.code) {
                         200 -> {
                             bean.filePath = fileName
                             if (mPhotoController.isSelected(fileName)) listPics.add(bean)

@@ -10,7 +10,6 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.LeaveAdapter
-import com.melvivia.ntpark.bean.LeaveModel
 import com.melvivia.ntpark.bean.LeavveResultModel
 import com.melvivia.ntpark.bean.QueryConseListBean
 import com.melvivia.ntpark.bean.ResultTDataMd
@@ -31,7 +30,7 @@ class LeaveSpAct : BaseActivity(), AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val intent = Intent(this, LeaveDetailAct::class.java)
         // The detail screen reads the tapped record from the "data" extra.
-        intent.putExtra("data", adapter.getItem(position) as LeaveModel)
+        intent.putExtra("data", adapter.getItem(position))
         startActivity(intent)
     }
 
