@@ -304,7 +304,7 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
             if (this::imgAdapter.isInitialized) imgAdapter.setPhotoCOntroller(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it.filePath ?: it.fileName) }
         } else if (requestCode == IMAGE_REQUEST_CODE) {
-            if (resultCode == 11 && data != null) {
+            if (resultCode == PhotoPickerActivity.IMAGE_RESULT_CODE && data != null) {
                 mPhotoController = data.getSerializableExtra("photos") as PhotoController
                 if (listPics.isEmpty()) {
                     for (localPath in mPhotoController.getselectedPhotoList()!!) {
