@@ -142,19 +142,19 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
             }
         }
         findViewById<NormalButton>(R.id.nbLd).setOnClickListener {
-            val i = Intent(KcDetailAct@ this, LdDetailAct::class.java)
+            val i = Intent(this@KcDetailAct, LdDetailAct::class.java)
             i.putExtra("data", tbBean)
             i.putExtra("yfkc", intent.getSerializableExtra("yfkc"))
             startActivityForResult(i, KC_LVDI)
         }
         findViewById<NormalButton>(R.id.nbmm).setOnClickListener {
-            val i = Intent(KcDetailAct@ this, MmDetailAct::class.java)
+            val i = Intent(this@KcDetailAct, MmDetailAct::class.java)
             i.putExtra("data", tbBean)
             i.putExtra("yfkc", intent.getSerializableExtra("yfkc"))
             startActivityForResult(i, KC_MM)
         }
         findViewById<NormalButton>(R.id.nbss).setOnClickListener {
-            val i = Intent(KcDetailAct@ this, SsDetailAct::class.java)
+            val i = Intent(this@KcDetailAct, SsDetailAct::class.java)
             i.putExtra("data", tbBean)
             i.putExtra("yfkc", intent.getSerializableExtra("yfkc"))
             startActivityForResult(i, KC_SS)
