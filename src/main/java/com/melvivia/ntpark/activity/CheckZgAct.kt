@@ -125,8 +125,7 @@ class CheckZgAct: BaseActivity(), AdapterView.OnItemClickListener,ImageWithAddAd
         }
         findViewById<GridView4ScrollView>(R.id.gv).onItemClickListener = this
         findViewById<EditText>(R.id.tv_zgnr).setText(data.remark)
-        var path= data.xcImg
-        updateOffImg(path)
+        updateOffImg(data.xcImg)
         findViewById<NormalButton>(R.id.btn_submit).setOnClickListener { submitZg() }
     }
 
@@ -177,9 +176,9 @@ class CheckZgAct: BaseActivity(), AdapterView.OnItemClickListener,ImageWithAddAd
         }
     }
 
-    private fun updateZgImg(offImgPath: String?) {
-        if (!TextUtils.isEmpty(offImgPath)) {
-            var arr: List<String> = offImgPath!!.split(",")
+    private fun updateZgImg(zgImgPath: String?) {
+        if (!TextUtils.isEmpty(zgImgPath)) {
+            var arr: List<String> = zgImgPath!!.split(",")
             adapter.list.addAll(arr)
             adapter.notifyDataSetChanged()
             for (path in arr) {

@@ -52,7 +52,7 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
     private var mGridItemWidth = 0
     lateinit var listPics: ArrayList<UploadFileDataBean>
     var address = ""
-    lateinit var curPostion:Location;
+    lateinit var curPosition:Location;
     lateinit var data:EventVo;
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,8 +98,7 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
             builder.append(bean.fileName).append(",")
         }
 
-        var s = builder.substring(0, builder.length-1)
-        return s
+        return builder.substring(0, builder.length-1)
     }
     private fun takePhoto(requestCode: Int) {
         mPhotoFile = Helper.getCameraPhotoFile()
@@ -129,27 +128,27 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
         getPicture()
     }
 
-    override fun onDelete(postion: Int) {
-        mPhotoController.removeImage(postion);
+    override fun onDelete(position: Int) {
+        mPhotoController.removeImage(position);
         imgAdapter.setPhotoCOntroller(mPhotoController);
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
-    override fun onLocationChanged(p0: Location?) {
-        curPostion=p0!!
-        address = LocationUtls.convertAddress(this, curPostion)
+    override fun onLocationChanged(location: Location?) {
+        curPosition=location!!
+        address = LocationUtls.convertAddress(this, curPosition)
 
     }
 
-    override fun onStatusChanged(p0: String?, p1: Int, p2: Bundle?) {
+    override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
 
     }
 
-    override fun onProviderEnabled(p0: String?) {
+    override fun onProviderEnabled(provider: String?) {
 
     }
 
-    override fun onProviderDisabled(p0: String?) {
+    override fun onProviderDisabled(provider: String?) {
 
     }
 
@@ -234,14 +233,14 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
                 try {
                     val type =
                         object : TypeToken<ResultMd?>() {}.type
-                    val `object` =
+                    val md =
                         JsonHelper.parseObject<ResultMd>(responseInfo?.response, type)!!
-                    if (200 == `object`.code) {
-                        Util.toast(this@EventDealAct, `object`.msg)
+                    if (200 == md.code) {
+                        Util.toast(this@EventDealAct, md.msg)
                         setResult(RESULT_OK)
                         this@EventDealAct.finish()
                     } else {
-                        Util.toast(this@EventDealAct, `object`.msg)
+                        Util.toast(this@EventDealAct, md.msg)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -53,8 +53,8 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
         getPicture()
     }
 
-    override fun onDelete(postion: Int) {
-        mPhotoController.removeImage(postion)
+    override fun onDelete(position: Int) {
+        mPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath ?: it.fileName) }
     }
@@ -142,19 +142,19 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
             }
         }
         findViewById<NormalButton>(R.id.nbLd).setOnClickListener {
-            val i = Intent(KcDetailAct@ this, LdDetailAct::class.java)
+            val i = Intent(this@KcDetailAct, LdDetailAct::class.java)
             i.putExtra("data", tbBean)
             i.putExtra("yfkc", intent.getSerializableExtra("yfkc"))
             startActivityForResult(i, KC_LVDI)
         }
         findViewById<NormalButton>(R.id.nbmm).setOnClickListener {
-            val i = Intent(KcDetailAct@ this, MmDetailAct::class.java)
+            val i = Intent(this@KcDetailAct, MmDetailAct::class.java)
             i.putExtra("data", tbBean)
             i.putExtra("yfkc", intent.getSerializableExtra("yfkc"))
             startActivityForResult(i, KC_MM)
         }
         findViewById<NormalButton>(R.id.nbss).setOnClickListener {
-            val i = Intent(KcDetailAct@ this, SsDetailAct::class.java)
+            val i = Intent(this@KcDetailAct, SsDetailAct::class.java)
             i.putExtra("data", tbBean)
             i.putExtra("yfkc", intent.getSerializableExtra("yfkc"))
             startActivityForResult(i, KC_SS)
@@ -208,14 +208,14 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
             }
         }
         if (tbBean.mm != null) {
-            val ld = tbBean.mm
-            if (!DataUtil.isEmpty(ld.getMmList())) {
+            val mm = tbBean.mm
+            if (!DataUtil.isEmpty(mm.getMmList())) {
                 findViewById<NormalButton>(R.id.nbmm).setText(R.string.str_ytbmm)
             }
         }
         if (tbBean.ss != null) {
-            val ld = tbBean.ss
-            if (!DataUtil.isEmpty(ld.getSsList())) {
+            val ss = tbBean.ss
+            if (!DataUtil.isEmpty(ss.getSsList())) {
                 findViewById<NormalButton>(R.id.nbss).setText(R.string.str_ytbss)
             }
         }
@@ -294,18 +294,18 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
     }
 
     val IMAGE_DETAIL_CODE = 101
-    override fun onActivityResult(requestCode: Int, resultCode: Int, idata: Intent?) {
-        super.onActivityResult(requestCode, resultCode, idata)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK && resultCode != PhotoPickerActivity.IMAGE_RESULT_CODE) {
             return
         }
         if (requestCode == IMAGE_DETAIL_CODE) {
-            mPhotoController = idata?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
+            mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
             if (this::imgAdapter.isInitialized) imgAdapter.setPhotoCOntroller(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it.filePath ?: it.fileName) }
         } else if (requestCode == IMAGE_REQUEST_CODE) {
-            if (resultCode == 11 && idata != null) {
-                mPhotoController = idata.getSerializableExtra("photos") as PhotoController
+            if (resultCode == PhotoPickerActivity.IMAGE_RESULT_CODE && data != null) {
+                mPhotoController = data.getSerializableExtra("photos") as PhotoController
                 if (listPics.isEmpty()) {
                     for (localPath in mPhotoController.getselectedPhotoList()!!) {
                         uploadImage(localPath)
@@ -413,18 +413,18 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
                 }.type
                 val list = JsonHelper.parseObject<ArrayList<SskcBean>>(cache, collectionType)
                 tbBean.ss.ssList = list
-                var lsmms = 0
-                var mms = 0
+                var lsSsNum = 0
+                var ssNum = 0
                 if (list != null) {
                     list.forEach {
                         if ("临时占用" == it.type) {
-                            lsmms += it.num
+                            lsSsNum += it.num
                         } else {
-                            mms += it.num
+                            ssNum += it.num
                         }
                     }
-                    tbBean.kcKcd.lsSsNum = lsmms
-                    tbBean.kcKcd.ssNum = mms
+                    tbBean.kcKcd.lsSsNum = lsSsNum
+                    tbBean.kcKcd.ssNum = ssNum
                 }
             }
         }

@@ -50,12 +50,12 @@ class KcyjAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, AdapterVi
         startActivityForResult(intent, CAMERA_PHOTO)
     }
 
-    override fun onDelete(postion: Int) {
-        mPhotoController.removeImage(postion)
+    override fun onDelete(position: Int) {
+        mPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(mPhotoController)
         // Both the controller and listPics are cut at the same position, so the upload list stays
         // in step with the grid only while each add and delete touches both.
-        listPics.removeAt(postion)
+        listPics.removeAt(position)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,9 +108,9 @@ class KcyjAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, AdapterVi
             return
         }
         val id = data.id
-        val oneClickPro = KcQzBean(id, imagePaths)
+        val qzBean = KcQzBean(id, imagePaths)
 
-        val hb = RequestHB(oneClickPro)
+        val hb = RequestHB(qzBean)
 
         OKHttpHelper.sendRequest(hb.getRequestInfo("https://203.0.113.10/api/jjyf/jbdkc/qzzp", RequestHB.POST), object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
