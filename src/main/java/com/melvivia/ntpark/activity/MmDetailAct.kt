@@ -67,8 +67,8 @@ class MmDetailAct : BaseActivity(), AddMmDlg.DismissListener, MmAdapter.DeleteLi
      * Replaces the row at the index captured by onEdit; the list size is unchanged, so the
      * empty-state views need no update here.
      */
-    override fun notifyDismiss(bean: MmkcBean, postion: Int) {
-        adapter.list[postion] = bean
+    override fun notifyDismiss(bean: MmkcBean, position: Int) {
+        adapter.list[position] = bean
         adapter.notifyDataSetChanged()
     }
 

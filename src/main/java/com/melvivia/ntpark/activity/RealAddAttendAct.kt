@@ -47,9 +47,9 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
         PhotoViewerActivity.runActivityForResult(this, mPhotoController, position, false, IMAGE_DETAIL_CODE)
     }
 
-    override fun onLocationChanged(postion: Location) {
-        curPostion = postion
-        tv_dqdw.text = LocationUtls.convertAddress(this, postion)
+    override fun onLocationChanged(location: Location) {
+        curPostion = location
+        tv_dqdw.text = LocationUtls.convertAddress(this, location)
     }
 
     lateinit var mPhotoController: PhotoController
@@ -61,8 +61,8 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
         getPicture()
     }
 
-    override fun onDelete(postion: Int) {
-        mPhotoController.removeImage(postion)
+    override fun onDelete(position: Int) {
+        mPhotoController.removeImage(position)
         imgAdapter!!.setPhotoCOntroller(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }

@@ -176,16 +176,16 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
         val requestInfo = help.getRequestInfo("https://203.0.113.10/api/sjgl/sj/add",RequestHB.POST)
 
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
-            override fun onCache(p0: RequestInfo?, p1: ResponseInfo?) {
+            override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
 
             }
 
-            override fun onSuccess(p0: RequestInfo?, p1: ResponseInfo?) {
+            override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val type = object : TypeToken<ResultMd>() {
 
                     }.type
-                    var bean = JsonHelper.parseObject<ResultMd>(p1?.response, type)!!
+                    var bean = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type)!!
                     if (200 == bean.code) {
                         val info = bean.msg
                         Util.toast(this@SjAddPatrolAct, info)
@@ -199,10 +199,10 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
                 }
             }
 
-            override fun onCancel(p0: RequestInfo?) {
+            override fun onCancel(requestInfo: RequestInfo?) {
             }
 
-            override fun onError(p0: RequestInfo?, p1: HttpException?) {
+            override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
             }
         })
     }
@@ -348,9 +348,9 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
 
     }
 
-    override fun onLocationChanged(postion: Location) {
-        this.curPostion = postion
-        tv_wzdd.setText(LocationUtls.convertAddress(this,postion))
+    override fun onLocationChanged(location: Location) {
+        this.curPostion = location
+        tv_wzdd.setText(LocationUtls.convertAddress(this,location))
     }
 
     override fun onProviderEnabled(provider: String?) {
@@ -365,12 +365,12 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
         val hb = RequestHB<Any>()
         val requestInfo = hb.getRequestInfoByFile("https://203.0.113.10/api/common/uploadImage",fileName)
         OKHttpHelper.sendRequest(requestInfo,object : ICallback {
-            override fun onSuccess(p0: RequestInfo?, p1: ResponseInfo?) {
+            override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val type = object : TypeToken<UploadFileDataBean>() {
 
                     }.type
-                    var bean = JsonHelper.parseObject<UploadFileDataBean>(p1?.response, type)!!
+                    var bean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type)!!
                     if (200 == bean.code) {
                         bean.filePath = fileName
                         if (mPhotoController.isSelected(fileName)) listPics.add(bean)
@@ -383,20 +383,20 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
                 }
             }
 
-            override fun onCancel(p0: RequestInfo?) {
+            override fun onCancel(requestInfo: RequestInfo?) {
             }
 
-            override fun onCache(p0: RequestInfo?, p1: ResponseInfo?) {
+            override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
             }
 
-            override fun onError(p0: RequestInfo?, p1: HttpException?) {
+            override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
                 imgAdapter.uploadFailed(fileName)
             }
 
         })
     }
 
-    override fun onItemClick(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         PhotoViewerActivity.runActivityForResult(
             this,
             mPhotoController,

@@ -85,8 +85,8 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
             ) { takePhoto(CAMERA_PHOTO) }.show()
     }
 
-    override fun onDelete(postion: Int) {
-        addPhotoController.removeImage(postion)
+    override fun onDelete(position: Int) {
+        addPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(addPhotoController)
         listPics.retainAll { addPhotoController.isSelected(it.filePath ?: it.fileName) }
     }
@@ -162,8 +162,8 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
                 getPicture2()
             }
 
-            override fun onDelete(postion: Int) {
-                addQzPhotoController.removeImage(postion)
+            override fun onDelete(position: Int) {
+                addQzPhotoController.removeImage(position)
                 imgQzAdapter.setPhotoCOntroller(addQzPhotoController)
                 listQzPics.retainAll { addQzPhotoController.isSelected(it.filePath) }
             }

@@ -97,8 +97,8 @@ class SjkcLdDetailAct : BaseActivity() ,AddSjLdDlg.DismissListener, SjLvAdapter.
     }
     // Editing replaces a row in place. The count does not change, so updateList is not needed
     // here.
-    override fun notifyDismiss(bean: SjldBean, postion: Int) {
-        adapter.list.set(postion,bean)
+    override fun notifyDismiss(bean: SjldBean, position: Int) {
+        adapter.list.set(position,bean)
         adapter.notifyDataSetChanged()
     }
 

@@ -25,8 +25,8 @@ class SjkcMmDetailAct : BaseActivity(), AddSjMmDlg.DismissListener, SjMmAdapter.
 
     // Replaces the edited row in place; the list size is unchanged, so the empty-state toggle is
     // not rerun.
-    override fun notifyDismiss(bean: SjMmBean, postion: Int) {
-        adapter.list[postion] = bean
+    override fun notifyDismiss(bean: SjMmBean, position: Int) {
+        adapter.list[position] = bean
         adapter.notifyDataSetChanged()
     }
 

@@ -88,11 +88,11 @@ class SjkcSsDetailAct : BaseActivity(), AddSjSsDlg.DismissListener,
     }
 
     /**
-     * Edit result: postion comes from indexOf in onEdit, so the edited bean must still be in the
+     * Edit result: position comes from indexOf in onEdit, so the edited bean must still be in the
      * list.
      */
-    override fun notifyDismiss(bean: SjssBean, postion: Int) {
-        adapter.list.set(postion,  bean)
+    override fun notifyDismiss(bean: SjssBean, position: Int) {
+        adapter.list.set(position,  bean)
         adapter.notifyDataSetChanged()
     }
 

@@ -34,8 +34,8 @@ class SsDetailAct : BaseActivity(), AddSsDlg.DismissListener, SsAdapter.DeleteLi
      * Replaces the entry at the position the dialog was opened with; the index comes from onEdit
      * and must still be valid.
      */
-    override fun notifyDismiss(bean: SskcBean, postion: Int) {
-        adapter.list[postion] = bean
+    override fun notifyDismiss(bean: SskcBean, position: Int) {
+        adapter.list[position] = bean
         adapter.notifyDataSetChanged()
     }
 

@@ -35,7 +35,7 @@ class ThreeConseDetailAct: BaseActivity(), AdapterView.OnItemClickListener {
 
     // The position is passed straight to the viewer, so it relies on the controller holding the
     // same images in the same order as the grid.
-    override fun onItemClick(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         PhotoViewerActivity.runActivityForResult(this, mPhotoController, position, false, IMAGE_DETAIL_CODE)
     }
 

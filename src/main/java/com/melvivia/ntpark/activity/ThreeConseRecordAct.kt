@@ -31,7 +31,7 @@ class ThreeConseRecordAct: BaseActivity(), AdapterView.OnItemClickListener {
 
     // The item is passed as a Serializable extra, so ThreeConseVo must stay Serializable for the
     // detail screen's cast to work.
-    override fun onItemClick(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val intent = Intent(this, ThreeConseDetailAct::class.java)
         intent.putExtra("data", adapter.getItem(position) as ThreeConseVo)
         startActivity(intent)

@@ -43,9 +43,9 @@ class XckcAct : BaseActivity(), AdapterView.OnItemClickListener, XckcAdapter.KcL
 	}
 
 	lateinit var adapter: XckcAdapter
-	override fun onItemClick(parent: AdapterView<*>?, view: View?, postion: Int, p3: Long) {
+	override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 		val intent = Intent(this, KcdListAct::class.java)
-		intent.putExtra("data", adapter.list.get(postion))
+		intent.putExtra("data", adapter.list.get(position))
 		intent.putExtra("yfkc", data)
 		startActivityForResult(intent, KCTB_CODE)
 	}

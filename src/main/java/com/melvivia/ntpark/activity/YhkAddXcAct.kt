@@ -72,8 +72,8 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
         getPicture()
     }
 
-    override fun onDelete(postion: Int) {
-        mPhotoController.removeImage(postion)
+    override fun onDelete(position: Int) {
+        mPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(mPhotoController)
         // The uploads kept are those of the photos still in the controller, matched by local path.
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
@@ -151,14 +151,14 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
         val hb = RequestHB(vo)
         val requestInfo = hb.getRequestInfo("https://203.0.113.1/api/business/tree/getTreeByCodes", RequestHB.GET)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
-            override fun onSuccess(iq: RequestInfo?, iss: ResponseInfo?) {
+            override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val type1 = object : TypeToken<ResultTDataMd<ThreeConseVo>>() {
 
                     }.type
                     // A null or unparsable response throws here, is caught below, and is only
                     // printed. The screen fields stay empty.
-                    val bean = JsonHelper.parseObject<ResultTDataMd<ThreeConseVo>>(iss?.response, type1!!)!!
+                    val bean = JsonHelper.parseObject<ResultTDataMd<ThreeConseVo>>(responseInfo?.response, type1!!)!!
                     // Tree name and address are shown only for code 200. Any other code shows the
                     // server message.
                     if (200 == bean.code) {
@@ -173,15 +173,15 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                 }
             }
 
-            override fun onError(iq: RequestInfo?, ihe: HttpException?) {
+            override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
 
             }
 
-            override fun onCancel(iq: RequestInfo?) {
+            override fun onCancel(requestInfo: RequestInfo?) {
 
             }
 
-            override fun onCache(info: RequestInfo?, ca: ResponseInfo?) {
+            override fun onCache(info: RequestInfo?, responseInfo: ResponseInfo?) {
 
             }
 
@@ -226,14 +226,14 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
         val hb = RequestHB(bean)
         val requestInfo = hb.getRequestInfo("https://203.0.113.1/api/business/xczg", RequestHB.POST)
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
-            override fun onSuccess(iq: RequestInfo?, iss: ResponseInfo?) {
+            override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val type1 = object : TypeToken<ResultMd>() {
 
                     }.type
                     // The same parse rule applies here: a failure is only printed, and the
                     // activity stays open.
-                    val bean = JsonHelper.parseObject<ResultMd>(iss?.response, type1!!)!!
+                    val bean = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type1!!)!!
                     // The activity closes only on code 200, so the user can retry after any other
                     // code.
                     if (200 == bean.code) {
@@ -247,15 +247,15 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                 }
             }
 
-            override fun onError(iq: RequestInfo?, ihe: HttpException?) {
+            override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
 
             }
 
-            override fun onCancel(iq: RequestInfo?) {
+            override fun onCancel(requestInfo: RequestInfo?) {
 
             }
 
-            override fun onCache(info: RequestInfo?, ca: ResponseInfo?) {
+            override fun onCache(info: RequestInfo?, responseInfo: ResponseInfo?) {
 
             }
 
@@ -350,12 +350,12 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
         val hb = RequestHB<Any>()
         OKHttpHelper.sendRequest(hb.getRequestInfoByFile("https://203.0.113.1/api/common/uploadImage", url),
                 object : ICallback {
-                    override fun onSuccess(iq: RequestInfo?, iss: ResponseInfo?) {
+                    override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                         try {
                             val type1 = object : TypeToken<UploadFileDataBean>() {
 
                             }.type
-                            val bean = JsonHelper.parseObject<UploadFileDataBean>(iss?.response, type1!!)!!
+                            val bean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type1!!)!!
                             if (200 == bean.code) {
                                 // Only successful uploads are kept. Their fileName values are what
                                 // doSubmit sends as xcImage.
@@ -370,15 +370,15 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                         }
                     }
 
-                    override fun onError(iq: RequestInfo?, ihe: HttpException?) {
+                    override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
                         imgAdapter.uploadFailed(url)
                     }
 
-                    override fun onCancel(iq: RequestInfo?) {
+                    override fun onCancel(requestInfo: RequestInfo?) {
 
                     }
 
-                    override fun onCache(info: RequestInfo?, ca: ResponseInfo?) {
+                    override fun onCache(info: RequestInfo?, responseInfo: ResponseInfo?) {
 
                     }
 

@@ -77,13 +77,13 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
                 .show()
     }
 
-    override fun onDelete(postion: Int) {
-        addPhotoController.removeImage(postion)
+    override fun onDelete(position: Int) {
+        addPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(addPhotoController)
         listPics.retainAll { addPhotoController.isSelected(it.filePath) }
     }
 
-    override fun onItemClick(parent: AdapterView<*>, v: View, position: Int, p3: Long) {
+    override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         if (parent.id == R.id.gv) {
             PhotoViewerActivity.runActivityForResult(this, mPhotoController, position, false, IMAGE_VIEW_CODE)
         } else if (parent.id == R.id.gvZg){
