@@ -91,11 +91,11 @@ class MainAct : BaseActivity(), ViewPager.OnPageChangeListener {
     /**
      * Request code for the runtime permission request.
      */
-    val REQUEST__PERMISSIONS = 1221
+    val REQUEST_PERMISSIONS = 1221
 
     private fun requestPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val cemare = checkSelfPermission(Manifest.permission.CAMERA)
+            val camera = checkSelfPermission(Manifest.permission.CAMERA)
             val write = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             val read = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
             val coarse = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -104,7 +104,7 @@ class MainAct : BaseActivity(), ViewPager.OnPageChangeListener {
             if (write != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
-            if (cemare != PackageManager.PERMISSION_GRANTED) {
+            if (camera != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.CAMERA)
             }
             if (read != PackageManager.PERMISSION_GRANTED) {
@@ -117,14 +117,14 @@ class MainAct : BaseActivity(), ViewPager.OnPageChangeListener {
                 permissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
             }
             if (!permissions.isEmpty()) {
-                requestPermissions(permissions.toTypedArray(), REQUEST__PERMISSIONS)
+                requestPermissions(permissions.toTypedArray(), REQUEST_PERMISSIONS)
             }
         }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == REQUEST__PERMISSIONS) {
+        if (requestCode == REQUEST_PERMISSIONS) {
             for (result in grantResults) {
                 if (result == PackageManager.PERMISSION_GRANTED) {
                     println("Permissions --> Permission Granted: ")
@@ -152,24 +152,24 @@ class MainAct : BaseActivity(), ViewPager.OnPageChangeListener {
             val mainBean = JsonHelper.parseObject(mainJson, MainBean::class.java)
 
             if (mainBean != null) {
-                for (fragmtBean in mainBean.fragments) {
-                    val fragment = RouteUtil.getFragment(fragmtBean.value)
-                    if (containRoles(fragmtBean.code)) {
+                for (fragmentBean in mainBean.fragments) {
+                    val fragment = RouteUtil.getFragment(fragmentBean.value)
+                    if (containRoles(fragmentBean.code)) {
                         fragmentList.add(fragment)
                     }
                 }
             }
 
             if (mainBean != null) {
-                for (naviBarBea in mainBean.icons) {
-                    if (containRoles(naviBarBea.code)) {
+                for (naviBarBean in mainBean.icons) {
+                    if (containRoles(naviBarBean.code)) {
                         val navigationBean = NavigationBean()
-                        navigationBean.textNormal = naviBarBea.title
-                        navigationBean.textPressed = naviBarBea.title
+                        navigationBean.textNormal = naviBarBean.title
+                        navigationBean.textPressed = naviBarBean.title
                         navigationBean.textColorNormal = Color.parseColor("#2D2D2D")
                         navigationBean.textColorPressed = Color.parseColor("#23BD40")
-                        navigationBean.drableResidtNormal = ReadAssetUtil.getImageId(this, naviBarBea.normal)
-                        navigationBean.drableResIdtPressed = ReadAssetUtil.getImageId(this, naviBarBea.press)
+                        navigationBean.drableResidtNormal = ReadAssetUtil.getImageId(this, naviBarBean.normal)
+                        navigationBean.drableResIdtPressed = ReadAssetUtil.getImageId(this, naviBarBean.press)
                         barList.add(navigationBean)
                     }
                 }

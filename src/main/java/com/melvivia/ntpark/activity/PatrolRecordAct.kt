@@ -29,10 +29,10 @@ class PatrolRecordAct: BaseActivity(), AdapterView.OnItemClickListener {
     // The whole list item is passed as a Serializable extra under "data", which is the key
     // PatrolDetailAct reads.
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        val type = adapter.getItem(position) as ThreeConseVo
-        val it = Intent(this, PatrolDetailAct::class.java)
-        it.putExtra("data", type)
-        startActivity(it)
+        val item = adapter.getItem(position) as ThreeConseVo
+        val intent = Intent(this, PatrolDetailAct::class.java)
+        intent.putExtra("data", item)
+        startActivity(intent)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

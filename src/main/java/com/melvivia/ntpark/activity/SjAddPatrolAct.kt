@@ -240,9 +240,9 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
     }
 
     private fun getGalleryPicture(code: Int) {
-        val it = Intent(this, PhotoPickerActivity::class.java)
-        it.putExtra("photos", mPhotoController as Serializable)
-        startActivityForResult(it, code)
+        val intent = Intent(this, PhotoPickerActivity::class.java)
+        intent.putExtra("photos", mPhotoController as Serializable)
+        startActivityForResult(intent, code)
     }
 
     private fun getPicture() {

@@ -63,9 +63,9 @@ class SjkcAct : BaseActivity(), AdapterView.OnItemClickListener {
     // Fetches the page given by adapter.pageNo. Page 1 replaces the adapter contents, and later
     // pages are appended.
     fun queryRecord() {
-        val queryRepairListBean = QuerySjkcBean()
-        queryRepairListBean.pageNum = adapter.pageNo
-        val hb: RequestHB<QuerySjkcBean> = RequestHB(queryRepairListBean)
+        val querySjkcBean = QuerySjkcBean()
+        querySjkcBean.pageNum = adapter.pageNo
+        val hb: RequestHB<QuerySjkcBean> = RequestHB(querySjkcBean)
         val requestInfo = hb.getRequestInfo("https://203.0.113.10/api/sjgl/kcrwd/kcList/yhdw",
                 RequestHB.GET)
         val callback = object : ICallback {

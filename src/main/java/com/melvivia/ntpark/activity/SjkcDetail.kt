@@ -457,14 +457,14 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
                 findViewById<TextView>(R.id.tvMm).setText(R.string.str_mm)
             }
         } else if (requestCode == KC_SS) {
-            val mm = CacheUtil.getData("cachesjss_" + data.id)
-            if (!TextUtils.isEmpty(mm)) {
+            val ss = CacheUtil.getData("cachesjss_" + data.id)
+            if (!TextUtils.isEmpty(ss)) {
                 val token = object : TypeToken<ArrayList<SjssBean>>() {}.type
-                val mmxx = JsonHelper.parseObject<MutableList<SjssBean>>(mm, token)
-                data.sss = mmxx
+                val ssxx = JsonHelper.parseObject<MutableList<SjssBean>>(ss, token)
+                data.sss = ssxx
                 var sum = 0
-                if (mmxx != null) {
-                    for (bean in mmxx) {
+                if (ssxx != null) {
+                    for (bean in ssxx) {
                         sum += bean.num
                     }
                 }

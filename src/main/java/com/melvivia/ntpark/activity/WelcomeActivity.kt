@@ -232,7 +232,7 @@ class WelcomeActivity : BaseActivity(), Animation.AnimationListener, DlgUserLice
                     val result = JsonHelper.parseObject<UserInfo>(responseInfo?.response, type)!!
                     if (200 == result.code) {
                         TokenUtil.user = result.user
-                        initAliase()
+                        initAlias()
 
                         if (containRoles()) {//登录成功
                             startModuleMain()
@@ -269,7 +269,7 @@ class WelcomeActivity : BaseActivity(), Animation.AnimationListener, DlgUserLice
     /**
      * 初始化别名 实现用户标签推送
      */
-    private fun initAliase() {
+    private fun initAlias() {
         val mPushAgent = PushAgent.getInstance(this)
         //自己服务器返回的id
         mPushAgent.setAlias("" + TokenUtil.user.userId, "alias_yuanlin") { isSuccess, message -> }

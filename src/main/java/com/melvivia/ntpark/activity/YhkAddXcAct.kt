@@ -153,12 +153,12 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
-                    val type1 = object : TypeToken<ResultTDataMd<ThreeConseVo>>() {
+                    val type = object : TypeToken<ResultTDataMd<ThreeConseVo>>() {
 
                     }.type
                     // A null or unparsable response throws here, is caught below, and is only
                     // printed. The screen fields stay empty.
-                    val bean = JsonHelper.parseObject<ResultTDataMd<ThreeConseVo>>(responseInfo?.response, type1!!)!!
+                    val bean = JsonHelper.parseObject<ResultTDataMd<ThreeConseVo>>(responseInfo?.response, type!!)!!
                     // Tree name and address are shown only for code 200. Any other code shows the
                     // server message.
                     if (200 == bean.code) {
@@ -228,12 +228,12 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
-                    val type1 = object : TypeToken<ResultMd>() {
+                    val type = object : TypeToken<ResultMd>() {
 
                     }.type
                     // The same parse rule applies here: a failure is only printed, and the
                     // activity stays open.
-                    val bean = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type1!!)!!
+                    val bean = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type!!)!!
                     // The activity closes only on code 200, so the user can retry after any other
                     // code.
                     if (200 == bean.code) {
@@ -346,32 +346,32 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
     /**
      * 上传图片
      */
-    private fun uploadImage(url: String) {
+    private fun uploadImage(path: String) {
         val hb = RequestHB<Any>()
-        OKHttpHelper.sendRequest(hb.getRequestInfoByFile("https://203.0.113.1/api/common/uploadImage", url),
+        OKHttpHelper.sendRequest(hb.getRequestInfoByFile("https://203.0.113.1/api/common/uploadImage", path),
                 object : ICallback {
                     override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                         try {
-                            val type1 = object : TypeToken<UploadFileDataBean>() {
+                            val type = object : TypeToken<UploadFileDataBean>() {
 
                             }.type
-                            val bean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type1!!)!!
+                            val bean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type!!)!!
                             if (200 == bean.code) {
                                 // Only successful uploads are kept. Their fileName values are what
                                 // doSubmit sends as xcImage.
-                                bean.filePath = url
-                                if (mPhotoController.isSelected(url)) listPics.add(bean)
+                                bean.filePath = path
+                                if (mPhotoController.isSelected(path)) listPics.add(bean)
                             } else {
-                                imgAdapter.uploadFailed(url)
+                                imgAdapter.uploadFailed(path)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            imgAdapter.uploadFailed(url)
+                            imgAdapter.uploadFailed(path)
                         }
                     }
 
                     override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
-                        imgAdapter.uploadFailed(url)
+                        imgAdapter.uploadFailed(path)
                     }
 
                     override fun onCancel(requestInfo: RequestInfo?) {

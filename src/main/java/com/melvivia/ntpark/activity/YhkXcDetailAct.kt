@@ -204,10 +204,10 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
-                    val type1 = object : TypeToken<ResultMd>() {
+                    val type = object : TypeToken<ResultMd>() {
 
                     }.type
-                    var md:ResultMd = JsonHelper.parseObject<ResultMd>(responseInfo?.response,type1)!!
+                    var md:ResultMd = JsonHelper.parseObject<ResultMd>(responseInfo?.response,type)!!
                     if (200 == md.code){
 
                         Util.toast(this@YhkXcDetailAct,md.msg)
@@ -257,10 +257,10 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
-                    val type1 = object : TypeToken<ResultTDataMd<ZgResultModel>>() {
+                    val type = object : TypeToken<ResultTDataMd<ZgResultModel>>() {
 
                     }.type
-                    var md:ResultTDataMd<ZgResultModel> = JsonHelper.parseObject<ResultTDataMd<ZgResultModel>>(responseInfo?.response,type1)!!
+                    var md:ResultTDataMd<ZgResultModel> = JsonHelper.parseObject<ResultTDataMd<ZgResultModel>>(responseInfo?.response,type)!!
                     if (200 == md.code){
                         val data: ThreeZgDetailBean = md.data.xczg
                         updateUI(data)
@@ -362,10 +362,10 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
 
                 try {
-                    val type1 = object : TypeToken<UploadFileDataBean>() {
+                    val type = object : TypeToken<UploadFileDataBean>() {
 
                     }.type
-                    var md:UploadFileDataBean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response,type1)!!
+                    var md:UploadFileDataBean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response,type)!!
                     if (200 == md.code){
                         md.filePath = fileName
                         if (addPhotoController.isSelected(fileName)) listPics.add(md)
