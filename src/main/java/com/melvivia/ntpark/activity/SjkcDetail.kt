@@ -70,11 +70,11 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
         WaterUtil.takePhoto(requestCode, this, mPhotoFile)
     }
 
-    private fun getPicture2() {
+    private fun getQzPicture() {
         ActionSheetDialog(this).builder().setCancelable(true)
             .setCanceledOnTouchOutside(true).addSheetItem(
                 "照相机", ActionSheetDialog.SheetItemColor.Blue
-            ) { takePhoto(CAMERA_PHOTO2) }.show()
+            ) { takePhoto(CAMERA_QZ_PHOTO) }.show()
     }
 
     private fun getPicture() {
@@ -159,7 +159,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
         imgQzAdapter.setPhotoCOntroller(addQzPhotoController)
         imgQzAdapter.setListener(object : ImageWithAddAdapter.PickImageListener {
             override fun onPickImage() {
-                getPicture2()
+                getQzPicture()
             }
 
             override fun onDelete(position: Int) {
@@ -200,7 +200,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
         sj.xcKcSm = findViewById<EditText>(R.id.etKcsm).text.toString().trim()
         sj.kcStatus=1
         sj.xcKcImg= imagePath
-        sj.djQzImg = imagePath2
+        sj.djQzImg = qzImagePath
         sj.lds = data.lds
         sj.ldMj =data.ldMj
         sj.mms= data.mms
@@ -373,7 +373,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
             return sb.substring(0, sb.length - 1)
         }
 
-    private val imagePath2: String
+    private val qzImagePath: String
         get() {
             if (DataUtil.isEmpty(listQzPics)) {
                 return ""
@@ -388,7 +388,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
     private val IMAGE_VIEW_CODE = 102
     val CAMERA_PHOTO = 103
 
-    val CAMERA_PHOTO2 = 123
+    val CAMERA_QZ_PHOTO = 123
 
     val KC_LVDI = 104
     val KC_MM = 105
@@ -410,14 +410,14 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
                     addPhoto2SelectedList()
                 }
             }
-        } else if (requestCode == CAMERA_PHOTO2) {
+        } else if (requestCode == CAMERA_QZ_PHOTO) {
             if (this::mPhotoFile.isInitialized) {
                 if (resultCode != Activity.RESULT_OK) {
                     mPhotoFile.delete()
                 } else {
                     val uri = FileProviderUtils.uriFromFile(this, mPhotoFile)
                     WaterUtil.makePhoto(this, uri, mPhotoFile.absolutePath)
-                    addPhoto2SelectedList2()
+                    addQzPhoto2SelectedList()
                 }
             }
         } else if (requestCode == KC_LVDI) {
@@ -483,9 +483,9 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
         imgAdapter.setPhotoCOntroller(addPhotoController)
     }
 
-    private fun addPhoto2SelectedList2() {
+    private fun addQzPhoto2SelectedList() {
         addQzPhotoController!!.addImage(mPhotoFile.path)
-        this@SjkcDetail.uploadImage2(mPhotoFile.path)
+        this@SjkcDetail.uploadQzImage(mPhotoFile.path)
         imgQzAdapter.setPhotoCOntroller(addQzPhotoController)
     }
 
@@ -529,7 +529,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
             })
     }
 
-    private fun uploadImage2(fileName: String) {
+    private fun uploadQzImage(fileName: String) {
         val requestHB = RequestHB<Any>()
         OKHttpHelper.sendRequest(
             requestHB.getRequestInfoByFile(
