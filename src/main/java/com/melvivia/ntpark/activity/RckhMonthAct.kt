@@ -76,7 +76,7 @@ class RckhMonthAct : BaseActivity(), AdapterView.OnItemClickListener {
                     val type = object :TypeToken<ResultTDataMd<KhMonthResultModel?>>(){}.getType()
                     val result: ResultTDataMd<KhMonthResultModel?> = JsonHelper.parseObject(
                         response?.response, type
-                    ) as ResultTDataMd<KhMonthResultModel?>
+                    )
 
                     // Only code 200 updates the list; other codes are dropped silently.
                     if (200 == result.code){

@@ -41,7 +41,6 @@ import com.melvivia.ntpark.view.ActionSheetDialog
 import kotlinx.android.synthetic.main.act_add_sjpatrol.*
 
 import java.io.File
-import java.io.Serializable
 
 class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
     ,LocationListener,AdapterView.OnItemClickListener, PoliceManageDlg.DismissListener {
@@ -241,7 +240,7 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
 
     private fun getGalleryPicture(code: Int) {
         val intent = Intent(this, PhotoPickerActivity::class.java)
-        intent.putExtra("photos", mPhotoController as Serializable)
+        intent.putExtra("photos", mPhotoController)
         startActivityForResult(intent, code)
     }
 

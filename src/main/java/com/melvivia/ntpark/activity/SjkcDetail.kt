@@ -40,7 +40,6 @@ import com.melvivia.ntpark.view.ActionBarView
 import com.melvivia.ntpark.view.ActionSheetDialog
 import com.melvivia.ntpark.view.GridView4ScrollView
 import java.io.File
-import java.io.Serializable
 import java.math.BigDecimal
 import java.util.ArrayList
 
@@ -172,17 +171,17 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
 
         findViewById<TextView>(R.id.tvLd).setOnClickListener {
             val intent = Intent(this, SjkcLdDetailAct::class.java)
-            intent.putExtra("data", data as Serializable)
+            intent.putExtra("data", data)
             startActivityForResult(intent, KC_LVDI)
         }
         findViewById<TextView>(R.id.tvMm).setOnClickListener {
             val intent = Intent(this, SjkcMmDetailAct::class.java)
-            intent.putExtra("data", data as Serializable)
+            intent.putExtra("data", data)
             startActivityForResult(intent, KC_MM)
         }
         findViewById<TextView>(R.id.tvSs).setOnClickListener {
             val intent = Intent(this, SjkcSsDetailAct::class.java)
-            intent.putExtra("data", data as Serializable)
+            intent.putExtra("data", data)
             startActivityForResult(intent, KC_SS)
         }
         querySjDetail()
