@@ -271,7 +271,7 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
             imgAdapter.setPhotoCOntroller(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == IMAGE_REQUEST_CODE) {
-            if (resultCode == 11 && data != null) {
+            if (resultCode == PhotoPickerActivity.IMAGE_RESULT_CODE && data != null) {
                 mPhotoController =
                         data.getSerializableExtra("photos") as PhotoController
                 if (listPics.isEmpty()) {
