@@ -61,7 +61,7 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
     lateinit var dlgPoliceManage : PoliceManageDlg
 
     override fun onDismiss(mode: Int, bean: PoliceManageBean) {
-        if (mode==2) {
+        if (mode==PoliceManageDlg.MODE_CG) {
             this.manageBean = bean
             btn_cg.setText(R.string.btn_cg_tb)
         } else {
@@ -208,16 +208,16 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
 
     private fun addGa() {
         if (this::policeBean.isInitialized)
-            dlgPoliceManage.show(1,policeBean)
+            dlgPoliceManage.show(PoliceManageDlg.MODE_GA,policeBean)
         else
-            dlgPoliceManage.show(1)
+            dlgPoliceManage.show(PoliceManageDlg.MODE_GA)
     }
 
     private fun addCg() {
         if (this::manageBean.isInitialized)
-            dlgPoliceManage.show(2,manageBean)
+            dlgPoliceManage.show(PoliceManageDlg.MODE_CG,manageBean)
         else
-            dlgPoliceManage.show(2)
+            dlgPoliceManage.show(PoliceManageDlg.MODE_CG)
     }
 
     private fun getImagePath(): String {

@@ -197,7 +197,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
         sj.id = data.getId()
         sj.sjId = data.sjId
         sj.xcKcSm = findViewById<EditText>(R.id.etKcsm).text.toString().trim()
-        sj.kcStatus=1
+        sj.kcStatus=KcStatus.EST_YTB.code
         sj.xcKcImg= imagePath
         sj.djQzImg = qzImagePath
         sj.lds = data.lds

@@ -43,11 +43,11 @@ class SjkcLdDetailAct : BaseActivity() ,AddSjLdDlg.DismissListener, SjLvAdapter.
         if (data.kcStatus==KcStatus.EST_YTB.code){
             nbSubmit.visibility=View.GONE
             ab_head.tv_right.visibility=View.GONE
-            adapter.setMode(2)
+            adapter.setMode(SjLvAdapter.MODE_VIEW)
         }else{
             nbSubmit.visibility=View.VISIBLE
             ab_head.tv_right.visibility=View.VISIBLE
-            adapter.setMode(1)
+            adapter.setMode(SjLvAdapter.MODE_EDIT)
         }
         adapter.setListener(this)
         list.adapter=adapter

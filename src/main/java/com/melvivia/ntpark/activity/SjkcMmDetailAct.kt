@@ -79,11 +79,11 @@ class SjkcMmDetailAct : BaseActivity(), AddSjMmDlg.DismissListener, SjMmAdapter.
         if (data.kcStatus != KcStatus.EST_YTB.code) {
             nbSubmit.visibility = View.VISIBLE
             ab_head.tv_right.visibility = View.VISIBLE
-            adapter.setMode(1)
+            adapter.setMode(SjMmAdapter.MODE_EDIT)
         } else {
             nbSubmit.visibility = View.GONE
             ab_head.tv_right.visibility = View.GONE
-            adapter.setMode(2)
+            adapter.setMode(SjMmAdapter.MODE_VIEW)
         }
         adapter.setListener(this)
         list.adapter = adapter

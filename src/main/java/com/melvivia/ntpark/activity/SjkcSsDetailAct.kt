@@ -46,11 +46,11 @@ class SjkcSsDetailAct : BaseActivity(), AddSjSsDlg.DismissListener,
         if (data.kcStatus != KcStatus.EST_YTB.code) {
             findViewById<NormalButton>(R.id.nbSubmit).visibility = View.VISIBLE
             findViewById<ActionBarView>(R.id.ab_head).tv_right.visibility = View.VISIBLE
-            adapter.setMode(1)
+            adapter.setMode(SjSsAdapter.MODE_EDIT)
         } else {
             findViewById<NormalButton>(R.id.nbSubmit).visibility = View.GONE
             findViewById<ActionBarView>(R.id.ab_head).tv_right.visibility = View.GONE
-            adapter.setMode(2)
+            adapter.setMode(SjSsAdapter.MODE_VIEW)
         }
         adapter.setListener(this)
         findViewById<ListView>(R.id.list).adapter = adapter
