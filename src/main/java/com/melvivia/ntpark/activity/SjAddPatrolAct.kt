@@ -41,7 +41,6 @@ import com.melvivia.ntpark.view.ActionSheetDialog
 import kotlinx.android.synthetic.main.act_add_sjpatrol.*
 
 import java.io.File
-import java.io.Serializable
 
 class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
     ,LocationListener,AdapterView.OnItemClickListener, PoliceManageDlg.DismissListener {
@@ -62,7 +61,7 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
     lateinit var dlgPoliceManage : PoliceManageDlg
 
     override fun onDismiss(mode: Int, bean: PoliceManageBean) {
-        if (mode==2) {
+        if (mode==PoliceManageDlg.MODE_CG) {
             this.manageBean = bean
             btn_cg.setText(R.string.btn_cg_tb)
         } else {
@@ -176,16 +175,16 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
         val requestInfo = help.getRequestInfo("https://203.0.113.10/api/sjgl/sj/add",RequestHB.POST)
 
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
-            override fun onCache(p0: RequestInfo?, p1: ResponseInfo?) {
+            override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
 
             }
 
-            override fun onSuccess(p0: RequestInfo?, p1: ResponseInfo?) {
+            override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val type = object : TypeToken<ResultMd>() {
 
                     }.type
-                    var bean = JsonHelper.parseObject<ResultMd>(p1?.response, type)!!
+                    var bean = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type)!!
                     if (200 == bean.code) {
                         val info = bean.msg
                         Util.toast(this@SjAddPatrolAct, info)
@@ -199,26 +198,26 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
                 }
             }
 
-            override fun onCancel(p0: RequestInfo?) {
+            override fun onCancel(requestInfo: RequestInfo?) {
             }
 
-            override fun onError(p0: RequestInfo?, p1: HttpException?) {
+            override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
             }
         })
     }
 
     private fun addGa() {
         if (this::policeBean.isInitialized)
-            dlgPoliceManage.show(1,policeBean)
+            dlgPoliceManage.show(PoliceManageDlg.MODE_GA,policeBean)
         else
-            dlgPoliceManage.show(1)
+            dlgPoliceManage.show(PoliceManageDlg.MODE_GA)
     }
 
     private fun addCg() {
         if (this::manageBean.isInitialized)
-            dlgPoliceManage.show(2,manageBean)
+            dlgPoliceManage.show(PoliceManageDlg.MODE_CG,manageBean)
         else
-            dlgPoliceManage.show(2)
+            dlgPoliceManage.show(PoliceManageDlg.MODE_CG)
     }
 
     private fun getImagePath(): String {
@@ -240,9 +239,9 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
     }
 
     private fun getGalleryPicture(code: Int) {
-        val it = Intent(this, PhotoPickerActivity::class.java)
-        it.putExtra("photos", mPhotoController as Serializable)
-        startActivityForResult(it, code)
+        val intent = Intent(this, PhotoPickerActivity::class.java)
+        intent.putExtra("photos", mPhotoController)
+        startActivityForResult(intent, code)
     }
 
     private fun getPicture() {
@@ -272,7 +271,7 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
             imgAdapter.setPhotoCOntroller(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == IMAGE_REQUEST_CODE) {
-            if (resultCode == 11 && data != null) {
+            if (resultCode == PhotoPickerActivity.IMAGE_RESULT_CODE && data != null) {
                 mPhotoController =
                         data.getSerializableExtra("photos") as PhotoController
                 if (listPics.isEmpty()) {
@@ -348,9 +347,9 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
 
     }
 
-    override fun onLocationChanged(postion: Location) {
-        this.curPostion = postion
-        tv_wzdd.setText(LocationUtls.convertAddress(this,postion))
+    override fun onLocationChanged(location: Location) {
+        this.curPostion = location
+        tv_wzdd.setText(LocationUtls.convertAddress(this,location))
     }
 
     override fun onProviderEnabled(provider: String?) {
@@ -365,12 +364,12 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
         val hb = RequestHB<Any>()
         val requestInfo = hb.getRequestInfoByFile("https://203.0.113.10/api/common/uploadImage",fileName)
         OKHttpHelper.sendRequest(requestInfo,object : ICallback {
-            override fun onSuccess(p0: RequestInfo?, p1: ResponseInfo?) {
+            override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val type = object : TypeToken<UploadFileDataBean>() {
 
                     }.type
-                    var bean = JsonHelper.parseObject<UploadFileDataBean>(p1?.response, type)!!
+                    var bean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type)!!
                     if (200 == bean.code) {
                         bean.filePath = fileName
                         if (mPhotoController.isSelected(fileName)) listPics.add(bean)
@@ -383,20 +382,20 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
                 }
             }
 
-            override fun onCancel(p0: RequestInfo?) {
+            override fun onCancel(requestInfo: RequestInfo?) {
             }
 
-            override fun onCache(p0: RequestInfo?, p1: ResponseInfo?) {
+            override fun onCache(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
             }
 
-            override fun onError(p0: RequestInfo?, p1: HttpException?) {
+            override fun onError(requestInfo: RequestInfo?, e: HttpException?) {
                 imgAdapter.uploadFailed(fileName)
             }
 
         })
     }
 
-    override fun onItemClick(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         PhotoViewerActivity.runActivityForResult(
             this,
             mPhotoController,

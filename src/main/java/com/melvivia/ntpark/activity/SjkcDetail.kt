@@ -40,7 +40,6 @@ import com.melvivia.ntpark.view.ActionBarView
 import com.melvivia.ntpark.view.ActionSheetDialog
 import com.melvivia.ntpark.view.GridView4ScrollView
 import java.io.File
-import java.io.Serializable
 import java.math.BigDecimal
 import java.util.ArrayList
 
@@ -70,11 +69,11 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
         WaterUtil.takePhoto(requestCode, this, mPhotoFile)
     }
 
-    private fun getPicture2() {
+    private fun getQzPicture() {
         ActionSheetDialog(this).builder().setCancelable(true)
             .setCanceledOnTouchOutside(true).addSheetItem(
                 "照相机", ActionSheetDialog.SheetItemColor.Blue
-            ) { takePhoto(CAMERA_PHOTO2) }.show()
+            ) { takePhoto(CAMERA_QZ_PHOTO) }.show()
     }
 
     private fun getPicture() {
@@ -85,8 +84,8 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
             ) { takePhoto(CAMERA_PHOTO) }.show()
     }
 
-    override fun onDelete(postion: Int) {
-        addPhotoController.removeImage(postion)
+    override fun onDelete(position: Int) {
+        addPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(addPhotoController)
         listPics.retainAll { addPhotoController.isSelected(it.filePath ?: it.fileName) }
     }
@@ -159,11 +158,11 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
         imgQzAdapter.setPhotoCOntroller(addQzPhotoController)
         imgQzAdapter.setListener(object : ImageWithAddAdapter.PickImageListener {
             override fun onPickImage() {
-                getPicture2()
+                getQzPicture()
             }
 
-            override fun onDelete(postion: Int) {
-                addQzPhotoController.removeImage(postion)
+            override fun onDelete(position: Int) {
+                addQzPhotoController.removeImage(position)
                 imgQzAdapter.setPhotoCOntroller(addQzPhotoController)
                 listQzPics.retainAll { addQzPhotoController.isSelected(it.filePath) }
             }
@@ -172,17 +171,17 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
 
         findViewById<TextView>(R.id.tvLd).setOnClickListener {
             val intent = Intent(this, SjkcLdDetailAct::class.java)
-            intent.putExtra("data", data as Serializable)
+            intent.putExtra("data", data)
             startActivityForResult(intent, KC_LVDI)
         }
         findViewById<TextView>(R.id.tvMm).setOnClickListener {
             val intent = Intent(this, SjkcMmDetailAct::class.java)
-            intent.putExtra("data", data as Serializable)
+            intent.putExtra("data", data)
             startActivityForResult(intent, KC_MM)
         }
         findViewById<TextView>(R.id.tvSs).setOnClickListener {
             val intent = Intent(this, SjkcSsDetailAct::class.java)
-            intent.putExtra("data", data as Serializable)
+            intent.putExtra("data", data)
             startActivityForResult(intent, KC_SS)
         }
         querySjDetail()
@@ -198,9 +197,9 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
         sj.id = data.getId()
         sj.sjId = data.sjId
         sj.xcKcSm = findViewById<EditText>(R.id.etKcsm).text.toString().trim()
-        sj.kcStatus=1
+        sj.kcStatus=KcStatus.EST_YTB.code
         sj.xcKcImg= imagePath
-        sj.djQzImg = imagePath2
+        sj.djQzImg = qzImagePath
         sj.lds = data.lds
         sj.ldMj =data.ldMj
         sj.mms= data.mms
@@ -373,7 +372,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
             return sb.substring(0, sb.length - 1)
         }
 
-    private val imagePath2: String
+    private val qzImagePath: String
         get() {
             if (DataUtil.isEmpty(listQzPics)) {
                 return ""
@@ -388,7 +387,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
     private val IMAGE_VIEW_CODE = 102
     val CAMERA_PHOTO = 103
 
-    val CAMERA_PHOTO2 = 123
+    val CAMERA_QZ_PHOTO = 123
 
     val KC_LVDI = 104
     val KC_MM = 105
@@ -410,14 +409,14 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
                     addPhoto2SelectedList()
                 }
             }
-        } else if (requestCode == CAMERA_PHOTO2) {
+        } else if (requestCode == CAMERA_QZ_PHOTO) {
             if (this::mPhotoFile.isInitialized) {
                 if (resultCode != Activity.RESULT_OK) {
                     mPhotoFile.delete()
                 } else {
                     val uri = FileProviderUtils.uriFromFile(this, mPhotoFile)
                     WaterUtil.makePhoto(this, uri, mPhotoFile.absolutePath)
-                    addPhoto2SelectedList2()
+                    addQzPhoto2SelectedList()
                 }
             }
         } else if (requestCode == KC_LVDI) {
@@ -457,14 +456,14 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
                 findViewById<TextView>(R.id.tvMm).setText(R.string.str_mm)
             }
         } else if (requestCode == KC_SS) {
-            val mm = CacheUtil.getData("cachesjss_" + data.id)
-            if (!TextUtils.isEmpty(mm)) {
+            val ss = CacheUtil.getData("cachesjss_" + data.id)
+            if (!TextUtils.isEmpty(ss)) {
                 val token = object : TypeToken<ArrayList<SjssBean>>() {}.type
-                val mmxx = JsonHelper.parseObject<MutableList<SjssBean>>(mm, token)
-                data.sss = mmxx
+                val ssxx = JsonHelper.parseObject<MutableList<SjssBean>>(ss, token)
+                data.sss = ssxx
                 var sum = 0
-                if (mmxx != null) {
-                    for (bean in mmxx) {
+                if (ssxx != null) {
+                    for (bean in ssxx) {
                         sum += bean.num
                     }
                 }
@@ -483,9 +482,9 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
         imgAdapter.setPhotoCOntroller(addPhotoController)
     }
 
-    private fun addPhoto2SelectedList2() {
+    private fun addQzPhoto2SelectedList() {
         addQzPhotoController!!.addImage(mPhotoFile.path)
-        this@SjkcDetail.uploadImage2(mPhotoFile.path)
+        this@SjkcDetail.uploadQzImage(mPhotoFile.path)
         imgQzAdapter.setPhotoCOntroller(addQzPhotoController)
     }
 
@@ -529,7 +528,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
             })
     }
 
-    private fun uploadImage2(fileName: String) {
+    private fun uploadQzImage(fileName: String) {
         val requestHB = RequestHB<Any>()
         OKHttpHelper.sendRequest(
             requestHB.getRequestInfoByFile(

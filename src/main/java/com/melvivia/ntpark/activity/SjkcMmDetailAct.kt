@@ -25,8 +25,8 @@ class SjkcMmDetailAct : BaseActivity(), AddSjMmDlg.DismissListener, SjMmAdapter.
 
     // Replaces the edited row in place; the list size is unchanged, so the empty-state toggle is
     // not rerun.
-    override fun notifyDismiss(bean: SjMmBean, postion: Int) {
-        adapter.list[postion] = bean
+    override fun notifyDismiss(bean: SjMmBean, position: Int) {
+        adapter.list[position] = bean
         adapter.notifyDataSetChanged()
     }
 
@@ -79,11 +79,11 @@ class SjkcMmDetailAct : BaseActivity(), AddSjMmDlg.DismissListener, SjMmAdapter.
         if (data.kcStatus != KcStatus.EST_YTB.code) {
             nbSubmit.visibility = View.VISIBLE
             ab_head.tv_right.visibility = View.VISIBLE
-            adapter.setMode(1)
+            adapter.setMode(SjMmAdapter.MODE_EDIT)
         } else {
             nbSubmit.visibility = View.GONE
             ab_head.tv_right.visibility = View.GONE
-            adapter.setMode(2)
+            adapter.setMode(SjMmAdapter.MODE_VIEW)
         }
         adapter.setListener(this)
         list.adapter = adapter

@@ -46,11 +46,11 @@ class SjkcSsDetailAct : BaseActivity(), AddSjSsDlg.DismissListener,
         if (data.kcStatus != KcStatus.EST_YTB.code) {
             findViewById<NormalButton>(R.id.nbSubmit).visibility = View.VISIBLE
             findViewById<ActionBarView>(R.id.ab_head).tv_right.visibility = View.VISIBLE
-            adapter.setMode(1)
+            adapter.setMode(SjSsAdapter.MODE_EDIT)
         } else {
             findViewById<NormalButton>(R.id.nbSubmit).visibility = View.GONE
             findViewById<ActionBarView>(R.id.ab_head).tv_right.visibility = View.GONE
-            adapter.setMode(2)
+            adapter.setMode(SjSsAdapter.MODE_VIEW)
         }
         adapter.setListener(this)
         findViewById<ListView>(R.id.list).adapter = adapter
@@ -88,11 +88,11 @@ class SjkcSsDetailAct : BaseActivity(), AddSjSsDlg.DismissListener,
     }
 
     /**
-     * Edit result: postion comes from indexOf in onEdit, so the edited bean must still be in the
+     * Edit result: position comes from indexOf in onEdit, so the edited bean must still be in the
      * list.
      */
-    override fun notifyDismiss(bean: SjssBean, postion: Int) {
-        adapter.list.set(postion,  bean)
+    override fun notifyDismiss(bean: SjssBean, position: Int) {
+        adapter.list.set(position,  bean)
         adapter.notifyDataSetChanged()
     }
 

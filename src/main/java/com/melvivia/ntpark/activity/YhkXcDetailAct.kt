@@ -77,13 +77,13 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
                 .show()
     }
 
-    override fun onDelete(postion: Int) {
-        addPhotoController.removeImage(postion)
+    override fun onDelete(position: Int) {
+        addPhotoController.removeImage(position)
         imgAdapter.setPhotoCOntroller(addPhotoController)
         listPics.retainAll { addPhotoController.isSelected(it.filePath) }
     }
 
-    override fun onItemClick(parent: AdapterView<*>, v: View, position: Int, p3: Long) {
+    override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         if (parent.id == R.id.gv) {
             PhotoViewerActivity.runActivityForResult(this, mPhotoController, position, false, IMAGE_VIEW_CODE)
         } else if (parent.id == R.id.gvZg){
@@ -204,10 +204,10 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
-                    val type1 = object : TypeToken<ResultMd>() {
+                    val type = object : TypeToken<ResultMd>() {
 
                     }.type
-                    var md:ResultMd = JsonHelper.parseObject<ResultMd>(responseInfo?.response,type1)!!
+                    var md:ResultMd = JsonHelper.parseObject<ResultMd>(responseInfo?.response,type)!!
                     if (200 == md.code){
 
                         Util.toast(this@YhkXcDetailAct,md.msg)
@@ -257,10 +257,10 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
-                    val type1 = object : TypeToken<ResultTDataMd<ZgResultModel>>() {
+                    val type = object : TypeToken<ResultTDataMd<ZgResultModel>>() {
 
                     }.type
-                    var md:ResultTDataMd<ZgResultModel> = JsonHelper.parseObject<ResultTDataMd<ZgResultModel>>(responseInfo?.response,type1)!!
+                    var md:ResultTDataMd<ZgResultModel> = JsonHelper.parseObject<ResultTDataMd<ZgResultModel>>(responseInfo?.response,type)!!
                     if (200 == md.code){
                         val data: ThreeZgDetailBean = md.data.xczg
                         updateUI(data)
@@ -362,10 +362,10 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
 
                 try {
-                    val type1 = object : TypeToken<UploadFileDataBean>() {
+                    val type = object : TypeToken<UploadFileDataBean>() {
 
                     }.type
-                    var md:UploadFileDataBean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response,type1)!!
+                    var md:UploadFileDataBean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response,type)!!
                     if (200 == md.code){
                         md.filePath = fileName
                         if (addPhotoController.isSelected(fileName)) listPics.add(md)
