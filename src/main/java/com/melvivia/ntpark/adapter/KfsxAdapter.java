@@ -8,11 +8,11 @@ import com.melvivia.ntpark.R;
 import com.melvivia.ntpark.bean.KfsxBean;
 
 /**
- * Single-choice list of KfsxBean rows shown as checkboxes; selection lives both in selectPostion
+ * Single-choice list of KfsxBean rows shown as checkboxes; selection lives both in selectPosition
  * and in each bean's select flag.
  */
 public class KfsxAdapter extends BaseNoEmptyAdapter<KfsxBean, KfsxAdapter.ViewHolder> {
-    private int selectPostion = 0 ;
+    private int selectPosition = 0 ;
 
     public KfsxAdapter(Context mContext, int mResource) {
         super(mContext, mResource);
@@ -23,7 +23,7 @@ public class KfsxAdapter extends BaseNoEmptyAdapter<KfsxBean, KfsxAdapter.ViewHo
      * valid index into list.
      */
     public void setSelect(int pos) {
-        selectPostion = pos ;
+        selectPosition = pos ;
         for (int i = 0; i < list.size(); i++) {
             list.get(i).setSelect(false);
         }
@@ -52,11 +52,11 @@ public class KfsxAdapter extends BaseNoEmptyAdapter<KfsxBean, KfsxAdapter.ViewHo
     }
 
     /**
-     * Returns the row at selectPostion, which stays 0 until setSelect is called, so an empty list
+     * Returns the row at selectPosition, which stays 0 until setSelect is called, so an empty list
      * makes this throw.
      */
     public KfsxBean getSelect() {
-        return list.get(selectPostion) ;
+        return list.get(selectPosition) ;
     }
 
     class ViewHolder {

@@ -8,7 +8,7 @@ import com.melvivia.ntpark.R;
 import com.melvivia.ntpark.bean.DepModel;
 
 /**
- * Single-choice list of DepModel rows; selection is kept in selectPostion and in each model's
+ * Single-choice list of DepModel rows; selection is kept in selectPosition and in each model's
  * select flag.
  */
 public class RoleAdapter extends BaseNoEmptyAdapter<DepModel, RoleAdapter.ViewHolder> {
@@ -17,13 +17,13 @@ public class RoleAdapter extends BaseNoEmptyAdapter<DepModel, RoleAdapter.ViewHo
         super(mContext, mResource);
     }
 
-    private int selectPostion = 0 ;
+    private int selectPosition = 0 ;
 
     /**
      * Leaves exactly one row flagged; pos must index an existing row or get throws.
      */
     public void setSelect(int pos) {
-        selectPostion = pos ;
+        selectPosition = pos ;
         for (int i = 0; i < list.size(); i++) {
             list.get(i).setSelect(false);
         }
@@ -35,7 +35,7 @@ public class RoleAdapter extends BaseNoEmptyAdapter<DepModel, RoleAdapter.ViewHo
      * Returns row 0 until setSelect is called, so this throws on an empty list.
      */
     public DepModel getSelect() {
-        return list.get(selectPostion) ;
+        return list.get(selectPosition) ;
     }
 
     @Override

@@ -57,10 +57,10 @@ public class SjMmAdapter extends BaseNoEmptyAdapter<SjMmBean, SjMmAdapter.ViewHo
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SjMmBean clickDeteleBean= (SjMmBean) view.getTag();
+                SjMmBean clickedBean= (SjMmBean) view.getTag();
                 // With no listener set, clicks on delete or edit do nothing.
                 if(listener!=null){
-                    listener.onDelete(clickDeteleBean);
+                    listener.onDelete(clickedBean);
                 }
             }
         });
@@ -68,24 +68,24 @@ public class SjMmAdapter extends BaseNoEmptyAdapter<SjMmBean, SjMmAdapter.ViewHo
         holder.btnEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SjMmBean clickDeteleBean= (SjMmBean) view.getTag();
+                SjMmBean clickedBean= (SjMmBean) view.getTag();
                 if(listener!=null){
-                    listener.onEdit(clickDeteleBean);
+                    listener.onEdit(clickedBean);
                 }
             }
         });
     }
 
     @Override
-    SjMmAdapter.ViewHolder bindView(View coverView) {
+    SjMmAdapter.ViewHolder bindView(View convertView) {
         SjMmAdapter.ViewHolder holder=new SjMmAdapter.ViewHolder();
-        holder.tv_mmmc=coverView.findViewById(R.id.tv_mmmc);
-        holder.tv_zylx=coverView.findViewById(R.id.tv_zylx);
-        holder.tv_mmgg=coverView.findViewById(R.id.tv_mmgg);
-        holder.tv_mmsl=coverView.findViewById(R.id.tv_mmsl);
-        holder.btnDelete=coverView.findViewById(R.id.btnDelete);
-        holder.btnEdit=coverView.findViewById(R.id.btnEdit);
-        holder.ll_edit=coverView.findViewById(R.id.ll_edit);
+        holder.tv_mmmc=convertView.findViewById(R.id.tv_mmmc);
+        holder.tv_zylx=convertView.findViewById(R.id.tv_zylx);
+        holder.tv_mmgg=convertView.findViewById(R.id.tv_mmgg);
+        holder.tv_mmsl=convertView.findViewById(R.id.tv_mmsl);
+        holder.btnDelete=convertView.findViewById(R.id.btnDelete);
+        holder.btnEdit=convertView.findViewById(R.id.btnEdit);
+        holder.ll_edit=convertView.findViewById(R.id.ll_edit);
         return holder;
     }
     class ViewHolder{

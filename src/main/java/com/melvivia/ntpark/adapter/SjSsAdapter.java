@@ -45,10 +45,10 @@ public class SjSsAdapter extends BaseNoEmptyAdapter<SjssBean, SjSsAdapter.ViewHo
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SjssBean clickDeteleBean= (SjssBean) view.getTag();
+                SjssBean clickedBean= (SjssBean) view.getTag();
                 // Clicks are dropped while no listener is set.
                 if(listener!=null){
-                    listener.onDelete(clickDeteleBean);
+                    listener.onDelete(clickedBean);
                 }
             }
         });
@@ -56,25 +56,25 @@ public class SjSsAdapter extends BaseNoEmptyAdapter<SjssBean, SjSsAdapter.ViewHo
         holder.btnEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SjssBean clickDeteleBean= (SjssBean) view.getTag();
+                SjssBean clickedBean= (SjssBean) view.getTag();
                 if(listener!=null){
-                    listener.onEdit(clickDeteleBean);
+                    listener.onEdit(clickedBean);
                 }
             }
         });
     }
 
     @Override
-    SjSsAdapter.ViewHolder bindView(View coverView) {
+    SjSsAdapter.ViewHolder bindView(View convertView) {
         SjSsAdapter.ViewHolder holder=new SjSsAdapter.ViewHolder();
-        holder.tv_ssmc=coverView.findViewById(R.id.tv_ssmc);
+        holder.tv_ssmc=convertView.findViewById(R.id.tv_ssmc);
         // tv_zylx is looked up but setCont never writes to it.
-        holder.tv_zylx=coverView.findViewById(R.id.tv_zylx);
-        holder.tv_ssgg=coverView.findViewById(R.id.tv_ssgg);
-        holder.tv_sssl=coverView.findViewById(R.id.tv_sssl);
-        holder.btnDelete=coverView.findViewById(R.id.btnDelete);
-        holder.btnEdit=coverView.findViewById(R.id.btnEdit);
-        holder.ll_edit=coverView.findViewById(R.id.ll_edit);
+        holder.tv_zylx=convertView.findViewById(R.id.tv_zylx);
+        holder.tv_ssgg=convertView.findViewById(R.id.tv_ssgg);
+        holder.tv_sssl=convertView.findViewById(R.id.tv_sssl);
+        holder.btnDelete=convertView.findViewById(R.id.btnDelete);
+        holder.btnEdit=convertView.findViewById(R.id.btnEdit);
+        holder.ll_edit=convertView.findViewById(R.id.ll_edit);
         return holder;
     }
     class ViewHolder{

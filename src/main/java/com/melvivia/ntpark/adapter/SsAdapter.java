@@ -45,10 +45,10 @@ public class SsAdapter extends BaseNoEmptyAdapter<SskcBean, SsAdapter.ViewHolder
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SskcBean clickDeteleBean= (SskcBean) view.getTag();
+                SskcBean clickedBean= (SskcBean) view.getTag();
                 // Clicks are ignored while no listener is set.
                 if(listener!=null){
-                    listener.onDelete(clickDeteleBean);
+                    listener.onDelete(clickedBean);
                 }
             }
         });
@@ -56,24 +56,24 @@ public class SsAdapter extends BaseNoEmptyAdapter<SskcBean, SsAdapter.ViewHolder
         holder.btnEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SskcBean clickDeteleBean= (SskcBean) view.getTag();
+                SskcBean clickedBean= (SskcBean) view.getTag();
                 if(listener!=null){
-                    listener.onEdit(clickDeteleBean);
+                    listener.onEdit(clickedBean);
                 }
             }
         });
     }
 
     @Override
-    SsAdapter.ViewHolder bindView(View coverView) {
+    SsAdapter.ViewHolder bindView(View convertView) {
         SsAdapter.ViewHolder holder=new SsAdapter.ViewHolder();
-        holder.tv_mmmc=coverView.findViewById(R.id.tv_mmmc);
-        holder.tv_zylx=coverView.findViewById(R.id.tv_zylx);
-        holder.tv_ssgg=coverView.findViewById(R.id.tv_ssgg);
-        holder.tv_sssl=coverView.findViewById(R.id.tv_sssl);
-        holder.btnDelete=coverView.findViewById(R.id.btnDelete);
-        holder.btnEdit=coverView.findViewById(R.id.btnEdit);
-        holder.ll_edit=coverView.findViewById(R.id.ll_edit);
+        holder.tv_mmmc=convertView.findViewById(R.id.tv_mmmc);
+        holder.tv_zylx=convertView.findViewById(R.id.tv_zylx);
+        holder.tv_ssgg=convertView.findViewById(R.id.tv_ssgg);
+        holder.tv_sssl=convertView.findViewById(R.id.tv_sssl);
+        holder.btnDelete=convertView.findViewById(R.id.btnDelete);
+        holder.btnEdit=convertView.findViewById(R.id.btnEdit);
+        holder.ll_edit=convertView.findViewById(R.id.ll_edit);
         return holder;
     }
     class ViewHolder{

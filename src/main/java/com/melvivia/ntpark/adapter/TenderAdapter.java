@@ -15,7 +15,7 @@ public class TenderAdapter extends BaseNoEmptyAdapter<BidModel, TenderAdapter.Vi
     /**
      * Defaults to the first item, so getSelect returns list entry 0 until setSelect is called.
      */
-    private int selectPostion=0;
+    private int selectPosition=0;
 
 
     public TenderAdapter(Context context, int layoutId) {
@@ -26,13 +26,13 @@ public class TenderAdapter extends BaseNoEmptyAdapter<BidModel, TenderAdapter.Vi
      * Clears every flag and then marks only the chosen item, so at most one is checked; an index
      * outside the list throws.
      */
-    public void setSelect(int selectPostion){
-        this.selectPostion=selectPostion;
+    public void setSelect(int selectPosition){
+        this.selectPosition=selectPosition;
         for(int i=0;i<list.size();i++){
             BidModel model=list.get(i);
             model.setSelect(false);
         }
-        BidModel model=list.get(selectPostion);
+        BidModel model=list.get(selectPosition);
         model.setSelect(true);
         notifyDataSetChanged();
     }
@@ -48,9 +48,9 @@ public class TenderAdapter extends BaseNoEmptyAdapter<BidModel, TenderAdapter.Vi
     }
 
     @Override
-    TenderAdapter.ViewHolder bindView(View coverView) {
+    TenderAdapter.ViewHolder bindView(View convertView) {
         TenderAdapter.ViewHolder holder=new TenderAdapter.ViewHolder();
-        holder.rb_dw=coverView.findViewById(R.id.rb_dw);
+        holder.rb_dw=convertView.findViewById(R.id.rb_dw);
         return holder;
     }
     class ViewHolder{
@@ -62,6 +62,6 @@ public class TenderAdapter extends BaseNoEmptyAdapter<BidModel, TenderAdapter.Vi
      * throws.
      */
     public BidModel getSelect(){
-        return list.get(selectPostion);
+        return list.get(selectPosition);
     }
 }

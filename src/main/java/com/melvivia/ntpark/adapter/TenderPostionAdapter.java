@@ -12,7 +12,7 @@ public class TenderPostionAdapter extends BaseNoEmptyAdapter<PostionBean, Tender
     /**
      * Defaults to the first item until setSelect is called.
      */
-    private int selectPostion=0;
+    private int selectPosition=0;
 
 
     public TenderPostionAdapter(Context context, int layoutId) {
@@ -23,13 +23,13 @@ public class TenderPostionAdapter extends BaseNoEmptyAdapter<PostionBean, Tender
      * Only the item at the given index stays flagged; an out-of-range index throws before the list
      * is refreshed.
      */
-    public void setSelect(int selectPostion){
-        this.selectPostion=selectPostion;
+    public void setSelect(int selectPosition){
+        this.selectPosition=selectPosition;
         for(int i=0;i<list.size();i++){
             PostionBean model=list.get(i);
             model.setSelect(false);
         }
-        PostionBean model=list.get(selectPostion);
+        PostionBean model=list.get(selectPosition);
         model.setSelect(true);
         notifyDataSetChanged();
     }
@@ -45,9 +45,9 @@ public class TenderPostionAdapter extends BaseNoEmptyAdapter<PostionBean, Tender
     }
 
     @Override
-    TenderPostionAdapter.ViewHolder bindView(View coverView) {
+    TenderPostionAdapter.ViewHolder bindView(View convertView) {
         TenderPostionAdapter.ViewHolder holder=new TenderPostionAdapter.ViewHolder();
-        holder.rb_dw=coverView.findViewById(R.id.rb_dw);
+        holder.rb_dw=convertView.findViewById(R.id.rb_dw);
         return holder;
     }
     class ViewHolder{
@@ -58,6 +58,6 @@ public class TenderPostionAdapter extends BaseNoEmptyAdapter<PostionBean, Tender
      * Returns the item at the last stored index; an empty or shortened list makes this throw.
      */
     public PostionBean getSelect(){
-        return list.get(selectPostion);
+        return list.get(selectPosition);
     }
 }

@@ -25,12 +25,12 @@ public class ThreeFzRecordAdapter extends BaseNoEmptyAdapter<ThreeConseVo, Three
     }
 
     @Override
-    ViewHolder bindView(View coverView) {
+    ViewHolder bindView(View convertView) {
         ViewHolder holder = new ViewHolder();
-        holder.tv_date = coverView.findViewById(R.id.tv_date);
-        holder.tv_gsbh = coverView.findViewById(R.id.tv_gsbh);
-        holder.tv_tbr = coverView.findViewById(R.id.tv_tbr);
-        holder.tv_gsmc = coverView.findViewById(R.id.tv_gsmc);
+        holder.tv_date = convertView.findViewById(R.id.tv_date);
+        holder.tv_gsbh = convertView.findViewById(R.id.tv_gsbh);
+        holder.tv_tbr = convertView.findViewById(R.id.tv_tbr);
+        holder.tv_gsmc = convertView.findViewById(R.id.tv_gsmc);
         return holder;
     }
 

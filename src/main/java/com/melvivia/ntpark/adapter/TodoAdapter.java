@@ -24,11 +24,11 @@ public class TodoAdapter extends BaseNoEmptyAdapter<NoticeBean, TodoAdapter.View
         holder.tv_type.setText(MsgType.getStatusByCode(noticeBean.getMsgType()));
     }
     @Override
-    ViewHolder bindView(View coverView) {
+    ViewHolder bindView(View convertView) {
         ViewHolder holder = new ViewHolder();
-        holder.tv_content = coverView.findViewById(R.id.tv_content);
-        holder.tv_date = coverView.findViewById(R.id.tv_date);
-        holder.tv_type = coverView.findViewById(R.id.tv_type);
+        holder.tv_content = convertView.findViewById(R.id.tv_content);
+        holder.tv_date = convertView.findViewById(R.id.tv_date);
+        holder.tv_type = convertView.findViewById(R.id.tv_type);
         return holder;
     }
     class ViewHolder {

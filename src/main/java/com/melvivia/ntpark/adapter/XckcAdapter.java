@@ -68,16 +68,16 @@ public class XckcAdapter extends BaseNoEmptyAdapter<KcdwBean, XckcAdapter.ViewHo
     }
 
     @Override
-    XckcAdapter.ViewHolder bindView(View coverView) {
+    XckcAdapter.ViewHolder bindView(View convertView) {
         XckcAdapter.ViewHolder holder=new XckcAdapter.ViewHolder();
-        holder.tv_dwmc=coverView.findViewById(R.id.tv_dwmc);
-        holder.tv_yhpq=coverView.findViewById(R.id.tv_yhpq);
-        holder.tv_yhbd=coverView.findViewById(R.id.tv_yhbd);
-        holder.tv_zt=coverView.findViewById(R.id.tv_zt);
-        holder.rl_button=coverView.findViewById(R.id.rl_button);
-        holder.nbKcyj=coverView.findViewById(R.id.nbKcyj);
-        holder.tv_kcdsl=coverView.findViewById(R.id.tv_kcdsl);
-        holder.tv_mj=coverView.findViewById(R.id.tv_mj);
+        holder.tv_dwmc=convertView.findViewById(R.id.tv_dwmc);
+        holder.tv_yhpq=convertView.findViewById(R.id.tv_yhpq);
+        holder.tv_yhbd=convertView.findViewById(R.id.tv_yhbd);
+        holder.tv_zt=convertView.findViewById(R.id.tv_zt);
+        holder.rl_button=convertView.findViewById(R.id.rl_button);
+        holder.nbKcyj=convertView.findViewById(R.id.nbKcyj);
+        holder.tv_kcdsl=convertView.findViewById(R.id.tv_kcdsl);
+        holder.tv_mj=convertView.findViewById(R.id.tv_mj);
         return holder;
     }
 

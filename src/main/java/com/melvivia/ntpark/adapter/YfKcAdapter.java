@@ -30,14 +30,14 @@ public class YfKcAdapter extends BaseNoEmptyAdapter<YfKcVo, YfKcAdapter.ViewHold
     }
 
     @Override
-    YfKcAdapter.ViewHolder bindView(View coverView) {
+    YfKcAdapter.ViewHolder bindView(View convertView) {
         YfKcAdapter.ViewHolder holder=new YfKcAdapter.ViewHolder();
-        holder.tv_jbrq=coverView.findViewById(R.id.tv_jbrq);
-        holder.tv_kcrq=coverView.findViewById(R.id.tv_kcrq);
-        holder.tv_qszt=coverView.findViewById(R.id.tv_qszt);
-        holder.tv_sqgs=coverView.findViewById(R.id.tv_sqgs);
-        holder.tv_jbsx=coverView.findViewById(R.id.tv_jbsx);
-        holder.tv_yflx=coverView.findViewById(R.id.tv_yflx);
+        holder.tv_jbrq=convertView.findViewById(R.id.tv_jbrq);
+        holder.tv_kcrq=convertView.findViewById(R.id.tv_kcrq);
+        holder.tv_qszt=convertView.findViewById(R.id.tv_qszt);
+        holder.tv_sqgs=convertView.findViewById(R.id.tv_sqgs);
+        holder.tv_jbsx=convertView.findViewById(R.id.tv_jbsx);
+        holder.tv_yflx=convertView.findViewById(R.id.tv_yflx);
         return holder;
     }
 

@@ -15,20 +15,20 @@ public class YhlxAdapter extends BaseNoEmptyAdapter<YhlxBean, YhlxAdapter.ViewHo
     /**
      * Starts at 0, so getSelect returns the first item before any tap and throws on an empty list.
      */
-    private int selectPostion = 0;
+    private int selectPosition = 0;
 
     public YhlxAdapter(Context context, int layout) {
         super(context, layout);
     }
 
     public void setSelect(int position) {
-        selectPostion = position;
+        selectPosition = position;
         // Clearing all flags first keeps exactly one item selected, because setCont draws the
         // checkbox from the item flag.
         for (int i = 0; i < list.size(); i++) {
             list.get(i).setSelect(false);
         }
-        // Throws IndexOutOfBoundsException when position is outside the list, after selectPostion
+        // Throws IndexOutOfBoundsException when position is outside the list, after selectPosition
         // has already been changed.
         list.get(position).setSelect(true);
         notifyDataSetChanged();
@@ -53,7 +53,7 @@ public class YhlxAdapter extends BaseNoEmptyAdapter<YhlxBean, YhlxAdapter.ViewHo
     }
 
     public YhlxBean getSelect() {
-        return list.get(selectPostion);
+        return list.get(selectPosition);
     }
 
     class ViewHolder {
