@@ -18,7 +18,7 @@ public class AddLvdiDlg extends BaseBusDlg implements View.OnClickListener {
     private LdkcBean bean;
     private DismissListener listener;
 
-    private int postion;
+    private int position;
 
     EditText etLhmj, etPzmj, etChmj, etHmcmj;
     MEditText etZymj, etMs;
@@ -33,10 +33,10 @@ public class AddLvdiDlg extends BaseBusDlg implements View.OnClickListener {
     }
 
 
-    public void show(LdkcBean bean, int postion) {
+    public void show(LdkcBean bean, int position) {
         super.show();
 
-        this.postion = postion;
+        this.position = position;
         mode = MODE_BJ;
 
         etMs.setText(bean.getLdms());
@@ -57,7 +57,7 @@ public class AddLvdiDlg extends BaseBusDlg implements View.OnClickListener {
     public void show() {
         super.show();
 
-        postion = -1;
+        position = -1;
         mode = MODE_XZ;
 
         etMs.setText("");
@@ -168,7 +168,7 @@ public class AddLvdiDlg extends BaseBusDlg implements View.OnClickListener {
                 if (mode == MODE_XZ) {
                     listener.notifyDismiss(bean);
                 } else {
-                    listener.notifyDismiss(bean, postion);
+                    listener.notifyDismiss(bean, position);
                 }
             }
             dismiss();
@@ -183,7 +183,7 @@ public class AddLvdiDlg extends BaseBusDlg implements View.OnClickListener {
     public interface DismissListener {
         void notifyDismiss(LdkcBean bean);
 
-        void notifyDismiss(LdkcBean bean, int postion);
+        void notifyDismiss(LdkcBean bean, int position);
     }
 
 }

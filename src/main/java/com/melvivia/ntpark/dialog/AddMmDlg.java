@@ -25,16 +25,16 @@ public class AddMmDlg extends BaseBusDlg implements View.OnClickListener {
     private final int MODE_BJ = 1;
     private final int MODE_XZ = 2;
     private int mode;
-    private int postion;
+    private int position;
 
     public AddMmDlg(Context context) {
         super(context);
     }
 
-    public void show(MmkcBean bean, int postion) {
+    public void show(MmkcBean bean, int position) {
         super.show();
         // 编辑
-        this.postion = postion;
+        this.position = position;
         mode = MODE_BJ;
 
         etMmpz.setText(bean.getName());
@@ -57,7 +57,7 @@ public class AddMmDlg extends BaseBusDlg implements View.OnClickListener {
     public void show() {
         super.show();
         // 新增
-        postion = -1;
+        position = -1;
         mode = MODE_XZ;
 
         etMmpz.setText("");
@@ -161,7 +161,7 @@ public class AddMmDlg extends BaseBusDlg implements View.OnClickListener {
                 if (mode == MODE_XZ) {
                     listener.notifyDismiss(bean);
                 } else {
-                    listener.notifyDismiss(bean, postion);
+                    listener.notifyDismiss(bean, position);
                 }
             }
             dismiss();
@@ -171,7 +171,7 @@ public class AddMmDlg extends BaseBusDlg implements View.OnClickListener {
     public interface DismissListener {
         void notifyDismiss(MmkcBean bean);
 
-        void notifyDismiss(MmkcBean bean, int postion);
+        void notifyDismiss(MmkcBean bean, int position);
     }
 
 }

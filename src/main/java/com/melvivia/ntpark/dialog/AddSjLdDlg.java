@@ -22,16 +22,16 @@ public class AddSjLdDlg extends BaseBusDlg implements View.OnClickListener {
     private final int MODE_XZ = 2;
     private int mode;
 
-    private int postion;
+    private int position;
 
     public AddSjLdDlg(Context context) {
         super(context);
     }
 
-    public void show(SjldBean bean, int postion) {
+    public void show(SjldBean bean, int position) {
         super.show();
 
-        this.postion = postion;
+        this.position = position;
         mode = MODE_BJ;
 
         etMs.setText(bean.getName());
@@ -42,7 +42,7 @@ public class AddSjLdDlg extends BaseBusDlg implements View.OnClickListener {
     public void show() {
         super.show();
 
-        postion = -1;
+        position = -1;
         mode = MODE_XZ;
 
         etMs.setText("");
@@ -105,7 +105,7 @@ public class AddSjLdDlg extends BaseBusDlg implements View.OnClickListener {
                 if (mode == MODE_XZ) {
                     listener.notifyDismiss(bean);
                 } else {
-                    listener.notifyDismiss(bean, postion);
+                    listener.notifyDismiss(bean, position);
                 }
             }
             dismiss();
@@ -120,7 +120,7 @@ public class AddSjLdDlg extends BaseBusDlg implements View.OnClickListener {
     public interface DismissListener {
         void notifyDismiss(SjldBean bean);
 
-        void notifyDismiss(SjldBean bean, int postion);
+        void notifyDismiss(SjldBean bean, int position);
     }
 
 }

@@ -30,7 +30,7 @@ public class AddSjMmDlg extends BaseBusDlg implements View.OnClickListener {
      */
     private final int MODE_BJ = 1;// 编辑
     private final int MODE_XZ = MODE_BJ + 1;// 新增
-    private int postion;
+    private int position;
     private int mode;
     private DismissListener listener;
     private SjMmBean bean;
@@ -43,11 +43,11 @@ public class AddSjMmDlg extends BaseBusDlg implements View.OnClickListener {
      * Opens in edit mode. Every field is written, an empty spec as an empty box, so no text from an
      * earlier show stays.
      */
-    public void show(SjMmBean bean, int postion) {
+    public void show(SjMmBean bean, int position) {
         // super.show() runs first because it triggers onCreate on first display, and onCreate
         // binds the EditText fields used below.
         super.show();
-        this.postion = postion;
+        this.position = position;
         mode = MODE_BJ;
         etMmpz.setText(bean.getName());
 
@@ -65,7 +65,7 @@ public class AddSjMmDlg extends BaseBusDlg implements View.OnClickListener {
         super.show();
         // A position of -1 marks add mode. It is never sent, because add mode uses the
         // one-argument callback.
-        postion = -1;
+        position = -1;
         mode = MODE_XZ;
         etMmpz.setText("");
         etPj.setText("");
@@ -157,7 +157,7 @@ public class AddSjMmDlg extends BaseBusDlg implements View.OnClickListener {
                 if (mode == MODE_XZ) {
                     listener.notifyDismiss(bean);
                 } else {
-                    listener.notifyDismiss(bean, postion);
+                    listener.notifyDismiss(bean, position);
                 }
             }
             dismiss();
@@ -172,7 +172,7 @@ public class AddSjMmDlg extends BaseBusDlg implements View.OnClickListener {
 
         void notifyDismiss(SjMmBean bean);
 
-        void notifyDismiss(SjMmBean bean, int postion);
+        void notifyDismiss(SjMmBean bean, int position);
     }
 
 }

@@ -26,7 +26,7 @@ public class AddSjSsDlg extends BaseBusDlg implements View.OnClickListener {
      * MODE_XZ is derived as 2.
      */
     private final int MODE_XZ = MODE_BJ + 1;// 新增
-    private int postion;
+    private int position;
     private int mode;
     private DismissListener listener;
     private SjssBean bean;
@@ -39,9 +39,9 @@ public class AddSjSsDlg extends BaseBusDlg implements View.OnClickListener {
      * Opens in edit mode and fills all fields from the bean. super.show() must come first so that
      * onCreate has bound the views.
      */
-    public void show(SjssBean bean, int postion) {
+    public void show(SjssBean bean, int position) {
         super.show();
-        this.postion = postion;
+        this.position = position;
         mode = MODE_BJ;
         etSsmc.setText(bean.getName());
         etSsgg.setText(bean.getSpec());
@@ -55,7 +55,7 @@ public class AddSjSsDlg extends BaseBusDlg implements View.OnClickListener {
     public void show() {
         super.show();
         // A position of -1 marks add mode. The one-argument callback ignores it.
-        postion = -1;
+        position = -1;
         mode = MODE_XZ;
         etSsmc.setText("");
         etSsgg.setText("");
@@ -128,7 +128,7 @@ public class AddSjSsDlg extends BaseBusDlg implements View.OnClickListener {
                 if (mode == MODE_XZ) {
                     listener.notifyDismiss(bean);
                 } else {
-                    listener.notifyDismiss(bean, postion);
+                    listener.notifyDismiss(bean, position);
                 }
             }
             dismiss();
@@ -143,7 +143,7 @@ public class AddSjSsDlg extends BaseBusDlg implements View.OnClickListener {
 
         void notifyDismiss(SjssBean bean);
 
-        void notifyDismiss(SjssBean bean, int postion);
+        void notifyDismiss(SjssBean bean, int position);
     }
 
 }

@@ -27,7 +27,7 @@ public class AddSsDlg extends BaseBusDlg implements View.OnClickListener {
     RadioButton rb_yj;
     private final int MODE_BJ = 1;// 编辑
     private final int MODE_XZ = MODE_BJ + 1;// 新增
-    private int postion;
+    private int position;
     private int mode;
     private DismissListener listener;
     private SskcBean bean;
@@ -40,9 +40,9 @@ public class AddSsDlg extends BaseBusDlg implements View.OnClickListener {
      * Opens in edit mode. The radio choice is restored by matching the stored type exactly against
      * "临时占用". Any other value, including null, selects rb_yj.
      */
-    public void show(SskcBean bean, int postion) {
+    public void show(SskcBean bean, int position) {
         super.show();
-        this.postion = postion;
+        this.position = position;
         mode = MODE_BJ;
         etSsmc.setText(bean.getName());
         etSsgg.setText(bean.getSpec());
@@ -59,7 +59,7 @@ public class AddSsDlg extends BaseBusDlg implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
-        postion = -1;
+        position = -1;
         mode = MODE_XZ;
         etSsmc.setText("");
         etSsgg.setText("");
@@ -144,7 +144,7 @@ public class AddSsDlg extends BaseBusDlg implements View.OnClickListener {
                 if (mode == MODE_XZ) {
                     listener.notifyDismiss(bean);
                 } else {
-                    listener.notifyDismiss(bean, postion);
+                    listener.notifyDismiss(bean, position);
                 }
             }
             dismiss();
@@ -159,7 +159,7 @@ public class AddSsDlg extends BaseBusDlg implements View.OnClickListener {
 
         void notifyDismiss(SskcBean bean);
 
-        void notifyDismiss(SskcBean bean, int postion);
+        void notifyDismiss(SskcBean bean, int position);
     }
 
 }
