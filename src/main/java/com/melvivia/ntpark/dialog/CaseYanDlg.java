@@ -109,7 +109,7 @@ public class CaseYanDlg extends BaseBusDlg implements View.OnClickListener {
                 }
 
                 @Override
-                public void onCache(RequestInfo requestInfo, ResponseInfo b) {
+                public void onCache(RequestInfo requestInfo, ResponseInfo responseInfo) {
 
                 }
 

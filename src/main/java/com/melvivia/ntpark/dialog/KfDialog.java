@@ -104,7 +104,7 @@ public class KfDialog extends BaseBusDlg implements View.OnClickListener, Adapte
             }
 
             @Override
-            public void onCache(RequestInfo requestInfo, ResponseInfo b) {
+            public void onCache(RequestInfo requestInfo, ResponseInfo responseInfo) {
 
             }
 

@@ -109,7 +109,7 @@ public class TenderDialog extends BaseBusDlg implements View.OnClickListener, Ad
             }
 
             @Override
-            public void onCache(RequestInfo requestInfo, ResponseInfo b) {
+            public void onCache(RequestInfo requestInfo, ResponseInfo responseInfo) {
 
             }
 

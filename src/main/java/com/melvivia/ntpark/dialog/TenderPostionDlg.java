@@ -101,7 +101,7 @@ public class TenderPostionDlg extends BaseBusDlg implements View.OnClickListener
             }
 
             @Override
-            public void onCache(RequestInfo requestInfo, ResponseInfo b) {
+            public void onCache(RequestInfo requestInfo, ResponseInfo responseInfo) {
 
             }
 
