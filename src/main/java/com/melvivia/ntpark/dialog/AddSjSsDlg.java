@@ -102,11 +102,11 @@ public class AddSjSsDlg extends BaseBusDlg implements View.OnClickListener {
      */
     private void doBack() {
         bean = new SjssBean();
-        String mmpz = etSsmc.getText().toString().trim();
+        String ssmc = etSsmc.getText().toString().trim();
         String ssgg = etSsgg.getText().toString().trim();
         String ssdw = etDw.getText().toString().trim();
-        String ssfl = etSlXj.getText().toString().trim();
-        if (TextUtils.isEmpty(mmpz)) {
+        String sssl = etSlXj.getText().toString().trim();
+        if (TextUtils.isEmpty(ssmc)) {
             etSsmc.setError();
             Util.INSTANCE.toast(context, R.string.empty_ssmc, Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(ssgg)) {
@@ -115,14 +115,14 @@ public class AddSjSsDlg extends BaseBusDlg implements View.OnClickListener {
         } else if (TextUtils.isEmpty(ssdw)) {
             etDw.setError();
             Util.INSTANCE.toast(context, R.string.empty_dwxx, Toast.LENGTH_SHORT);
-        } else if (TextUtils.isEmpty(ssfl)) {
+        } else if (TextUtils.isEmpty(sssl)) {
             etSlXj.setError();
             Util.INSTANCE.toast(context, R.string.empty_sl, Toast.LENGTH_SHORT);
         } else {
-            bean.setName(mmpz);
+            bean.setName(ssmc);
             bean.setSpec(ssgg);
             bean.setUnit(ssdw);
-            bean.setNum(Integer.parseInt(ssfl));
+            bean.setNum(Integer.parseInt(sssl));
             // Without a listener the dialog still dismisses and the data is dropped.
             if (null != listener) {
                 if (mode == MODE_XZ) {

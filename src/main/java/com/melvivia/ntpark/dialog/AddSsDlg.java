@@ -110,11 +110,11 @@ public class AddSsDlg extends BaseBusDlg implements View.OnClickListener {
      */
     private void doBack() {
         bean = new SskcBean();
-        String mmpz = etSsmc.getText().toString().trim();
+        String ssmc = etSsmc.getText().toString().trim();
         String ssgg = etSsgg.getText().toString().trim();
         String ssdw = etDw.getText().toString().trim();
-        String ssfl = etSlXj.getText().toString().trim();
-        if (TextUtils.isEmpty(mmpz)) {
+        String sssl = etSlXj.getText().toString().trim();
+        if (TextUtils.isEmpty(ssmc)) {
             etSsmc.setError();
             Util.INSTANCE.toast(context, R.string.empty_ssmc, Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(ssgg)) {
@@ -123,23 +123,23 @@ public class AddSsDlg extends BaseBusDlg implements View.OnClickListener {
         } else if (TextUtils.isEmpty(ssdw)) {
             etDw.setError();
             Util.INSTANCE.toast(context, R.string.empty_dwxx, Toast.LENGTH_SHORT);
-        } else if (TextUtils.isEmpty(ssfl)) {
+        } else if (TextUtils.isEmpty(sssl)) {
             etSlXj.setError();
             Util.INSTANCE.toast(context, R.string.empty_sl, Toast.LENGTH_SHORT);
         } else {
-            String mmgg = "";
+            String type = "";
             // The type is stored only as one of the two literal strings. show matches on the same
             // text, so both places must change together.
             if (rb_ls.isChecked()) {
-                mmgg = "临时占用";
+                type = "临时占用";
             } else {
-                mmgg = "永久占用";
+                type = "永久占用";
             }
-            bean.setType(mmgg);
-            bean.setName(mmpz);
+            bean.setType(type);
+            bean.setName(ssmc);
             bean.setSpec(ssgg);
             bean.setUnit(ssdw);
-            bean.setNum(Integer.parseInt(ssfl));
+            bean.setNum(Integer.parseInt(sssl));
             if (null != listener) {
                 if (mode == MODE_XZ) {
                     listener.notifyDismiss(bean);

@@ -94,8 +94,8 @@ public class CaseBackDlg extends BaseBusDlg implements View.OnClickListener {
                     try {
                         Type type = new TypeToken<ResultTDataMd<List<PostionBean>>>() {
                         }.getType();
-                        ResultTDataMd<List<PostionBean>> evoluate = JsonHelper.INSTANCE.parseObject(info.getResponse(), type);
-                        int code = evoluate.code;
+                        ResultTDataMd<List<PostionBean>> result = JsonHelper.INSTANCE.parseObject(info.getResponse(), type);
+                        int code = result.code;
                         // The dialog closes only when the code is 200 and a listener is set. Any
                         // other code, or a parse failure, leaves it open.
                         if (200 == code && null != dismissListener) {

@@ -37,7 +37,7 @@ public class CaseJaDlg extends BaseBusDlg implements View.OnClickListener {
      * Identifier passed to OnDisListener. It is 3 here and 1 in CaseBackDlg, so receivers can tell
      * the two dialogs apart.
      */
-    public static final int DLG_CASE_BACK = 3;
+    public static final int DLG_CASE_JA = 3;
     TextView tv_title;
     EditText tv_cznr;
     private CaseVo caseVo;
@@ -100,12 +100,12 @@ public class CaseJaDlg extends BaseBusDlg implements View.OnClickListener {
                     try {
                         Type type = new TypeToken<ResultTDataMd<List<PostionBean>>>() {
                         }.getType();
-                        ResultTDataMd<List<PostionBean>> evoluate = JsonHelper.INSTANCE.parseObject(info.getResponse(), type);
-                        int code = evoluate.code;
+                        ResultTDataMd<List<PostionBean>> result = JsonHelper.INSTANCE.parseObject(info.getResponse(), type);
+                        int code = result.code;
                         // Success requires code 200 and a listener. Otherwise the dialog stays
                         // open, and parse exceptions are only printed.
                         if (200 == code && null != dismissListener) {
-                            dismissListener.onDismiss(1, DLG_CASE_BACK);
+                            dismissListener.onDismiss(1, DLG_CASE_JA);
                             dismiss();
                         }
                     } catch (Exception e) {

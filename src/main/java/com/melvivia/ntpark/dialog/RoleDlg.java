@@ -23,7 +23,7 @@ public class RoleDlg extends BaseBusDlg implements AdapterView.OnItemClickListen
     TextView tv_title;
     ListView list;
     RoleAdapter adapter;
-    private final int DLG_YHLX = 101;
+    private final int DLG_ROLE = 101;
 
     public DepModel getSelect() {
         if (adapter == null) {
@@ -45,7 +45,7 @@ public class RoleDlg extends BaseBusDlg implements AdapterView.OnItemClickListen
         if ((position) < adapter.list.size()) {
             adapter.setSelect(position);
             if (dismissListener != null) {
-                dismissListener.onDismiss(position, DLG_YHLX);
+                dismissListener.onDismiss(position, DLG_ROLE);
             }
             dismiss();
         }

@@ -81,9 +81,9 @@ public class TenderDialog extends BaseBusDlg implements View.OnClickListener, Ad
      */
     private void queryData() {
 
-        QueryConseListBean borrowDetailListBean = new QueryConseListBean(1);
-        borrowDetailListBean.setPageSize(1000);
-        RequestHB<QueryConseListBean> requestHB = new RequestHB(borrowDetailListBean);
+        QueryConseListBean queryBean = new QueryConseListBean(1);
+        queryBean.setPageSize(1000);
+        RequestHB<QueryConseListBean> requestHB = new RequestHB(queryBean);
         RequestInfo requestInfo = requestHB.getRequestInfo("https://203.0.113.10/api/daily/kh/tenderList", RequestHB.Companion.getGET(), MediaTypeHelper.INSTANCE.getAPPLICATION_JSON());
         OKHttpHelper.INSTANCE.sendRequest(requestInfo, new ICallback() {
             @Override

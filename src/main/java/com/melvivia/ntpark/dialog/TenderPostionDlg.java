@@ -32,7 +32,7 @@ public class TenderPostionDlg extends BaseBusDlg implements View.OnClickListener
     TextView tv_title;
     ListView list;
     TenderPostionAdapter adapter;
-    private final int DLG_YHLX = 101;
+    private final int DLG_POSITION = 101;
 
     public TenderPostionDlg(Context context) {
         super(context);
@@ -126,7 +126,7 @@ public class TenderPostionDlg extends BaseBusDlg implements View.OnClickListener
         if ((position) < adapter.list.size()) {
             adapter.setSelect(position);
             if (dismissListener != null) {
-                dismissListener.onDismiss(position, DLG_YHLX);
+                dismissListener.onDismiss(position, DLG_POSITION);
             }
             dismiss();
         }

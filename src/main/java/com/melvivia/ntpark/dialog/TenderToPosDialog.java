@@ -34,7 +34,7 @@ public class TenderToPosDialog extends BaseBusDlg implements View.OnClickListene
      * Type code passed to the dismiss listener so a shared listener can tell which dialog picked
      * an item.
      */
-    private final int DLG_YHLX = 0x67;
+    private final int DLG_POSITION = 0x67;
 
     /**
      * The adapter is built here rather than in onCreate, so getSelect() never sees a null adapter.
@@ -126,7 +126,7 @@ public class TenderToPosDialog extends BaseBusDlg implements View.OnClickListene
             // The listener fires before dismiss(), so it can read getSelect() while the dialog
             // still exists.
             if(dismissListener!=null){
-                dismissListener.onDismiss(position,DLG_YHLX);
+                dismissListener.onDismiss(position,DLG_POSITION);
             }
             dismiss();
         }
