@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import com.melvivia.ntpark.R;
 import com.melvivia.ntpark.bean.LdkcBean;
@@ -125,10 +126,10 @@ public class AddLvdiDlg extends BaseBusDlg implements View.OnClickListener {
 
         if (TextUtils.isEmpty(etMsStr)) {
             etMs.setError();
-            Util.INSTANCE.toast(context, R.string.empty_ms, 0);
+            Util.INSTANCE.toast(context, R.string.empty_ms, Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(zymjStr)) {
             etZymj.setError();
-            Util.INSTANCE.toast(context, R.string.empty_mj, 0);
+            Util.INSTANCE.toast(context, R.string.empty_mj, Toast.LENGTH_SHORT);
         } else {
 
             if (rb_ls.isChecked()) {

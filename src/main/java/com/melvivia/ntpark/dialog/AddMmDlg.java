@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import com.melvivia.ntpark.R;
 import com.melvivia.ntpark.bean.MmkcBean;
@@ -126,15 +127,15 @@ public class AddMmDlg extends BaseBusDlg implements View.OnClickListener {
 
         if (TextUtils.isEmpty(etMmpzStr)) {
             etMmpz.setError();
-            Util.INSTANCE.toast(context, R.string.empty_mmpz, 0);
+            Util.INSTANCE.toast(context, R.string.empty_mmpz, Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(dwStr)) {
             etDw.setError();
-            Util.INSTANCE.toast(context, R.string.empty_mmdw, 0);
+            Util.INSTANCE.toast(context, R.string.empty_mmdw, Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(slXjStr)) {
             etSlXj.setError();
-            Util.INSTANCE.toast(context, R.string.empty_mmsl, 0);
+            Util.INSTANCE.toast(context, R.string.empty_mmsl, Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(pjStr) && TextUtils.isEmpty(xjStr) && TextUtils.isEmpty(gdStr)) {
-            Util.INSTANCE.toast(context, R.string.empty_mmgg, 0);
+            Util.INSTANCE.toast(context, R.string.empty_mmgg, Toast.LENGTH_SHORT);
         } else {
 
             if (rb_ls.isChecked()) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.melvivia.ntpark.R;
 import com.melvivia.ntpark.bean.SjldBean;
@@ -92,10 +93,10 @@ public class AddSjLdDlg extends BaseBusDlg implements View.OnClickListener {
 
         if (TextUtils.isEmpty(etMsStr)) {
             etMs.setError();
-            Util.INSTANCE.toast(context, R.string.empty_ms, 0);
+            Util.INSTANCE.toast(context, R.string.empty_ms, Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(zymjStr)) {
             etZymj.setError();
-            Util.INSTANCE.toast(context, R.string.empty_mj, 0);
+            Util.INSTANCE.toast(context, R.string.empty_mj, Toast.LENGTH_SHORT);
         } else {
 
             bean.setName(etMsStr);
