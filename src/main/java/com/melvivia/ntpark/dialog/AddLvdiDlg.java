@@ -98,8 +98,7 @@ public class AddLvdiDlg extends BaseBusDlg implements View.OnClickListener {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.BOTTOM;
-        int pWidth = Util.INSTANCE.getScreenWidth(getContext());
-        lp.width = pWidth;
+        lp.width = Util.INSTANCE.getScreenWidth(getContext());
         getWindow().setAttributes(lp);
     }
 

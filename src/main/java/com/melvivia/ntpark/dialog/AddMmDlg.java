@@ -96,8 +96,7 @@ public class AddMmDlg extends BaseBusDlg implements View.OnClickListener {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.BOTTOM;
-        int pWidth = Util.INSTANCE.getScreenWidth(getContext());
-        lp.width = pWidth;
+        lp.width = Util.INSTANCE.getScreenWidth(getContext());
         getWindow().setAttributes(lp);
     }
 
