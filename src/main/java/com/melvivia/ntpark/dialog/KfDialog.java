@@ -124,7 +124,7 @@ public class KfDialog extends BaseBusDlg implements View.OnClickListener, Adapte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if ((position) < adapter.list.size()) {
+        if (position < adapter.list.size()) {
             adapter.setSelect(position);
             if (dismissListener != null) {
                 dismissListener.onDismiss(position, DLG_KF);

@@ -42,7 +42,7 @@ public class RoleDlg extends BaseBusDlg implements AdapterView.OnItemClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if ((position) < adapter.list.size()) {
+        if (position < adapter.list.size()) {
             adapter.setSelect(position);
             if (dismissListener != null) {
                 dismissListener.onDismiss(position, DLG_ROLE);

@@ -129,7 +129,7 @@ public class TenderDialog extends BaseBusDlg implements View.OnClickListener, Ad
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if ((position) < adapter.list.size()) {
+        if (position < adapter.list.size()) {
             adapter.setSelect(position);
             if (dismissListener != null) {
                 dismissListener.onDismiss(position, DLG_TENDER);

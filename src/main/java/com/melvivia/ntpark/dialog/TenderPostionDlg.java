@@ -123,7 +123,7 @@ public class TenderPostionDlg extends BaseBusDlg implements View.OnClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if ((position) < adapter.list.size()) {
+        if (position < adapter.list.size()) {
             adapter.setSelect(position);
             if (dismissListener != null) {
                 dismissListener.onDismiss(position, DLG_POSITION);
