@@ -104,10 +104,10 @@ public class DwQsAdapter extends BaseNoEmptyAdapter<DwQsBean, DwQsAdapter.ViewHo
      * A position's qszt as CaseNoticeDetailAct sends it: 1 signed, 2 returned; 0 (still open) and
      * anything else show as not signed.
      */
-    private String getQsStatus(int sing) {
-        if(1==sing){
+    private String getQsStatus(int qszt) {
+        if(1==qszt){
             return "已签收";
-        }else if(2==sing){
+        }else if(2==qszt){
             return "已退回";
         }else{
             return "未签收";

@@ -77,8 +77,8 @@ public class SjLvAdapter extends BaseNoEmptyAdapter<SjldBean, SjLvAdapter.ViewHo
      * Takes MODE_EDIT or MODE_VIEW; rows already on screen only change after the list is
      * refreshed.
      */
-    public void setMode(int readonly) {
-        mode = readonly ;
+    public void setMode(int mode) {
+        this.mode = mode ;
     }
 
     public interface DeleteListener {

@@ -91,7 +91,7 @@ public class SjSsAdapter extends BaseNoEmptyAdapter<SjssBean, SjSsAdapter.ViewHo
     }
 
     public interface DeleteListener{
-        void onDelete(SjssBean sjMmBean);
-        void onEdit(SjssBean sjMmBean);
+        void onDelete(SjssBean sjssBean);
+        void onEdit(SjssBean sjssBean);
     }
 }
