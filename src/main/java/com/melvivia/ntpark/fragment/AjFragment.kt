@@ -95,8 +95,8 @@ class AjFragment : BaseFragment(), AdapterView.OnItemClickListener {
      * female one.
      */
     private fun initUserData() {
-        val userTenderBean = TokenUtil.user
-        userTenderBean?.let {
+        val user = TokenUtil.user
+        user?.let {
             requireView().findViewById<TextView>(R.id.tv_name).text = it.nickName
             requireView().findViewById<TextView>(R.id.tv_phone).text = it.phonenumber
             if ("0" == it.sex) {
@@ -125,12 +125,12 @@ class AjFragment : BaseFragment(), AdapterView.OnItemClickListener {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     val type = object : TypeToken<ResultTMd<List<NoticeBean>>>() {}.type
-                    val petitionListQuery = JsonHelper.parseObject<Any>(responseInfo?.response, type) as ResultTMd<List<NoticeBean>>
+                    val result = JsonHelper.parseObject<Any>(responseInfo?.response, type) as ResultTMd<List<NoticeBean>>
                     // Only a response code of 200 with at least one row updates the text; error,
                     // cache and cancel callbacks do nothing.
-                    if (200 == petitionListQuery.code) {
-                        if (petitionListQuery.rows != null && petitionListQuery.rows.size > 0) {
-                            val noticeBean = petitionListQuery.rows.get(0)
+                    if (200 == result.code) {
+                        if (result.rows != null && result.rows.size > 0) {
+                            val noticeBean = result.rows.get(0)
                             requireView().findViewById<TextView>(R.id.tv_todo).text = noticeBean.getMsgContent()
                         }
                     }

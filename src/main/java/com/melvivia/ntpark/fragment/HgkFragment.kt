@@ -129,14 +129,14 @@ class HgkFragment : BaseFragment(), AdapterView.OnItemClickListener {
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
-                    val tyTLinKedMe = object : TypeToken<ResultTMd<List<NoticeBean>>>() {}.type
-                    val kedMe = JsonHelper.parseObject(
+                    val type = object : TypeToken<ResultTMd<List<NoticeBean>>>() {}.type
+                    val result = JsonHelper.parseObject(
                         responseInfo?.response,
-                        tyTLinKedMe
+                        type
                     ) as ResultTMd<List<NoticeBean>>
-                    if (200 == kedMe.code && kedMe.rows!= null && !kedMe.rows.isEmpty()){
+                    if (200 == result.code && result.rows!= null && !result.rows.isEmpty()){
                         val tvTodo = requireView().findViewById<TextView>(R.id.tv_todo)
-                        tvTodo.text = kedMe.rows[0].msgContent
+                        tvTodo.text = result.rows[0].msgContent
                     }
                 }catch (e : Exception){
                     e.printStackTrace()

@@ -102,8 +102,8 @@ class HomeFragment : BaseFragment(), AdapterView.OnItemClickListener {
             }
             var userTenderBean = TokenUtil.userTenderBean
             if (userTenderBean != null && !TextUtils.isEmpty(userTenderBean.tenderName)) {
-                val tvDept = requireView().findViewById<TextView>(R.id.tv_tender)
-                tvDept.text = userTenderBean.tenderName
+                val tvTender = requireView().findViewById<TextView>(R.id.tv_tender)
+                tvTender.text = userTenderBean.tenderName
             }
             requireView().findViewById<NormalButton>(R.id.btn_sb).setOnClickListener {
                 TokenUtil.quitLogin()
@@ -123,14 +123,14 @@ class HomeFragment : BaseFragment(), AdapterView.OnItemClickListener {
         OKHttpHelper.sendRequest(requestInfo, object : ICallback {
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
-                    val tyTLinKedMe = object : TypeToken<ResultTMd<List<NoticeBean>>>() {}.type
-                    val kedMe = JsonHelper.parseObject(
+                    val type = object : TypeToken<ResultTMd<List<NoticeBean>>>() {}.type
+                    val result = JsonHelper.parseObject(
                         responseInfo?.response,
-                        tyTLinKedMe
+                        type
                     ) as ResultTMd<List<NoticeBean>>
-                    if (200 == kedMe.code && kedMe.rows!= null && kedMe.rows.size > 0){
+                    if (200 == result.code && result.rows!= null && result.rows.size > 0){
                         val tvTodo = requireView().findViewById<TextView>(R.id.tv_todo)
-                        tvTodo.text = kedMe.rows[0].msgContent
+                        tvTodo.text = result.rows[0].msgContent
                     }
                 }catch (e : Exception){
                     e.printStackTrace()

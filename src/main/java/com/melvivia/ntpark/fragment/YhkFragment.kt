@@ -66,8 +66,8 @@ class YhkFragment : BaseFragment(), AdapterView.OnItemClickListener {
                     context,
                     R.layout.item_myused
                 )
-            var `is` = context?.assets?.open("yhk.json")
-            var text = ReadAssetUtil.getStringFromInputStream(`is`)
+            var inputStream = context?.assets?.open("yhk.json")
+            var text = ReadAssetUtil.getStringFromInputStream(inputStream)
             var data = JsonHelper.parseObject(text, ModelBean::class.java)
             // Clearing before addAll keeps a repeated call from doubling the grid. If the asset
             // JSON does not parse, the grid stays empty.
