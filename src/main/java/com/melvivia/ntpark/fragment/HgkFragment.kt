@@ -61,8 +61,7 @@ class HgkFragment : BaseFragment(), AdapterView.OnItemClickListener {
     }
 
     override fun inflaterView(inflater: LayoutInflater?, container: ViewGroup?, bundle: Bundle?): View? {
-        val view =inflater?.inflate(R.layout.fragment_yhk, container, false)
-        return view
+        return inflater?.inflate(R.layout.fragment_yhk, container, false)
     }
 
     override fun initView(view: View?) {

@@ -50,8 +50,7 @@ class HomeFragment : BaseFragment(), AdapterView.OnItemClickListener {
     }
 
     override fun inflaterView(inflater: LayoutInflater?, container: ViewGroup?, bundle: Bundle?): View? {
-        val view =inflater?.inflate(R.layout.fragment_home, container, false)
-        return view
+        return inflater?.inflate(R.layout.fragment_home, container, false)
     }
 
     override fun initView(view: View?) {
