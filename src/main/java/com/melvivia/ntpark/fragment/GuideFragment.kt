@@ -31,7 +31,7 @@ class GuideFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         // Page changes animate over 1000 ms.
         requireView().findViewById<BGABanner>(R.id.banner_guide_content).setPageChangeDuration(1000)
         requireView().findViewById<BGABanner>(R.id.banner_guide_content).overScrollMode = View.OVER_SCROLL_NEVER
-        val views = ArrayList<android.view.View>()
+        val views = ArrayList<View>()
         views.add(BGABannerUtil.getItemImageView(activity, R.mipmap.ic_guide_1))
         views.add(BGABannerUtil.getItemImageView(activity, R.mipmap.ic_guide_2))
         views.add(BGABannerUtil.getItemImageView(activity, R.mipmap.ic_guide_3))
