@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import com.melvivia.ntpark.R;
 import com.melvivia.ntpark.bean.LdkcBean;
@@ -18,7 +19,7 @@ public class AddLvdiDlg extends BaseBusDlg implements View.OnClickListener {
     private LdkcBean bean;
     private DismissListener listener;
 
-    private int postion;
+    private int position;
 
     EditText etLhmj, etPzmj, etChmj, etHmcmj;
     MEditText etZymj, etMs;
@@ -33,10 +34,10 @@ public class AddLvdiDlg extends BaseBusDlg implements View.OnClickListener {
     }
 
 
-    public void show(LdkcBean bean, int postion) {
+    public void show(LdkcBean bean, int position) {
         super.show();
 
-        this.postion = postion;
+        this.position = position;
         mode = MODE_BJ;
 
         etMs.setText(bean.getLdms());
@@ -57,7 +58,7 @@ public class AddLvdiDlg extends BaseBusDlg implements View.OnClickListener {
     public void show() {
         super.show();
 
-        postion = -1;
+        position = -1;
         mode = MODE_XZ;
 
         etMs.setText("");
@@ -97,8 +98,7 @@ public class AddLvdiDlg extends BaseBusDlg implements View.OnClickListener {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.BOTTOM;
-        int pWidth = Util.INSTANCE.getScreenWidth(getContext());
-        lp.width = pWidth;
+        lp.width = Util.INSTANCE.getScreenWidth(getContext());
         getWindow().setAttributes(lp);
     }
 
@@ -125,10 +125,10 @@ public class AddLvdiDlg extends BaseBusDlg implements View.OnClickListener {
 
         if (TextUtils.isEmpty(etMsStr)) {
             etMs.setError();
-            Util.INSTANCE.toast(context, R.string.empty_ms, 0);
+            Util.INSTANCE.toast(context, R.string.empty_ms, Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(zymjStr)) {
             etZymj.setError();
-            Util.INSTANCE.toast(context, R.string.empty_mj, 0);
+            Util.INSTANCE.toast(context, R.string.empty_mj, Toast.LENGTH_SHORT);
         } else {
 
             if (rb_ls.isChecked()) {
@@ -168,7 +168,7 @@ public class AddLvdiDlg extends BaseBusDlg implements View.OnClickListener {
                 if (mode == MODE_XZ) {
                     listener.notifyDismiss(bean);
                 } else {
-                    listener.notifyDismiss(bean, postion);
+                    listener.notifyDismiss(bean, position);
                 }
             }
             dismiss();
@@ -183,7 +183,7 @@ public class AddLvdiDlg extends BaseBusDlg implements View.OnClickListener {
     public interface DismissListener {
         void notifyDismiss(LdkcBean bean);
 
-        void notifyDismiss(LdkcBean bean, int postion);
+        void notifyDismiss(LdkcBean bean, int position);
     }
 
 }

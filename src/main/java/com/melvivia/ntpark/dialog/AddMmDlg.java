@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import com.melvivia.ntpark.R;
 import com.melvivia.ntpark.bean.MmkcBean;
@@ -25,16 +26,16 @@ public class AddMmDlg extends BaseBusDlg implements View.OnClickListener {
     private final int MODE_BJ = 1;
     private final int MODE_XZ = 2;
     private int mode;
-    private int postion;
+    private int position;
 
     public AddMmDlg(Context context) {
         super(context);
     }
 
-    public void show(MmkcBean bean, int postion) {
+    public void show(MmkcBean bean, int position) {
         super.show();
         // 编辑
-        this.postion = postion;
+        this.position = position;
         mode = MODE_BJ;
 
         etMmpz.setText(bean.getName());
@@ -57,7 +58,7 @@ public class AddMmDlg extends BaseBusDlg implements View.OnClickListener {
     public void show() {
         super.show();
         // 新增
-        postion = -1;
+        position = -1;
         mode = MODE_XZ;
 
         etMmpz.setText("");
@@ -95,8 +96,7 @@ public class AddMmDlg extends BaseBusDlg implements View.OnClickListener {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.BOTTOM;
-        int pWidth = Util.INSTANCE.getScreenWidth(getContext());
-        lp.width = pWidth;
+        lp.width = Util.INSTANCE.getScreenWidth(getContext());
         getWindow().setAttributes(lp);
     }
 
@@ -126,15 +126,15 @@ public class AddMmDlg extends BaseBusDlg implements View.OnClickListener {
 
         if (TextUtils.isEmpty(etMmpzStr)) {
             etMmpz.setError();
-            Util.INSTANCE.toast(context, R.string.empty_mmpz, 0);
+            Util.INSTANCE.toast(context, R.string.empty_mmpz, Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(dwStr)) {
             etDw.setError();
-            Util.INSTANCE.toast(context, R.string.empty_mmdw, 0);
+            Util.INSTANCE.toast(context, R.string.empty_mmdw, Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(slXjStr)) {
             etSlXj.setError();
-            Util.INSTANCE.toast(context, R.string.empty_mmsl, 0);
+            Util.INSTANCE.toast(context, R.string.empty_mmsl, Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(pjStr) && TextUtils.isEmpty(xjStr) && TextUtils.isEmpty(gdStr)) {
-            Util.INSTANCE.toast(context, R.string.empty_mmgg, 0);
+            Util.INSTANCE.toast(context, R.string.empty_mmgg, Toast.LENGTH_SHORT);
         } else {
 
             if (rb_ls.isChecked()) {
@@ -161,7 +161,7 @@ public class AddMmDlg extends BaseBusDlg implements View.OnClickListener {
                 if (mode == MODE_XZ) {
                     listener.notifyDismiss(bean);
                 } else {
-                    listener.notifyDismiss(bean, postion);
+                    listener.notifyDismiss(bean, position);
                 }
             }
             dismiss();
@@ -171,7 +171,7 @@ public class AddMmDlg extends BaseBusDlg implements View.OnClickListener {
     public interface DismissListener {
         void notifyDismiss(MmkcBean bean);
 
-        void notifyDismiss(MmkcBean bean, int postion);
+        void notifyDismiss(MmkcBean bean, int position);
     }
 
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.melvivia.ntpark.R;
 import com.melvivia.ntpark.bean.SjldBean;
@@ -22,16 +23,16 @@ public class AddSjLdDlg extends BaseBusDlg implements View.OnClickListener {
     private final int MODE_XZ = 2;
     private int mode;
 
-    private int postion;
+    private int position;
 
     public AddSjLdDlg(Context context) {
         super(context);
     }
 
-    public void show(SjldBean bean, int postion) {
+    public void show(SjldBean bean, int position) {
         super.show();
 
-        this.postion = postion;
+        this.position = position;
         mode = MODE_BJ;
 
         etMs.setText(bean.getName());
@@ -42,7 +43,7 @@ public class AddSjLdDlg extends BaseBusDlg implements View.OnClickListener {
     public void show() {
         super.show();
 
-        postion = -1;
+        position = -1;
         mode = MODE_XZ;
 
         etMs.setText("");
@@ -68,8 +69,7 @@ public class AddSjLdDlg extends BaseBusDlg implements View.OnClickListener {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.BOTTOM;
-        int pWidth = Util.INSTANCE.getScreenWidth(getContext());
-        lp.width = pWidth;
+        lp.width = Util.INSTANCE.getScreenWidth(getContext());
         getWindow().setAttributes(lp);
     }
 
@@ -92,10 +92,10 @@ public class AddSjLdDlg extends BaseBusDlg implements View.OnClickListener {
 
         if (TextUtils.isEmpty(etMsStr)) {
             etMs.setError();
-            Util.INSTANCE.toast(context, R.string.empty_ms, 0);
+            Util.INSTANCE.toast(context, R.string.empty_ms, Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(zymjStr)) {
             etZymj.setError();
-            Util.INSTANCE.toast(context, R.string.empty_mj, 0);
+            Util.INSTANCE.toast(context, R.string.empty_mj, Toast.LENGTH_SHORT);
         } else {
 
             bean.setName(etMsStr);
@@ -105,7 +105,7 @@ public class AddSjLdDlg extends BaseBusDlg implements View.OnClickListener {
                 if (mode == MODE_XZ) {
                     listener.notifyDismiss(bean);
                 } else {
-                    listener.notifyDismiss(bean, postion);
+                    listener.notifyDismiss(bean, position);
                 }
             }
             dismiss();
@@ -120,7 +120,7 @@ public class AddSjLdDlg extends BaseBusDlg implements View.OnClickListener {
     public interface DismissListener {
         void notifyDismiss(SjldBean bean);
 
-        void notifyDismiss(SjldBean bean, int postion);
+        void notifyDismiss(SjldBean bean, int position);
     }
 
 }

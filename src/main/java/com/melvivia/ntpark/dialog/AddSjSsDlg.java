@@ -26,7 +26,7 @@ public class AddSjSsDlg extends BaseBusDlg implements View.OnClickListener {
      * MODE_XZ is derived as 2.
      */
     private final int MODE_XZ = MODE_BJ + 1;// 新增
-    private int postion;
+    private int position;
     private int mode;
     private DismissListener listener;
     private SjssBean bean;
@@ -39,9 +39,9 @@ public class AddSjSsDlg extends BaseBusDlg implements View.OnClickListener {
      * Opens in edit mode and fills all fields from the bean. super.show() must come first so that
      * onCreate has bound the views.
      */
-    public void show(SjssBean bean, int postion) {
+    public void show(SjssBean bean, int position) {
         super.show();
-        this.postion = postion;
+        this.position = position;
         mode = MODE_BJ;
         etSsmc.setText(bean.getName());
         etSsgg.setText(bean.getSpec());
@@ -55,7 +55,7 @@ public class AddSjSsDlg extends BaseBusDlg implements View.OnClickListener {
     public void show() {
         super.show();
         // A position of -1 marks add mode. The one-argument callback ignores it.
-        postion = -1;
+        position = -1;
         mode = MODE_XZ;
         etSsmc.setText("");
         etSsgg.setText("");
@@ -102,11 +102,11 @@ public class AddSjSsDlg extends BaseBusDlg implements View.OnClickListener {
      */
     private void doBack() {
         bean = new SjssBean();
-        String mmpz = etSsmc.getText().toString().trim();
+        String ssmc = etSsmc.getText().toString().trim();
         String ssgg = etSsgg.getText().toString().trim();
         String ssdw = etDw.getText().toString().trim();
-        String ssfl = etSlXj.getText().toString().trim();
-        if (TextUtils.isEmpty(mmpz)) {
+        String sssl = etSlXj.getText().toString().trim();
+        if (TextUtils.isEmpty(ssmc)) {
             etSsmc.setError();
             Util.INSTANCE.toast(context, R.string.empty_ssmc, Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(ssgg)) {
@@ -115,20 +115,20 @@ public class AddSjSsDlg extends BaseBusDlg implements View.OnClickListener {
         } else if (TextUtils.isEmpty(ssdw)) {
             etDw.setError();
             Util.INSTANCE.toast(context, R.string.empty_dwxx, Toast.LENGTH_SHORT);
-        } else if (TextUtils.isEmpty(ssfl)) {
+        } else if (TextUtils.isEmpty(sssl)) {
             etSlXj.setError();
             Util.INSTANCE.toast(context, R.string.empty_sl, Toast.LENGTH_SHORT);
         } else {
-            bean.setName(mmpz);
+            bean.setName(ssmc);
             bean.setSpec(ssgg);
             bean.setUnit(ssdw);
-            bean.setNum(Integer.parseInt(ssfl));
+            bean.setNum(Integer.parseInt(sssl));
             // Without a listener the dialog still dismisses and the data is dropped.
             if (null != listener) {
                 if (mode == MODE_XZ) {
                     listener.notifyDismiss(bean);
                 } else {
-                    listener.notifyDismiss(bean, postion);
+                    listener.notifyDismiss(bean, position);
                 }
             }
             dismiss();
@@ -143,7 +143,7 @@ public class AddSjSsDlg extends BaseBusDlg implements View.OnClickListener {
 
         void notifyDismiss(SjssBean bean);
 
-        void notifyDismiss(SjssBean bean, int postion);
+        void notifyDismiss(SjssBean bean, int position);
     }
 
 }

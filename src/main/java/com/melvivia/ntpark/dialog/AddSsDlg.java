@@ -27,7 +27,7 @@ public class AddSsDlg extends BaseBusDlg implements View.OnClickListener {
     RadioButton rb_yj;
     private final int MODE_BJ = 1;// 编辑
     private final int MODE_XZ = MODE_BJ + 1;// 新增
-    private int postion;
+    private int position;
     private int mode;
     private DismissListener listener;
     private SskcBean bean;
@@ -40,9 +40,9 @@ public class AddSsDlg extends BaseBusDlg implements View.OnClickListener {
      * Opens in edit mode. The radio choice is restored by matching the stored type exactly against
      * "临时占用". Any other value, including null, selects rb_yj.
      */
-    public void show(SskcBean bean, int postion) {
+    public void show(SskcBean bean, int position) {
         super.show();
-        this.postion = postion;
+        this.position = position;
         mode = MODE_BJ;
         etSsmc.setText(bean.getName());
         etSsgg.setText(bean.getSpec());
@@ -59,7 +59,7 @@ public class AddSsDlg extends BaseBusDlg implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
-        postion = -1;
+        position = -1;
         mode = MODE_XZ;
         etSsmc.setText("");
         etSsgg.setText("");
@@ -110,11 +110,11 @@ public class AddSsDlg extends BaseBusDlg implements View.OnClickListener {
      */
     private void doBack() {
         bean = new SskcBean();
-        String mmpz = etSsmc.getText().toString().trim();
+        String ssmc = etSsmc.getText().toString().trim();
         String ssgg = etSsgg.getText().toString().trim();
         String ssdw = etDw.getText().toString().trim();
-        String ssfl = etSlXj.getText().toString().trim();
-        if (TextUtils.isEmpty(mmpz)) {
+        String sssl = etSlXj.getText().toString().trim();
+        if (TextUtils.isEmpty(ssmc)) {
             etSsmc.setError();
             Util.INSTANCE.toast(context, R.string.empty_ssmc, Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(ssgg)) {
@@ -123,28 +123,28 @@ public class AddSsDlg extends BaseBusDlg implements View.OnClickListener {
         } else if (TextUtils.isEmpty(ssdw)) {
             etDw.setError();
             Util.INSTANCE.toast(context, R.string.empty_dwxx, Toast.LENGTH_SHORT);
-        } else if (TextUtils.isEmpty(ssfl)) {
+        } else if (TextUtils.isEmpty(sssl)) {
             etSlXj.setError();
             Util.INSTANCE.toast(context, R.string.empty_sl, Toast.LENGTH_SHORT);
         } else {
-            String mmgg = "";
+            String type = "";
             // The type is stored only as one of the two literal strings. show matches on the same
             // text, so both places must change together.
             if (rb_ls.isChecked()) {
-                mmgg = "临时占用";
+                type = "临时占用";
             } else {
-                mmgg = "永久占用";
+                type = "永久占用";
             }
-            bean.setType(mmgg);
-            bean.setName(mmpz);
+            bean.setType(type);
+            bean.setName(ssmc);
             bean.setSpec(ssgg);
             bean.setUnit(ssdw);
-            bean.setNum(Integer.parseInt(ssfl));
+            bean.setNum(Integer.parseInt(sssl));
             if (null != listener) {
                 if (mode == MODE_XZ) {
                     listener.notifyDismiss(bean);
                 } else {
-                    listener.notifyDismiss(bean, postion);
+                    listener.notifyDismiss(bean, position);
                 }
             }
             dismiss();
@@ -159,7 +159,7 @@ public class AddSsDlg extends BaseBusDlg implements View.OnClickListener {
 
         void notifyDismiss(SskcBean bean);
 
-        void notifyDismiss(SskcBean bean, int postion);
+        void notifyDismiss(SskcBean bean, int position);
     }
 
 }

@@ -23,7 +23,7 @@ public class RoleDlg extends BaseBusDlg implements AdapterView.OnItemClickListen
     TextView tv_title;
     ListView list;
     RoleAdapter adapter;
-    private final int DLG_YHLX = 101;
+    private final int DLG_ROLE = 101;
 
     public DepModel getSelect() {
         if (adapter == null) {
@@ -42,10 +42,10 @@ public class RoleDlg extends BaseBusDlg implements AdapterView.OnItemClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if ((position) < adapter.list.size()) {
+        if (position < adapter.list.size()) {
             adapter.setSelect(position);
             if (dismissListener != null) {
-                dismissListener.onDismiss(position, DLG_YHLX);
+                dismissListener.onDismiss(position, DLG_ROLE);
             }
             dismiss();
         }

@@ -81,9 +81,9 @@ public class TenderDialog extends BaseBusDlg implements View.OnClickListener, Ad
      */
     private void queryData() {
 
-        QueryConseListBean borrowDetailListBean = new QueryConseListBean(1);
-        borrowDetailListBean.setPageSize(1000);
-        RequestHB<QueryConseListBean> requestHB = new RequestHB(borrowDetailListBean);
+        QueryConseListBean queryBean = new QueryConseListBean(1);
+        queryBean.setPageSize(1000);
+        RequestHB<QueryConseListBean> requestHB = new RequestHB(queryBean);
         RequestInfo requestInfo = requestHB.getRequestInfo("https://203.0.113.10/api/daily/kh/tenderList", RequestHB.Companion.getGET(), MediaTypeHelper.INSTANCE.getAPPLICATION_JSON());
         OKHttpHelper.INSTANCE.sendRequest(requestInfo, new ICallback() {
             @Override
@@ -109,7 +109,7 @@ public class TenderDialog extends BaseBusDlg implements View.OnClickListener, Ad
             }
 
             @Override
-            public void onCache(RequestInfo requestInfo, ResponseInfo b) {
+            public void onCache(RequestInfo requestInfo, ResponseInfo responseInfo) {
 
             }
 
@@ -129,7 +129,7 @@ public class TenderDialog extends BaseBusDlg implements View.OnClickListener, Ad
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if ((position) < adapter.list.size()) {
+        if (position < adapter.list.size()) {
             adapter.setSelect(position);
             if (dismissListener != null) {
                 dismissListener.onDismiss(position, DLG_TENDER);

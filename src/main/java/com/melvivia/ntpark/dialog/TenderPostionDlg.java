@@ -32,7 +32,7 @@ public class TenderPostionDlg extends BaseBusDlg implements View.OnClickListener
     TextView tv_title;
     ListView list;
     TenderPostionAdapter adapter;
-    private final int DLG_YHLX = 101;
+    private final int DLG_POSITION = 101;
 
     public TenderPostionDlg(Context context) {
         super(context);
@@ -101,7 +101,7 @@ public class TenderPostionDlg extends BaseBusDlg implements View.OnClickListener
             }
 
             @Override
-            public void onCache(RequestInfo requestInfo, ResponseInfo b) {
+            public void onCache(RequestInfo requestInfo, ResponseInfo responseInfo) {
 
             }
 
@@ -123,10 +123,10 @@ public class TenderPostionDlg extends BaseBusDlg implements View.OnClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if ((position) < adapter.list.size()) {
+        if (position < adapter.list.size()) {
             adapter.setSelect(position);
             if (dismissListener != null) {
-                dismissListener.onDismiss(position, DLG_YHLX);
+                dismissListener.onDismiss(position, DLG_POSITION);
             }
             dismiss();
         }
