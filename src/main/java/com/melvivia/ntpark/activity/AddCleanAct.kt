@@ -50,20 +50,20 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 	private var mGridItemWidth: Int = 0
 	lateinit var imgAdapter: ImageWithAddAdapter
 	lateinit var mPhotoController: PhotoController
-	lateinit var postionDlg: TenderPostionDlg
+	lateinit var positionDlg: TenderPostionDlg
 	lateinit var listPics:ArrayList<UploadFileDataBean>
-	lateinit var curPostion: Location
+	lateinit var curPosition: Location
 
 	override fun onDismiss(code: Int, dlg_id: Int) {
 		if (dlg_id==dlg_position){
 			var view = findViewById<TextView>(R.id.tv_yhdw)
-			view.text = postionDlg.getSelect().name
+			view.text = positionDlg.getSelect().name
 		}
 	}
 
 	override fun onLocationChanged(location: Location?) {
-		curPostion = location!!
-		ULog.error("AddCleanAct test:" + curPostion.getLatitude())
+		curPosition = location!!
+		ULog.error("AddCleanAct test:" + curPosition.getLatitude())
 		var view = findViewById<TextView>(R.id.tv_dqdw)
 		view.text = LocationUtls.convertAddress(this,location)
 	}
@@ -104,8 +104,8 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 		var gv = findViewById<GridView4ScrollView>(R.id.gv)
 		gv.adapter = imgAdapter
 		listPics = ArrayList()
-		postionDlg = TenderPostionDlg(this)
-		postionDlg.setOndissmissListener(this)
+		positionDlg = TenderPostionDlg(this)
+		positionDlg.setOndissmissListener(this)
 		var gv2 = findViewById<GridView4ScrollView>(R.id.gv)
 		gv2.onItemClickListener = this
 		if (LocationUtls.hasLocationPermission(this)){
@@ -123,7 +123,7 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 		var li_yhdw = findViewById<TextView>(R.id.tv_yhdw)
 		li_yhdw.setOnClickListener(object:View.OnClickListener{
 			override fun onClick(view: View?) {
-				postionDlg.show()
+				positionDlg.show()
 			}
 		})
 
@@ -150,8 +150,8 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 		if (TextUtils.isEmpty(bid) ||
 				TextUtils.isEmpty(yhdw) ||
 				TextUtils.isEmpty(dqdw) ||
-				postionDlg.getSelect()==null ||
-				!this::curPostion.isInitialized){
+				positionDlg.getSelect()==null ||
+				!this::curPosition.isInitialized){
 			Util.toast(this, R.string.hint_data_ys)
 			return
 		}
@@ -162,9 +162,9 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 		dto.setCreateBy(TokenUtil.user.userName)
 		dto.setDeptId(TokenUtil.user.dept.deptId)
 		dto.setImgPath(path)
-		dto.setLatitude(curPostion.getLatitude().toString())
-		dto.setLongitude(curPostion.getLongitude().toString())
-		var select = postionDlg.getSelect()
+		dto.setLatitude(curPosition.getLatitude().toString())
+		dto.setLongitude(curPosition.getLongitude().toString())
+		var select = positionDlg.getSelect()
 		dto.setPositionId(select.getId())
 		var userTenderBean = TokenUtil.userTenderBean
 		dto.setTenderId(userTenderBean.getTenderId())
@@ -250,8 +250,8 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 				if (resultCode == Activity.RESULT_OK){
 					var photoUri = FileProviderUtils.uriFromFile(this, mPhotoFile)
 					var filePath = mPhotoFile.absolutePath
-					if (this::curPostion.isInitialized) {
-						WaterUtil.makePhoto(this,photoUri, filePath, curPostion.getLatitude(), curPostion.getLongitude(), findViewById<TextView>(R.id.tv_dqdw).text.toString())
+					if (this::curPosition.isInitialized) {
+						WaterUtil.makePhoto(this,photoUri, filePath, curPosition.getLatitude(), curPosition.getLongitude(), findViewById<TextView>(R.id.tv_dqdw).text.toString())
 					} else {
 						WaterUtil.makePhoto(this, photoUri, filePath)
 					}

@@ -46,10 +46,10 @@ import java.lang.reflect.Type
 
 class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisListener, LocationListener, AdapterView.OnItemClickListener {
     lateinit var yhlxDlg: YhlxDlg
-    lateinit var postionDlg: TenderPostionDlg
+    lateinit var positionDlg: TenderPostionDlg
     private val dlg_yhlx = 100
     private val dlg_position = 101
-    lateinit var curPostion: Location
+    lateinit var curPosition: Location
     private lateinit var mPhotoController: PhotoController
     private lateinit var mPhotoFile: File
     private val CAMERA_PHOTO = 103
@@ -74,14 +74,14 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
         gv1.onItemClickListener = this
         yhlxDlg = YhlxDlg(this)
         yhlxDlg.setOndissmissListener(this)
-        postionDlg = TenderPostionDlg(this)
-        postionDlg.setOndissmissListener(this)
+        positionDlg = TenderPostionDlg(this)
+        positionDlg.setOndissmissListener(this)
         var btn_submit = findViewById<NormalButton>(R.id.btn_submit)
         btn_submit.setOnClickListener { doSubmit() }
         var tv_yhlx = findViewById<TextView>(R.id.tv_yhsx)
         tv_yhlx.setOnClickListener { yhlxDlg.show() }
         var tv_position = findViewById<TextView>(R.id.tv_yhdw)
-        tv_position.setOnClickListener { postionDlg.show() }
+        tv_position.setOnClickListener { positionDlg.show() }
         if (LocationUtls.hasLocationPermission(this)) {
             var lay_warn = findViewById<View>(R.id.lay_warn)
             lay_warn.visibility = View.GONE
@@ -114,9 +114,9 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
         vo.createBy = (TokenUtil.user.userName)
         vo.deptId = (TokenUtil.user.dept.deptId)
         vo.imgPath = (strimgPath)
-        vo.latitude = (curPostion!!.latitude.toString())
-        vo.longitude = (curPostion!!.longitude.toString())
-        vo.positionId = (postionDlg.select.id)
+        vo.latitude = (curPosition!!.latitude.toString())
+        vo.longitude = (curPosition!!.longitude.toString())
+        vo.positionId = (positionDlg.select.id)
         vo.tenderId = (TokenUtil.userTenderBean.tenderId)
         vo.yhType = (yhlxDlg.select.typeId)
         var hb = RequestHB(vo)
@@ -173,7 +173,7 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
             tv_yhlx.text = yhlxDlg.select.typeName
         } else if (dlg_id == dlg_position) {
             var tv_position = findViewById<TextView>(R.id.tv_yhdw)
-            tv_position.text = postionDlg.select.name
+            tv_position.text = positionDlg.select.name
         }
     }
 
@@ -184,7 +184,7 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
     }
 
     override fun onLocationChanged(location: Location?) {
-        curPostion = location!!
+        curPosition = location!!
         var tv_position = findViewById<TextView>(R.id.tv_dqdw)
         tv_position.text = LocationUtls.convertAddress(this, location)
     }
@@ -228,9 +228,9 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
                 if (resultCode == Activity.RESULT_OK) {
                     val imageUri = FileProviderUtils.uriFromFile(this, mPhotoFile)
                     val absolutePath = mPhotoFile.absolutePath
-                    if (this::curPostion.isInitialized) {
-                        var lat = curPostion.latitude
-                        var lng = curPostion.longitude
+                    if (this::curPosition.isInitialized) {
+                        var lat = curPosition.latitude
+                        var lng = curPosition.longitude
                         var dd = findViewById<TextView>(R.id.tv_dqdw)
                         WaterUtil.makePhoto(this, imageUri, absolutePath, lat, lng, dd.text.toString())
                     } else {

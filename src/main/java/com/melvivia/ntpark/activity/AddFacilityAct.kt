@@ -68,8 +68,8 @@ class AddFacilityAct : BaseActivity(),
 
     lateinit var listPics : ArrayList<UploadFileDataBean>
 
-    lateinit var postionDlg : TenderPostionDlg
-    lateinit var curPostion : Location
+    lateinit var positionDlg : TenderPostionDlg
+    lateinit var curPosition : Location
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,8 +95,8 @@ class AddFacilityAct : BaseActivity(),
         gridView.adapter = imgAdapter
         gridView.onItemClickListener = this
         listPics = ArrayList()
-        postionDlg = TenderPostionDlg(this)
-        postionDlg.setOndissmissListener(this)
+        positionDlg = TenderPostionDlg(this)
+        positionDlg.setOndissmissListener(this)
         if (LocationUtls.hasLocationPermission(this)) {
             val layWarn = findViewById<View>(R.id.lay_warn)
             layWarn.visibility = View.GONE
@@ -113,7 +113,7 @@ class AddFacilityAct : BaseActivity(),
         val tvDwfw = findViewById(R.id.tv_yhdw) as TextView
         tvDwfw.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
-                postionDlg.show()
+                positionDlg.show()
             }
 
         })
@@ -141,7 +141,7 @@ class AddFacilityAct : BaseActivity(),
         val dqdw = tvDqdw.text.toString().trim()
 
         if (TextUtils.isEmpty(bid) || TextUtils.isEmpty(yhdw) || TextUtils.isEmpty(dqdw) ||
-            postionDlg.select == null || curPostion == null ){
+            positionDlg.select == null || curPosition == null ){
             Util.toast(this, R.string.hint_data_ys)
             return
         }
@@ -159,9 +159,9 @@ class AddFacilityAct : BaseActivity(),
         vo.createBy = TokenUtil.user.userName
         vo.deptId = TokenUtil.user.dept.deptId
         vo.imgPath = imagePaths
-        vo.latitude = curPostion.latitude.toString() +  ""
-        vo.longitude = curPostion.longitude.toString() + ""
-        vo.positionId = postionDlg.select.id
+        vo.latitude = curPosition.latitude.toString() +  ""
+        vo.longitude = curPosition.longitude.toString() + ""
+        vo.positionId = positionDlg.select.id
         vo.tenderId = TokenUtil.userTenderBean.tenderId
 
         val hb = RequestHB(vo)
@@ -251,8 +251,8 @@ class AddFacilityAct : BaseActivity(),
                 if (resultCode == Activity.RESULT_OK) {
                     val uri : Uri = FileProviderUtils.uriFromFile(this, mPhotoFile)
                     val tvDqdw = findViewById(R.id.tv_dqdw) as TextView
-                    if (this::curPostion.isInitialized) {
-                        WaterUtil.makePhoto(this, uri, mPhotoFile.absolutePath, curPostion.latitude, curPostion.longitude, tvDqdw.text.toString())
+                    if (this::curPosition.isInitialized) {
+                        WaterUtil.makePhoto(this, uri, mPhotoFile.absolutePath, curPosition.latitude, curPosition.longitude, tvDqdw.text.toString())
                     } else {
                         WaterUtil.makePhoto(this, uri, mPhotoFile.absolutePath)
                     }
@@ -338,13 +338,13 @@ class AddFacilityAct : BaseActivity(),
     override fun onDismiss(code: Int,  dlg_id: Int) {
         if (dlg_id == dlg_position) {
             val tv_yhdw = findViewById(R.id.tv_yhdw) as TextView
-            val item = postionDlg.select
+            val item = positionDlg.select
             tv_yhdw.text = item.name
         }
     }
 
     override fun onLocationChanged( location: Location?) {
-        curPostion = location!!
+        curPosition = location!!
         val tv_dqdw = findViewById(R.id.tv_dqdw) as TextView
         tv_dqdw.text = LocationUtls.convertAddress(this, location)
     }

@@ -52,11 +52,11 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
 
 
     override fun onLocationChanged(location: Location?) {
-        curPostion = location!!
+        curPosition = location!!
         tv_dqdw.text = LocationUtls.convertAddress(this, location)
     }
 
-    lateinit var curPostion: Location
+    lateinit var curPosition: Location
 
     override fun onPickImage() {
         getPicture()
@@ -174,10 +174,10 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
             listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO && this::mPhotoFile.isInitialized) {
             if (resultCode == Activity.RESULT_OK) {
-                if (this::curPostion.isInitialized) {
+                if (this::curPosition.isInitialized) {
                     WaterUtil.makePhoto(this@AddJlRecordAct,
                             FileProviderUtils.uriFromFile(this@AddJlRecordAct, mPhotoFile),
-                            mPhotoFile.getAbsolutePath(), curPostion.latitude, curPostion.longitude, tv_dqdw.text.toString()
+                            mPhotoFile.getAbsolutePath(), curPosition.latitude, curPosition.longitude, tv_dqdw.text.toString()
                     )
                 } else {
                     WaterUtil.makePhoto(this@AddJlRecordAct, FileProviderUtils.uriFromFile(this@AddJlRecordAct, mPhotoFile), mPhotoFile.getAbsolutePath())

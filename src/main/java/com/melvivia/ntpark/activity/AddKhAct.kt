@@ -59,9 +59,9 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
     lateinit var listPics: ArrayList<UploadFileDataBean>
     lateinit var mPhotoController: PhotoController
     lateinit var dateDlg: DatePickerDialog
-    lateinit var postionDlg: TenderToPosDialog
+    lateinit var positionDlg: TenderToPosDialog
     lateinit var bidDlg: TenderDialog
-    lateinit var curPostion: Location
+    lateinit var curPosition: Location
     lateinit var kfDlg: KfDialog
     private val dlg_position = 103
     private val dlg_tender = 102
@@ -106,7 +106,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
     override fun onDismiss(code: Int, dlg_id: Int) {
         if (dlg_id == dlg_position) {
             val tv: TextView = findViewById(R.id.tv_yhdw)
-            val bean = postionDlg.getSelect()
+            val bean = positionDlg.getSelect()
             tv.setText(bean.name)
         } else if (dlg_id == dlg_tender) {
             val tv2: TextView = findViewById(R.id.tv_bid)
@@ -114,7 +114,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
             tv2.setText(bean2.tenderName)
             val tv1: TextView = findViewById(R.id.tv_yhdw)
             tv1.setText("")
-            if (postionDlg.getSelect() != null) postionDlg.setData(null)
+            if (positionDlg.getSelect() != null) positionDlg.setData(null)
         } else if (dlg_id == dlg_kf) {
             val bean3 = kfDlg.getSelect()
             val tv3: TextView = findViewById(R.id.tv_kfsx)
@@ -124,8 +124,8 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
     }
 
     override fun onLocationChanged(location: Location?) {
-        curPostion = location!!
-        ULog.error("AddCleanAct test:" + curPostion.latitude)
+        curPosition = location!!
+        ULog.error("AddCleanAct test:" + curPosition.latitude)
         val textInfo: TextView = findViewById(R.id.tv_dqdw)
         val address = LocationUtls.convertAddress(this, location!!)
         textInfo.text = address
@@ -165,8 +165,8 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
         gv.adapter = imgAdapter
         listPics = ArrayList()
 
-        postionDlg = TenderToPosDialog(this)
-        postionDlg.setOndissmissListener(this)
+        positionDlg = TenderToPosDialog(this)
+        positionDlg.setOndissmissListener(this)
 
         bidDlg = TenderDialog(this)
         bidDlg.setOndissmissListener(this)
@@ -255,8 +255,8 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
                     Util.toast(this@AddKhAct, R.string.tender_no_select)
                     return
                 }
-                postionDlg.show()
-                postionDlg.setData(bidDlg.getSelect().list)
+                positionDlg.show()
+                positionDlg.setData(bidDlg.getSelect().list)
             }
 
         })
@@ -272,7 +272,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
 
     private fun doSubmit() {
         val tenderBean = bidDlg.getSelect()
-        val positionBean = postionDlg.getSelect()
+        val positionBean = positionDlg.getSelect()
         val deductBean = kfDlg.getSelect()
         if (tenderBean == null) {
             Util.toast(this, R.string.empty_bid)
@@ -372,13 +372,13 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
             listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO && this::mPhotoFile.isInitialized) {
             if (resultCode == Activity.RESULT_OK) {
-                if (this::curPostion.isInitialized) {
+                if (this::curPosition.isInitialized) {
                     WaterUtil.makePhoto(
                         this,
                         FileProviderUtils.uriFromFile(this, mPhotoFile),
                         mPhotoFile.getAbsolutePath(),
-                        curPostion.getLatitude(),
-                        curPostion.getLongitude(),
+                        curPosition.getLatitude(),
+                        curPosition.getLongitude(),
                         findViewById<TextView>(R.id.tv_dqdw).text.toString()
                     )
                 } else {

@@ -50,7 +50,7 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
     /**
      * 位置信息
      */
-    lateinit var curPostion: Location
+    lateinit var curPosition: Location
     private val CAMERA_PHOTO = 103
     private lateinit var mPhotoFile: File
     private val IMAGE_DETAIL_CODE = 101
@@ -72,7 +72,7 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
     }
 
     override fun onLocationChanged(location: Location) {
-        curPostion = location
+        curPosition = location
         val tvQywz = findViewById<TextView>(R.id.tv_dqdw)
         tvQywz.text = LocationUtls.convertAddress(this@AddPatrolAct, location)
     }
@@ -296,8 +296,8 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
 
                 var fileName: String? = mPhotoFile.absolutePath
 
-                if (this::curPostion.isInitialized) {
-                    WaterUtil.makePhoto(this@AddPatrolAct, uri, fileName, curPostion.latitude, curPostion.longitude,
+                if (this::curPosition.isInitialized) {
+                    WaterUtil.makePhoto(this@AddPatrolAct, uri, fileName, curPosition.latitude, curPosition.longitude,
                             findViewById<TextView>(R.id.tv_dqdw).text.toString())
                 } else {
                     WaterUtil.makePhoto(this@AddPatrolAct, uri, fileName)

@@ -52,7 +52,7 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
     private val CAMERA_PHOTO = 103
     private lateinit var mPhotoFile: File
     lateinit var listPics: ArrayList<UploadFileDataBean>
-    lateinit var curPostion: Location
+    lateinit var curPosition: Location
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         PhotoViewerActivity.runActivityForResult(
@@ -236,11 +236,11 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
             if (this::mPhotoFile.isInitialized) {
                 if (resultCode == RESULT_OK) {
                     val imageUri = FileProviderUtils.uriFromFile(this, mPhotoFile)
-                    if (this::curPostion.isInitialized) {
+                    if (this::curPosition.isInitialized) {
                         WaterUtil.makePhoto(
                             this, imageUri, mPhotoFile.getAbsolutePath(),
-                            curPostion.getLatitude(),
-                            curPostion.getLongitude(), findViewById<TextView>(R.id.tv_dqdw).text.toString()
+                            curPosition.getLatitude(),
+                            curPosition.getLongitude(), findViewById<TextView>(R.id.tv_dqdw).text.toString()
                         )
                     } else {
                         WaterUtil.makePhoto(this, imageUri, mPhotoFile.getAbsolutePath())
@@ -299,7 +299,7 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
     }
 
     override fun onLocationChanged(location: Location) {
-        curPostion = location
+        curPosition = location
         findViewById<TextView>(R.id.tv_dqdw).setText(
             LocationUtls.convertAddress(this, location)
         )

@@ -48,7 +48,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
     private lateinit var mPhotoController: PhotoController
     private lateinit var imgAdapter: ImageWithAddAdapter
 
-    lateinit var curPostion: Location
+    lateinit var curPosition: Location
 
     lateinit var code: String
 
@@ -200,7 +200,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
     }
 
     override fun onLocationChanged(location: Location?) {
-        curPostion = location!!
+        curPosition = location!!
         tv_dqdw.text = LocationUtls.convertAddress(this, location)
     }
 
@@ -257,9 +257,9 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
                         val fileUri = FileProviderUtils.uriFromFile(this@AddTreeConse, mPhotoFile)
                         val imagePath = mPhotoFile.absolutePath
 
-                        if (this::curPostion.isInitialized) {
-                            val desLatitude = curPostion.latitude
-                            val desLongitude = curPostion.longitude
+                        if (this::curPosition.isInitialized) {
+                            val desLatitude = curPosition.latitude
+                            val desLongitude = curPosition.longitude
 
                             WaterUtil.makePhoto(
                                 this@AddTreeConse,

@@ -55,7 +55,7 @@ class CaseDealAct : BaseActivity(), AdapterView.OnItemClickListener, LocationLis
     private val IMAGE_DETAIL_CODE = 101
     lateinit private var mPhotoFile: File
     private var mGridItemWidth: Int = 0
-    lateinit var curPostion: Location
+    lateinit var curPosition: Location
     var loc = ""
     lateinit var listPics: ArrayList<UploadFileDataBean>
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -191,8 +191,8 @@ class CaseDealAct : BaseActivity(), AdapterView.OnItemClickListener, LocationLis
             if (this::mPhotoFile.isInitialized) {
                 if (resultCode == Activity.RESULT_OK) {
                     val fileUri = FileProviderUtils.uriFromFile(this@CaseDealAct, mPhotoFile!!)
-                    if (this::curPostion.isInitialized) {
-                        WaterUtil.makePhoto(this@CaseDealAct, fileUri, mPhotoFile!!.absolutePath, curPostion.latitude, curPostion.longitude, loc!!)
+                    if (this::curPosition.isInitialized) {
+                        WaterUtil.makePhoto(this@CaseDealAct, fileUri, mPhotoFile!!.absolutePath, curPosition.latitude, curPosition.longitude, loc!!)
                     } else {
                         WaterUtil.makePhoto(this@CaseDealAct, fileUri, mPhotoFile!!.absolutePath)
                     }
@@ -213,7 +213,7 @@ class CaseDealAct : BaseActivity(), AdapterView.OnItemClickListener, LocationLis
     }
 
     override fun onLocationChanged(location: Location?) {
-        curPostion = location!!
+        curPosition = location!!
         loc = LocationUtls.convertAddress(this, location)
     }
 

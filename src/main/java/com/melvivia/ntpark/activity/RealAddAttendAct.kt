@@ -40,7 +40,7 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
     private val SB_KQ = 1
     private val XB_KQ = 2
     private var flag = 0
-    lateinit var curPostion: Location
+    lateinit var curPosition: Location
     lateinit var url: String
     lateinit var listPics: ArrayList<UploadFileDataBean>
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -48,7 +48,7 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
     }
 
     override fun onLocationChanged(location: Location) {
-        curPostion = location
+        curPosition = location
         tv_dqdw.text = LocationUtls.convertAddress(this, location)
     }
 
@@ -111,11 +111,11 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
             url = "https://203.0.113.10/api/daily/kq/add"
             bean.setImgPath(imgPath)
             bean.setOnAddress(dqdw)
-            bean.setOnPoint(curPostion.longitude.toString() + "," + curPostion.latitude)
+            bean.setOnPoint(curPosition.longitude.toString() + "," + curPosition.latitude)
         } else if (flag == XB_KQ) {
             bean.setOffImgPath(imgPath)
             bean.setOffAddress(dqdw)
-            bean.setOffPoint(curPostion.longitude.toString() + "," + curPostion.latitude)
+            bean.setOffPoint(curPosition.longitude.toString() + "," + curPosition.latitude)
             url = "https://203.0.113.10/api/daily/kq/off"
         }
         bean.setTenderId(TokenUtil.userTenderBean.tenderId)
@@ -178,8 +178,8 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
             if (this::mPhotoFile.isInitialized) {
                 if (resultCode == Activity.RESULT_OK) {
                     val photoPath = FileProviderUtils.uriFromFile(this@RealAddAttendAct, mPhotoFile)
-                    if (this::curPostion.isInitialized) {
-                        WaterUtil.makePhoto(this@RealAddAttendAct, photoPath, mPhotoFile.absolutePath, curPostion.latitude, curPostion.longitude, tv_dqdw.text.toString())
+                    if (this::curPosition.isInitialized) {
+                        WaterUtil.makePhoto(this@RealAddAttendAct, photoPath, mPhotoFile.absolutePath, curPosition.latitude, curPosition.longitude, tv_dqdw.text.toString())
                     } else {
                         WaterUtil.makePhoto(this@RealAddAttendAct, photoPath, mPhotoFile.absolutePath)
                     }

@@ -53,7 +53,7 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
     private lateinit var mPhotoController: PhotoController
     private lateinit var mPhotoFile: File
     private lateinit var imgAdapter: ImageWithAddAdapter
-    lateinit var curPostion : Location
+    lateinit var curPosition : Location
     lateinit var listPics :ArrayList<UploadFileDataBean>
 
     lateinit var manageBean : PoliceManageBean
@@ -144,9 +144,9 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
             sj.type = 2
         }
 
-        if (this::curPostion.isInitialized) {
-            sj.latitude = curPostion.latitude
-            sj.longitude = curPostion.longitude
+        if (this::curPosition.isInitialized) {
+            sj.latitude = curPosition.latitude
+            sj.longitude = curPosition.longitude
         }else {
             sj.latitude = 0.0
             sj.longitude = 0.0
@@ -300,9 +300,9 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
         } else if (requestCode == CAMERA_PHOTO) {
             if (this::mPhotoFile.isInitialized) {
                 if (resultCode == Activity.RESULT_OK) {
-                    if (this::curPostion.isInitialized) {
+                    if (this::curPosition.isInitialized) {
                         val uriTemp = FileProviderUtils.uriFromFile(this, mPhotoFile)
-                        WaterUtil.makePhoto(this,uriTemp,mPhotoFile.absolutePath,this.curPostion.latitude,this.curPostion.longitude,tv_wzdd.text.toString())
+                        WaterUtil.makePhoto(this,uriTemp,mPhotoFile.absolutePath,this.curPosition.latitude,this.curPosition.longitude,tv_wzdd.text.toString())
                     }else {
                         val uriTemp = FileProviderUtils.uriFromFile(this, mPhotoFile)
                         WaterUtil.makePhoto(this,uriTemp,mPhotoFile.absolutePath)
@@ -348,7 +348,7 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
     }
 
     override fun onLocationChanged(location: Location) {
-        this.curPostion = location
+        this.curPosition = location
         tv_wzdd.setText(LocationUtls.convertAddress(this,location))
     }
 
