@@ -23,7 +23,7 @@ import java.util.ArrayList
  */
 class AddMmAct : BaseActivity(), AddMmDlg.DismissListener, MmAdapter.DeleteListener {
 
-    lateinit var ldDlg: AddMmDlg
+    lateinit var mmDlg: AddMmDlg
     lateinit var adapter: MmAdapter
     /**
      * Called after an edit; replaces the entry at the index found by onEdit.
@@ -36,7 +36,7 @@ class AddMmAct : BaseActivity(), AddMmDlg.DismissListener, MmAdapter.DeleteListe
     override fun onEdit(bean: MmkcBean) {
         // indexOf returns the first equal entry, so with duplicate beans the edit lands on the
         // first match.
-        ldDlg.show(bean, adapter.list.indexOf(bean))
+        mmDlg.show(bean, adapter.list.indexOf(bean))
     }
     override fun onDelete(bean: MmkcBean) {
         adapter.list.remove(bean)
@@ -68,9 +68,9 @@ class AddMmAct : BaseActivity(), AddMmDlg.DismissListener, MmAdapter.DeleteListe
         findViewById<ActionBarView>(R.id.ab_head).iv_left.setOnClickListener {
             finish()
         }
-        findViewById<ActionBarView>(R.id.ab_head).tv_right.setOnClickListener { ldDlg.show() }
-        ldDlg = AddMmDlg(this)
-        ldDlg.setListener(this)
+        findViewById<ActionBarView>(R.id.ab_head).tv_right.setOnClickListener { mmDlg.show() }
+        mmDlg = AddMmDlg(this)
+        mmDlg.setListener(this)
         adapter = MmAdapter(this, R.layout.item_mm)
         adapter.setListener(this)
         findViewById<ListView>(R.id.list).adapter = adapter

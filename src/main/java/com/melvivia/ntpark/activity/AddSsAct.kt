@@ -22,7 +22,7 @@ import com.melvivia.ntpark.view.NormalButton
  * and returns RESULT_OK.
  */
 class AddSsAct : BaseActivity(), AddSsDlg.DismissListener, SsAdapter.DeleteListener {
-    lateinit var ldDlg: AddSsDlg
+    lateinit var ssDlg: AddSsDlg
     lateinit var adapter: SsAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,9 +33,9 @@ class AddSsAct : BaseActivity(), AddSsDlg.DismissListener, SsAdapter.DeleteListe
         findViewById<ActionBarView>(R.id.ab_head).iv_left
                 .setOnClickListener { finish() }
         findViewById<ActionBarView>(R.id.ab_head).tv_right
-                .setOnClickListener { ldDlg.show() }
+                .setOnClickListener { ssDlg.show() }
         // Created after the header listener; the click only fires once onCreate has set it.
-        ldDlg = AddSsDlg(this).apply { setListener(this@AddSsAct) }
+        ssDlg = AddSsDlg(this).apply { setListener(this@AddSsAct) }
         adapter = SsAdapter(this, R.layout.item_ss)
         adapter.setListener(this)
         findViewById<ListView>(R.id.list).adapter = adapter
@@ -80,7 +80,7 @@ class AddSsAct : BaseActivity(), AddSsDlg.DismissListener, SsAdapter.DeleteListe
 
     override fun onEdit(bean: SskcBean) {
         // indexOf gives the first equal element, or -1 when the bean is absent from the list.
-        ldDlg.show(bean, adapter.list.indexOf(bean))
+        ssDlg.show(bean, adapter.list.indexOf(bean))
     }
 
     /**

@@ -24,12 +24,12 @@ class MmDetailAct : BaseActivity(), AddMmDlg.DismissListener, MmAdapter.DeleteLi
 
     lateinit var adapter: MmAdapter
 
-    lateinit var ldDlg: AddMmDlg
+    lateinit var mmDlg: AddMmDlg
 
     override fun onEdit(bean: MmkcBean) {
         // Passes the row's current index so the dialog's edit callback can overwrite that same
         // slot; indexOf finds the first equal element, so duplicates map to the earliest one.
-        ldDlg.show(bean, adapter.list.indexOf(bean))
+        mmDlg.show(bean, adapter.list.indexOf(bean))
     }
 
     override fun onDelete(bean: MmkcBean) {
@@ -82,7 +82,7 @@ class MmDetailAct : BaseActivity(), AddMmDlg.DismissListener, MmAdapter.DeleteLi
         }
 
         findViewById<ActionBarView>(R.id.ab_head).tv_right.setOnClickListener {
-            ldDlg.show()
+            mmDlg.show()
         }
 
         yfkcBean = intent.getSerializableExtra("yfkc") as YfKcVo
@@ -99,8 +99,8 @@ class MmDetailAct : BaseActivity(), AddMmDlg.DismissListener, MmAdapter.DeleteLi
 
         // The dialog is created after the click listener on tv_right is set, but before any click
         // can reach it.
-        ldDlg = AddMmDlg(this)
-        ldDlg.setListener(this)
+        mmDlg = AddMmDlg(this)
+        mmDlg.setListener(this)
 
         adapter = MmAdapter(this, R.layout.item_mm)
         adapter.setEditable(isEdit)

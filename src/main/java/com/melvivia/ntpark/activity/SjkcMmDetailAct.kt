@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.act_lvdi.*
 class SjkcMmDetailAct : BaseActivity(), AddSjMmDlg.DismissListener, SjMmAdapter.DeleteListener {
     lateinit var adapter: SjMmAdapter
 
-    lateinit var ldDlg: AddSjMmDlg
+    lateinit var mmDlg: AddSjMmDlg
 
     lateinit var data: SjkclistBean
 
@@ -33,7 +33,7 @@ class SjkcMmDetailAct : BaseActivity(), AddSjMmDlg.DismissListener, SjMmAdapter.
     override fun onEdit(bean: SjMmBean) {
         // indexOf finds the first equal entry, so the dialog reports back that position for
         // notifyDismiss to overwrite.
-        ldDlg.show(bean, adapter.list.indexOf(bean))
+        mmDlg.show(bean, adapter.list.indexOf(bean))
     }
 
     override fun onDelete(bean: SjMmBean) {
@@ -66,13 +66,13 @@ class SjkcMmDetailAct : BaseActivity(), AddSjMmDlg.DismissListener, SjMmAdapter.
         ab_head.iv_left.setOnClickListener {
             finish()
         }
-        // The click listener only runs after onCreate returns, by which point ldDlg has been
+        // The click listener only runs after onCreate returns, by which point mmDlg has been
         // assigned below, so the lateinit is safe here.
         ab_head.tv_right.setOnClickListener {
-            ldDlg.show()
+            mmDlg.show()
         }
-        ldDlg = AddSjMmDlg(this)
-        ldDlg.setListener(this)
+        mmDlg = AddSjMmDlg(this)
+        mmDlg.setListener(this)
         adapter = SjMmAdapter(this, R.layout.item_sjmm)
         // Any status other than EST_YTB keeps the list editable (mode 1) with add and submit
         // shown; EST_YTB shows it read-only (mode 2) with both hidden.

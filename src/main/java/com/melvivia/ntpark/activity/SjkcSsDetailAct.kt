@@ -22,7 +22,7 @@ class SjkcSsDetailAct : BaseActivity(), AddSjSsDlg.DismissListener,
     SjSsAdapter.DeleteListener {
 
     lateinit var adapter: SjSsAdapter
-    lateinit var ldDlg: AddSjSsDlg
+    lateinit var ssDlg: AddSjSsDlg
     lateinit var data: SjkclistBean
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,12 +34,12 @@ class SjkcSsDetailAct : BaseActivity(), AddSjSsDlg.DismissListener,
             finish()
         }
         this.findViewById<ActionBarView>(R.id.ab_head).tv_right.setOnClickListener {
-            // ldDlg is assigned further down, but a click can only arrive after onCreate has
+            // ssDlg is assigned further down, but a click can only arrive after onCreate has
             // finished.
-            ldDlg.show()
+            ssDlg.show()
         }
-        ldDlg = AddSjSsDlg(this)
-        ldDlg.setListener(this)
+        ssDlg = AddSjSsDlg(this)
+        ssDlg.setListener(this)
         adapter = SjSsAdapter(this, R.layout.item_sjss)
         // Any status other than EST_YTB stays editable: submit and add are shown and the adapter
         // runs in mode 1; otherwise both are hidden and it runs in mode 2.
@@ -97,7 +97,7 @@ class SjkcSsDetailAct : BaseActivity(), AddSjSsDlg.DismissListener,
     }
 
     override fun onEdit(bean: SjssBean) {
-        ldDlg.show(bean, adapter.list.indexOf(bean))
+        ssDlg.show(bean, adapter.list.indexOf(bean))
     }
 
     override fun onDelete(bean: SjssBean) {

@@ -26,7 +26,7 @@ import com.melvivia.ntpark.view.NormalButton
 class SsDetailAct : BaseActivity(), AddSsDlg.DismissListener, SsAdapter.DeleteListener {
 
     lateinit var adapter: SsAdapter
-    lateinit var ldDlg: AddSsDlg
+    lateinit var ssDlg: AddSsDlg
     lateinit var bean: KctbBean
     lateinit var yfkcBean: YfKcVo
 
@@ -42,7 +42,7 @@ class SsDetailAct : BaseActivity(), AddSsDlg.DismissListener, SsAdapter.DeleteLi
     override fun onEdit(bean: SskcBean) {
         // indexOf finds the first equal entry, so with duplicate equal beans the edit lands on the
         // earliest one.
-        ldDlg.show(bean, adapter.list.indexOf(bean))
+        ssDlg.show(bean, adapter.list.indexOf(bean))
     }
 
     override fun onDelete(bean: SskcBean) {
@@ -78,9 +78,9 @@ class SsDetailAct : BaseActivity(), AddSsDlg.DismissListener, SsAdapter.DeleteLi
         // Both extras are required; the cast throws if either is missing.
         bean = intent.getSerializableExtra("data") as KctbBean
         this.findViewById<ActionBarView>(R.id.ab_head).iv_left.setOnClickListener { finish() }
-        // ldDlg is assigned further down, which is fine because the click can only happen after
+        // ssDlg is assigned further down, which is fine because the click can only happen after
         // onCreate returns.
-        this.findViewById<ActionBarView>(R.id.ab_head).tv_right.setOnClickListener { ldDlg.show() }
+        this.findViewById<ActionBarView>(R.id.ab_head).tv_right.setOnClickListener { ssDlg.show() }
         yfkcBean = intent.getSerializableExtra("yfkc") as YfKcVo
         val canEdit: Boolean
         // Editing is offered only to the "yhdw" role, and only while the status is KC_WTJ or
@@ -101,8 +101,8 @@ class SsDetailAct : BaseActivity(), AddSsDlg.DismissListener, SsAdapter.DeleteLi
             canEdit = false
         }
 
-        ldDlg = AddSsDlg(this)
-        ldDlg.setListener(this)
+        ssDlg = AddSsDlg(this)
+        ssDlg.setListener(this)
 
         adapter = SsAdapter(this, R.layout.item_ss)
         adapter.setEditable(canEdit)
