@@ -102,7 +102,7 @@ public class CheckTest extends TestSupport {
         takePhoto(zg, R.id.gv);
         waitUntil(() -> zg.getListPics().size() == 2);
         assertEquals(zg.getListPics().get(0).getFilePath(),
-                ((ImageWithAddAdapter) ((GridView) zg.findViewById(R.id.gv)).getAdapter()).getPhotoCOntroller().getselectedPhotoList().get(0));
+                ((ImageWithAddAdapter) ((GridView) zg.findViewById(R.id.gv)).getAdapter()).getPhotoController().getSelectedPhotoList().get(0));
         GridView gv = zg.findViewById(R.id.gv);
         gv.getAdapter().getView(1, null, gv).findViewById(R.id.iv_delete).performClick();
         assertEquals(1, zg.getListPics().size());

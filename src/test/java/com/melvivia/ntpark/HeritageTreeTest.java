@@ -237,7 +237,7 @@ public class HeritageTreeTest extends FieldTestSupport {
         zg.performItemClick(zg.getAdapter().getView(0, null, zg), 0, 0);
         PhotoController shown = (PhotoController) waitForStarted(detail).getSerializableExtra("photos");
         assertEquals(1, shown.getCurrentSize());
-        assertEquals(detail.getListPics().get(0).getFilePath(), shown.getselectedPhotoList().get(0));
+        assertEquals(detail.getListPics().get(0).getFilePath(), shown.getSelectedPhotoList().get(0));
     }
 
     @Test

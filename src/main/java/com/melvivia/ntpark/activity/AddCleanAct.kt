@@ -83,7 +83,7 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 
 	override fun onDelete(position: Int) {
 		mPhotoController.removeImage(position)
-		imgAdapter.setPhotoCOntroller(mPhotoController)
+		imgAdapter.setPhotoController(mPhotoController)
 		listPics.retainAll { mPhotoController.isSelected(it.filePath) }
 	}
 
@@ -99,7 +99,7 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 		mGridItemWidth = ((Util.getDisplayMetrics(this).widthPixels - Util.getDisplayMetrics(this).density * 10) / 3).toInt()
 		mPhotoController = PhotoController(3)
 		imgAdapter = ImageWithAddAdapter(this,mGridItemWidth)
-		imgAdapter.setPhotoCOntroller(mPhotoController)
+		imgAdapter.setPhotoController(mPhotoController)
 		imgAdapter.setListener(this)
 		var gv = findViewById<GridView4ScrollView>(R.id.gv)
 		gv.adapter = imgAdapter
@@ -243,7 +243,7 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 		super.onActivityResult(requestCode, resultCode, data)
 		if (requestCode == IMAGE_DETAIL_CODE) {
 			mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
-			imgAdapter.setPhotoCOntroller(mPhotoController)
+			imgAdapter.setPhotoController(mPhotoController)
 			listPics.retainAll { mPhotoController.isSelected(it.filePath) }
 		} else if (requestCode == CAMERA_PHOTO) {
 			if (this::mPhotoFile.isInitialized) {
@@ -267,7 +267,7 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 	private fun addPhoto2SelectedList() {
 		mPhotoController.addImage(mPhotoFile.path)
 		uploadImage(mPhotoFile.path)
-		imgAdapter.setPhotoCOntroller(mPhotoController)
+		imgAdapter.setPhotoController(mPhotoController)
 	}
 
 	private fun uploadImage(fileName:String) {

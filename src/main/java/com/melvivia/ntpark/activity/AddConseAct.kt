@@ -65,7 +65,7 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
         mGridItemWidth = ((Util.getDisplayMetrics(this).widthPixels - Util.getDisplayMetrics(this).density * 10) / 3).toInt()
         mPhotoController = PhotoController(3)
         imgAdapter = ImageWithAddAdapter(this, mGridItemWidth)
-        imgAdapter.photoCOntroller = mPhotoController
+        imgAdapter.photoController = mPhotoController
         imgAdapter.listener = this
         var gv = findViewById<GridView4ScrollView>(R.id.gv)
         gv.adapter = imgAdapter
@@ -198,7 +198,7 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
 
     override fun onDelete(position: Int) {
         mPhotoController.removeImage(position)
-        imgAdapter.photoCOntroller = mPhotoController
+        imgAdapter.photoController = mPhotoController
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
@@ -221,7 +221,7 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
             mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
-            imgAdapter.setPhotoCOntroller(mPhotoController)
+            imgAdapter.setPhotoController(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO) {
             if (this::mPhotoFile.isInitialized) {
@@ -248,7 +248,7 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
         mPhotoController.addImage(mPhotoFile.path)
         var path = mPhotoFile.path
         uploadImage(path)
-        imgAdapter.photoCOntroller = mPhotoController
+        imgAdapter.photoController = mPhotoController
     }
 
     override fun onDestroy() {

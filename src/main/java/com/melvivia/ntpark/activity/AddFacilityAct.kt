@@ -88,7 +88,7 @@ class AddFacilityAct : BaseActivity(),
 
         mPhotoController = PhotoController(3)
         imgAdapter = ImageWithAddAdapter(this, mGridItemWidth)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         imgAdapter.setListener(this)
 
         val gridView = findViewById(R.id.gv) as GridView4ScrollView
@@ -201,7 +201,7 @@ class AddFacilityAct : BaseActivity(),
 
     override fun onDelete(position: Int) {
         mPhotoController.removeImage(position)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
@@ -244,7 +244,7 @@ class AddFacilityAct : BaseActivity(),
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
             mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
-            imgAdapter.setPhotoCOntroller(mPhotoController)
+            imgAdapter.setPhotoController(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO) {
             if (this::mPhotoFile.isInitialized) {
@@ -280,7 +280,7 @@ class AddFacilityAct : BaseActivity(),
 
         uploadImage(srcPath)
 
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
     }
 
     private fun getImagePath() : String {

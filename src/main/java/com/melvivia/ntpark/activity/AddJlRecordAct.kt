@@ -64,7 +64,7 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
 
     override fun onDelete(position: Int) {
         mPhotoController.removeImage(position)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
@@ -79,7 +79,7 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
                 - Util.getDisplayMetrics(this).density * 10) / 3).toInt()
         mPhotoController = PhotoController(3)
         imgAdapter = ImageWithAddAdapter(this, mGridItemWidth)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         imgAdapter.setListener(this)
         gv.adapter = imgAdapter
         listPics = ArrayList<UploadFileDataBean>()
@@ -170,7 +170,7 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
             mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
-            imgAdapter.setPhotoCOntroller(mPhotoController)
+            imgAdapter.setPhotoController(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO && this::mPhotoFile.isInitialized) {
             if (resultCode == Activity.RESULT_OK) {
@@ -193,7 +193,7 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
     private fun addPhoto2SelectedList() {
         mPhotoController.addImage(mPhotoFile.getPath())
         uploadImage(mPhotoFile.getPath())
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
     }
 
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {

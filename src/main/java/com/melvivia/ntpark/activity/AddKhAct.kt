@@ -137,7 +137,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
 
     override fun onDelete(position: Int) {
         mPhotoController.removeImage(position)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
@@ -159,7 +159,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
             (((Util.getDisplayMetrics(this).widthPixels - (10 * Util.getDisplayMetrics(this).density)) / 3).toInt())
         mPhotoController = PhotoController(3)
         imgAdapter = ImageWithAddAdapter(this, mGridItemWidth)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         imgAdapter.setListener(this)
         val gv: GridView4ScrollView = findViewById(R.id.gv)
         gv.adapter = imgAdapter
@@ -368,7 +368,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
             mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
-            imgAdapter.setPhotoCOntroller(mPhotoController)
+            imgAdapter.setPhotoController(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO && this::mPhotoFile.isInitialized) {
             if (resultCode == Activity.RESULT_OK) {
@@ -393,7 +393,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
     private fun addPhoto2SelectedList() {
         mPhotoController.addImage(mPhotoFile.getPath())
         uploadImage(mPhotoFile.getPath())
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
     }
 
     private fun uploadImage(fileName: String) {

@@ -84,7 +84,7 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
 
     override fun onDelete(position: Int) {
         mPhotoController.removeImage(position)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
 
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
@@ -113,7 +113,7 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
         mGridItemWidth = ((Util.getDisplayMetrics(this).widthPixels - Util.getDisplayMetrics(this).density * 10) / 3).toInt()
         mPhotoController = PhotoController(3)
         imgAdapter = ImageWithAddAdapter(this@AddPatrolAct, mGridItemWidth)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         imgAdapter.setListener(this)
 
         val gvImg = findViewById<GridView4ScrollView>(R.id.gv)
@@ -287,7 +287,7 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
             mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
-            imgAdapter.setPhotoCOntroller(mPhotoController)
+            imgAdapter.setPhotoController(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO && this::mPhotoFile.isInitialized) {
 
@@ -316,7 +316,7 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
         val fileName = mPhotoFile.path
         uploadImage(fileName)
 
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
 
     }
 

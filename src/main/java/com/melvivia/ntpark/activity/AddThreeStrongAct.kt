@@ -70,7 +70,7 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
 
     override fun onDelete(position: Int) {
         mPhotoController.removeImage(position)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
@@ -89,7 +89,7 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
             ((Util.getDisplayMetrics(this).widthPixels - 10 * Util.getDisplayMetrics(this).density) / 3).toInt()
         mPhotoController = PhotoController(3)
         imgAdapter = ImageWithAddAdapter(this, mGridItemWidth)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         imgAdapter.setListener(this)
         findViewById<GridView4ScrollView>(R.id.gv).setAdapter(imgAdapter)
         listPics = ArrayList<UploadFileDataBean>()
@@ -230,7 +230,7 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
             mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
-            imgAdapter.setPhotoCOntroller(mPhotoController)
+            imgAdapter.setPhotoController(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO) {
             if (this::mPhotoFile.isInitialized) {
@@ -256,7 +256,7 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
     private fun addPhoto2SelectedList() {
         mPhotoController.addImage(mPhotoFile.getPath())
         uploadImage(mPhotoFile.getPath())
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
     }
 
     override fun onDestroy() {

@@ -70,7 +70,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
         mPhotoController = PhotoController(3)
 
         imgAdapter = ImageWithAddAdapter(this, mGridItemWidth)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
 
         imgAdapter.setListener(this)
         gv.adapter = imgAdapter
@@ -238,7 +238,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
     override fun onDelete(position: Int) {
 
         mPhotoController.removeImage(position)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
@@ -248,7 +248,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
         when (requestCode) {
             IMAGE_DETAIL_CODE -> {
                 mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
-                imgAdapter.setPhotoCOntroller(mPhotoController)
+                imgAdapter.setPhotoController(mPhotoController)
                 listPics.retainAll { mPhotoController.isSelected(it.filePath) }
             }
             CAMERA_PHOTO -> {
@@ -288,7 +288,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
 
         //进行上传
         uploadImage(mPhotoFile.path)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
     }
 
     override fun onDestroy() {

@@ -68,7 +68,7 @@ class CaseDealAct : BaseActivity(), AdapterView.OnItemClickListener, LocationLis
         mPhotoController = PhotoController(3)
 
         imgAdapter = ImageWithAddAdapter(this, mGridItemWidth)
-        imgAdapter!!.setPhotoCOntroller(mPhotoController)
+        imgAdapter!!.setPhotoController(mPhotoController)
         imgAdapter!!.setListener(this)
         val gridView = findViewById(R.id.gv) as GridView4ScrollView
         gridView.adapter = imgAdapter
@@ -162,7 +162,7 @@ class CaseDealAct : BaseActivity(), AdapterView.OnItemClickListener, LocationLis
 
     override fun onDelete(position: Int) {
         mPhotoController.removeImage(position)
-        imgAdapter!!.setPhotoCOntroller(mPhotoController)
+        imgAdapter!!.setPhotoController(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
@@ -185,7 +185,7 @@ class CaseDealAct : BaseActivity(), AdapterView.OnItemClickListener, LocationLis
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {//查看照片返回
             mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
-            imgAdapter!!.setPhotoCOntroller(mPhotoController)
+            imgAdapter!!.setPhotoController(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO) {//拍照返回
             if (this::mPhotoFile.isInitialized) {
@@ -209,7 +209,7 @@ class CaseDealAct : BaseActivity(), AdapterView.OnItemClickListener, LocationLis
         mPhotoController.addImage(mPhotoFile.path)
         val fileName = mPhotoFile.path
         uploadImage(fileName)
-        imgAdapter!!.setPhotoCOntroller(mPhotoController)
+        imgAdapter!!.setPhotoController(mPhotoController)
     }
 
     override fun onLocationChanged(location: Location?) {

@@ -59,7 +59,7 @@ class CheckZgAct: BaseActivity(), AdapterView.OnItemClickListener,ImageWithAddAd
 
     override fun onDelete(position: Int) {
         mPhotoController.removeImage(position)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
@@ -116,7 +116,7 @@ class CheckZgAct: BaseActivity(), AdapterView.OnItemClickListener,ImageWithAddAd
             findViewById<TextView>(R.id.tv_zgzt).setText(R.string.str_bzg)
         } else {
             imgAdapter = ImageWithAddAdapter(context, mGridItemWidth)
-            imgAdapter.setPhotoCOntroller(mPhotoController)
+            imgAdapter.setPhotoController(mPhotoController)
             imgAdapter.setListener(this)
             findViewById<TextView>(R.id.tv_zgzt).setText(R.string.str_wzg)
             findViewById<TextView>(R.id.tv_zgyq).text = data.content
@@ -219,7 +219,7 @@ class CheckZgAct: BaseActivity(), AdapterView.OnItemClickListener,ImageWithAddAd
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
             mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
-            if (this::imgAdapter.isInitialized) imgAdapter.setPhotoCOntroller(mPhotoController)
+            if (this::imgAdapter.isInitialized) imgAdapter.setPhotoController(mPhotoController)
 
         } else if (requestCode == CAMERA_PHOTO) {
             if (this::mPhotoFile.isInitialized) {
@@ -236,7 +236,7 @@ class CheckZgAct: BaseActivity(), AdapterView.OnItemClickListener,ImageWithAddAd
         mPhotoController.addImage(mPhotoFile.path)
         val path = mPhotoFile.path
         uploadImage(path)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
     }
 
     private fun uploadImage(fileName: String) {

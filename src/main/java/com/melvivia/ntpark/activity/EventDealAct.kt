@@ -77,7 +77,7 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
                 - Util.getDisplayMetrics(this).density * 10) / 3).toInt()
         mPhotoController = PhotoController(3)
         imgAdapter = ImageWithAddAdapter(this, mGridItemWidth)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         imgAdapter.setListener(this)
         (findViewById<GridView4ScrollView>(R.id.gv)).adapter=imgAdapter
         listPics= ArrayList()
@@ -130,7 +130,7 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
 
     override fun onDelete(position: Int) {
         mPhotoController.removeImage(position);
-        imgAdapter.setPhotoCOntroller(mPhotoController);
+        imgAdapter.setPhotoController(mPhotoController);
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
@@ -156,7 +156,7 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
             mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
-            imgAdapter.setPhotoCOntroller(mPhotoController)
+            imgAdapter.setPhotoController(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO) {
             if (!this::mPhotoFile.isInitialized)
@@ -174,7 +174,7 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
     private fun addPhoto2SelectedList() {
         mPhotoController.addImage(mPhotoFile.path)
         uploadImage(mPhotoFile.path)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
     }
     override fun onDestroy() {
         super.onDestroy()

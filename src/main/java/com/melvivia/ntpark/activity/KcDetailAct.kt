@@ -55,7 +55,7 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
 
     override fun onDelete(position: Int) {
         mPhotoController.removeImage(position)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath ?: it.fileName) }
     }
 
@@ -119,7 +119,7 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
             findViewById<GridView4ScrollView>(R.id.gv).adapter = adapter
         } else {
             imgAdapter = ImageWithAddAdapter(this, mGridItemWidth)
-            imgAdapter.setPhotoCOntroller(mPhotoController)
+            imgAdapter.setPhotoController(mPhotoController)
             imgAdapter.setListener(this)
             findViewById<GridView4ScrollView>(R.id.gv).adapter = imgAdapter
         }
@@ -138,7 +138,7 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
             if (dwbean.kctb > 1) {
                 adapter.list.addAll(list)
             } else {
-                imgAdapter.setPhotoCOntroller(mPhotoController)
+                imgAdapter.setPhotoController(mPhotoController)
             }
         }
         findViewById<NormalButton>(R.id.nbLd).setOnClickListener {
@@ -301,28 +301,28 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
         }
         if (requestCode == IMAGE_DETAIL_CODE) {
             mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
-            if (this::imgAdapter.isInitialized) imgAdapter.setPhotoCOntroller(mPhotoController)
+            if (this::imgAdapter.isInitialized) imgAdapter.setPhotoController(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it.filePath ?: it.fileName) }
         } else if (requestCode == IMAGE_REQUEST_CODE) {
             if (resultCode == PhotoPickerActivity.IMAGE_RESULT_CODE && data != null) {
                 mPhotoController = data.getSerializableExtra("photos") as PhotoController
                 if (listPics.isEmpty()) {
-                    for (localPath in mPhotoController.getselectedPhotoList()!!) {
+                    for (localPath in mPhotoController.getSelectedPhotoList()!!) {
                         uploadImage(localPath)
                     }
                 } else {
                     val list = ArrayList<String>()
-                    for (localPath in mPhotoController.getselectedPhotoList()!!) {
+                    for (localPath in mPhotoController.getSelectedPhotoList()!!) {
                         if (listPics.none { it.filePath == localPath || it.fileName == localPath }) {
                             list.add(localPath)
                         }
                     }
-                    listPics.retainAll { it.filePath == null || mPhotoController.getselectedPhotoList()!!.contains(it.filePath) }
+                    listPics.retainAll { it.filePath == null || mPhotoController.getSelectedPhotoList()!!.contains(it.filePath) }
                     for (path in list) {
                         uploadImage(path)
                     }
                 }
-                imgAdapter.setPhotoCOntroller(mPhotoController)
+                imgAdapter.setPhotoController(mPhotoController)
             }
         } else if (requestCode == CAMERA_PHOTO) {
             if (this::mPhotoFile.isInitialized) {
@@ -437,7 +437,7 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
         mPhotoController.addImage(mPhotoFile.path)
         val localPath = mPhotoFile.path
         uploadImage(localPath)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
     }
 
     lateinit var listPics: ArrayList<UploadFileDataBean>

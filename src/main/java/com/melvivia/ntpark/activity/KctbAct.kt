@@ -83,7 +83,7 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                         ((Util.getDisplayMetrics(this).widthPixels - (10 * Util.getDisplayMetrics(this).density)) / 3).toInt()
         mPhotoController = PhotoController(3)
         imgAdapter = ImageWithAddAdapter(this, mGridItemWidth)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         imgAdapter.setListener(this)
         var gridView: GridView4ScrollView = findViewById(R.id.gv)
         gridView.adapter = imgAdapter
@@ -207,7 +207,7 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
 
     override fun onDelete(position: Int) {
         mPhotoController.removeImage(position)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
@@ -249,7 +249,7 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                 if (requestCode == IMAGE_DETAIL_CODE) {
                     // 从图片浏览界面回传可能修改过的图片列表数据
                     mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
-                    imgAdapter.setPhotoCOntroller(mPhotoController)
+                    imgAdapter.setPhotoController(mPhotoController)
                     listPics.retainAll { mPhotoController.isSelected(it.filePath) }
                 } else when (requestCode) {
                     CAMERA_PHOTO // 拍照
@@ -371,7 +371,7 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
     private fun addPhoto2SelectedList() {
         mPhotoController.addImage(mPhotoFile.path)
         uploadImage(mPhotoFile.path)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
     }
 
     private fun uploadImage(fileName: String) {

@@ -52,7 +52,7 @@ class KcyjAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, AdapterVi
 
     override fun onDelete(position: Int) {
         mPhotoController.removeImage(position)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         // Both the controller and listPics are cut at the same position, so the upload list stays
         // in step with the grid only while each add and delete touches both.
         listPics.removeAt(position)
@@ -76,7 +76,7 @@ class KcyjAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, AdapterVi
         // The grid holds at most four pictures.
         mPhotoController = PhotoController(4)
         imgAdapter = ImageWithAddAdapter(this, mGridItemWidth)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         imgAdapter.setListener(this)
         findViewById<GridView4ScrollView>(R.id.gv).adapter = imgAdapter
         listPics = arrayListOf()
@@ -155,7 +155,7 @@ class KcyjAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, AdapterVi
             // Replaces the controller with the one the viewer returns (kept when it returns no
             // intent); the grid and listPics follow it.
             mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
-            imgAdapter.setPhotoCOntroller(mPhotoController)
+            imgAdapter.setPhotoController(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it) }
         } else if (requestCode == CAMERA_PHOTO && resultCode == Activity.RESULT_OK) {
             // Only an OK result reaches this point; a cancelled SignAct adds nothing. The returned
@@ -168,6 +168,6 @@ class KcyjAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, AdapterVi
     private fun addPhoto2SelectedList(sign: String) {
         mPhotoController.addImage(sign)
         listPics.add(sign)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
     }
 }

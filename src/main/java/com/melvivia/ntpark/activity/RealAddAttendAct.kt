@@ -63,7 +63,7 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
 
     override fun onDelete(position: Int) {
         mPhotoController.removeImage(position)
-        imgAdapter!!.setPhotoCOntroller(mPhotoController)
+        imgAdapter!!.setPhotoController(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 
@@ -77,7 +77,7 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
         mGridItemWidth = ((Util.getDisplayMetrics(this).widthPixels - Util.getDisplayMetrics(this).density * 10) / 3).toInt()
         mPhotoController = PhotoController(3)
         imgAdapter = ImageWithAddAdapter(this, mGridItemWidth)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         imgAdapter.setListener(this)
         gv.adapter = imgAdapter
         gv.onItemClickListener = this
@@ -172,7 +172,7 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
             mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
-            imgAdapter!!.setPhotoCOntroller(mPhotoController)
+            imgAdapter!!.setPhotoController(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO) {
             if (this::mPhotoFile.isInitialized) {
@@ -195,7 +195,7 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
     private fun addPhoto2SelectedList() {
         mPhotoController.addImage(mPhotoFile.path)
         uploadImage(mPhotoFile.path)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
     }
 
     /**

@@ -85,7 +85,7 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
         dlgPoliceManage = PoliceManageDlg(this)
         dlgPoliceManage.setDismissListener(this)
         imgAdapter = ImageWithAddAdapter(this, mGridItemWidth)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         imgAdapter.setListener(this)
         gv.adapter = imgAdapter
         listPics = ArrayList()
@@ -268,19 +268,19 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
 
         if (requestCode == IMAGE_DETAIL_CODE) {
             mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
-            imgAdapter.setPhotoCOntroller(mPhotoController)
+            imgAdapter.setPhotoController(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == IMAGE_REQUEST_CODE) {
             if (resultCode == PhotoPickerActivity.IMAGE_RESULT_CODE && data != null) {
                 mPhotoController =
                         data.getSerializableExtra("photos") as PhotoController
                 if (listPics.isEmpty()) {
-                    var selectedPhotoList = mPhotoController.getselectedPhotoList()
+                    var selectedPhotoList = mPhotoController.getSelectedPhotoList()
                     selectedPhotoList.forEach {
                         uploadImage(it)
                     }
                 }else {
-                    var selectedPhotoList = mPhotoController.getselectedPhotoList()
+                    var selectedPhotoList = mPhotoController.getSelectedPhotoList()
                     var resPic = ArrayList<String>()
                     selectedPhotoList.forEach {
                         if (listPics.none { bean -> bean.filePath == it }) {
@@ -295,7 +295,7 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
                 }
 
 
-                imgAdapter.setPhotoCOntroller(mPhotoController)
+                imgAdapter.setPhotoController(mPhotoController)
             }
         } else if (requestCode == CAMERA_PHOTO) {
             if (this::mPhotoFile.isInitialized) {
@@ -325,7 +325,7 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
         val filePath = mPhotoFile.path
         uploadImage(filePath)
 
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
     }
 
     override fun onPickImage() {
@@ -334,7 +334,7 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
 
     override fun onDelete(position: Int) {
         mPhotoController.removeImage(position)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
 

@@ -86,7 +86,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
 
     override fun onDelete(position: Int) {
         addPhotoController.removeImage(position)
-        imgAdapter.setPhotoCOntroller(addPhotoController)
+        imgAdapter.setPhotoController(addPhotoController)
         listPics.retainAll { addPhotoController.isSelected(it.filePath ?: it.fileName) }
     }
 
@@ -151,11 +151,11 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
         }
 
         imgAdapter = ImageWithAddAdapter(this, mGridItemWidth)
-        imgAdapter.setPhotoCOntroller(addPhotoController)
+        imgAdapter.setPhotoController(addPhotoController)
         imgAdapter.setListener(this)
 
         imgQzAdapter = ImageWithAddAdapter(this, mGridItemWidth)
-        imgQzAdapter.setPhotoCOntroller(addQzPhotoController)
+        imgQzAdapter.setPhotoController(addQzPhotoController)
         imgQzAdapter.setListener(object : ImageWithAddAdapter.PickImageListener {
             override fun onPickImage() {
                 getQzPicture()
@@ -163,7 +163,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
 
             override fun onDelete(position: Int) {
                 addQzPhotoController.removeImage(position)
-                imgQzAdapter.setPhotoCOntroller(addQzPhotoController)
+                imgQzAdapter.setPhotoController(addQzPhotoController)
                 listQzPics.retainAll { addQzPhotoController.isSelected(it.filePath) }
             }
         })
@@ -326,7 +326,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
             val temp = imgPath!!.split(",")
                 addPhotoController.removeAllImage()
                 addPhotoController.addAll(temp)
-                imgAdapter.setPhotoCOntroller(addPhotoController)
+                imgAdapter.setPhotoController(addPhotoController)
             listPics.clear()
             for(img in temp){
                 val bean =UploadFileDataBean()
@@ -397,7 +397,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
         super.onActivityResult(requestCode, resultCode, idata)
         if (requestCode == IMAGE_DETAIL_CODE) {
             addPhotoController = idata?.getSerializableExtra("photos") as? PhotoController ?: addPhotoController
-            imgAdapter.setPhotoCOntroller(addPhotoController)
+            imgAdapter.setPhotoController(addPhotoController)
             listPics.retainAll { addPhotoController.isSelected(it.filePath ?: it.fileName) }
         } else if (requestCode == CAMERA_PHOTO) {
             if (this::mPhotoFile.isInitialized) {
@@ -479,13 +479,13 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
     private fun addPhoto2SelectedList() {
         addPhotoController!!.addImage(mPhotoFile.path)
         this@SjkcDetail.uploadImage(mPhotoFile.path)
-        imgAdapter.setPhotoCOntroller(addPhotoController)
+        imgAdapter.setPhotoController(addPhotoController)
     }
 
     private fun addQzPhoto2SelectedList() {
         addQzPhotoController!!.addImage(mPhotoFile.path)
         this@SjkcDetail.uploadQzImage(mPhotoFile.path)
-        imgQzAdapter.setPhotoCOntroller(addQzPhotoController)
+        imgQzAdapter.setPhotoController(addQzPhotoController)
     }
 
     private fun uploadImage(fileName: String) {

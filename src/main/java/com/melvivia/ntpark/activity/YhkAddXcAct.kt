@@ -74,7 +74,7 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
 
     override fun onDelete(position: Int) {
         mPhotoController.removeImage(position)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         // The uploads kept are those of the photos still in the controller, matched by local path.
         listPics.retainAll { mPhotoController.isSelected(it.filePath) }
     }
@@ -113,7 +113,7 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                 .getDisplayMetrics(this).density) / 3).toInt()
         mPhotoController = PhotoController(3)
         imgAdapter = ImageWithAddAdapter(this, mGridItemWidth)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
         imgAdapter.setListener(this)
         gv.adapter = imgAdapter
         listPics = ArrayList<UploadFileDataBean>()
@@ -306,7 +306,7 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
         if (requestCode == IMAGE_DETAIL_CODE) {
             // The viewer returns its own PhotoController, which replaces the local one.
             mPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: mPhotoController
-            imgAdapter.setPhotoCOntroller(mPhotoController)
+            imgAdapter.setPhotoController(mPhotoController)
             listPics.retainAll { mPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO) {// 照相机请求码
             // Reached only for the camera request code, after takePhoto has assigned mPhotoFile.
@@ -335,7 +335,7 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
         val filePath = mPhotoFile.path
         // 上传图片
         uploadImage(filePath)
-        imgAdapter.setPhotoCOntroller(mPhotoController)
+        imgAdapter.setPhotoController(mPhotoController)
     }
 
     override fun onDestroy() {

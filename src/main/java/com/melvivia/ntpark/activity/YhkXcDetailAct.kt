@@ -79,7 +79,7 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
 
     override fun onDelete(position: Int) {
         addPhotoController.removeImage(position)
-        imgAdapter.setPhotoCOntroller(addPhotoController)
+        imgAdapter.setPhotoController(addPhotoController)
         listPics.retainAll { addPhotoController.isSelected(it.filePath) }
     }
 
@@ -110,7 +110,7 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
         mGridItemWidth = ((Util.getDisplayMetrics(this).widthPixels - 10 * Util.getDisplayMetrics(this).density) / 3).toInt()
         addPhotoController = PhotoController(3)
         imgAdapter = ImageWithAddAdapter(this, mGridItemWidth)
-        imgAdapter.setPhotoCOntroller(addPhotoController)
+        imgAdapter.setPhotoController(addPhotoController)
         imgAdapter.setListener(this)
         listPics = ArrayList()
         findViewById<TextView>(R.id.tv_gsbh).setText("NO." + data.treeCode + " " + data.treeName)
@@ -332,7 +332,7 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_DETAIL_CODE) {
             addPhotoController = data?.getSerializableExtra("photos") as? PhotoController ?: addPhotoController
-            imgAdapter.setPhotoCOntroller(addPhotoController)
+            imgAdapter.setPhotoController(addPhotoController)
             listPics.retainAll { addPhotoController.isSelected(it.filePath) }
         } else if (requestCode == CAMERA_PHOTO) {
             if (this::mPhotoFile.isInitialized) {
@@ -353,7 +353,7 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
     private fun addPhoto2SelectedList() {
         addPhotoController.addImage(mPhotoFile.path)
         uploadImage(mPhotoFile.path)
-        imgAdapter.setPhotoCOntroller(addPhotoController)
+        imgAdapter.setPhotoController(addPhotoController)
     }
     private fun uploadImage(fileName: String) {
         val requestHB = RequestHB<Any>()

@@ -21,7 +21,7 @@ import java.io.File;
  * acts as the add button.
  */
 public class ImageWithAddAdapter extends BaseAdapter {
-    private PhotoController mPhotoCOntroller;
+    private PhotoController mPhotoController;
 
 
     private int MAX_IMAGE_NUM;
@@ -47,12 +47,12 @@ public class ImageWithAddAdapter extends BaseAdapter {
     }
 
     /**
-     * setPhotoCOntroller must be called before the grid asks for a count, since the controller is
+     * setPhotoController must be called before the grid asks for a count, since the controller is
      * used here without a null check.
      */
     @Override
     public int getCount() {
-        int size = mPhotoCOntroller.getCurrentSize();
+        int size = mPhotoController.getCurrentSize();
         // E.g. max 9: with 3 photos there are 4 cells (3 plus add); with 9 photos there are 9 and
         // the add cell disappears.
         return size< MAX_IMAGE_NUM?size+1:size;
@@ -72,7 +72,7 @@ public class ImageWithAddAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Only the cell right after the last photo becomes the add cell, and only while below the
         // maximum.
-        if(position==mPhotoCOntroller.getCurrentSize()&&mPhotoCOntroller.getCurrentSize()<MAX_IMAGE_NUM){
+        if(position==mPhotoController.getCurrentSize()&&mPhotoController.getCurrentSize()<MAX_IMAGE_NUM){
             // convertView is never reused because the two cell types use different layouts; each
             // call inflates a fresh view.
             convertView = mInflater.inflate(R.layout.item_image,null);
@@ -85,7 +85,7 @@ public class ImageWithAddAdapter extends BaseAdapter {
                 }
             });
         }else{
-            String photoFile = mPhotoCOntroller.getselectedPhotoList().get(position);
+            String photoFile = mPhotoController.getSelectedPhotoList().get(position);
             convertView = mInflater.inflate(R.layout.item_images,null);
             ImageView ivPic = (ImageView) convertView.findViewById(R.id.imageview);
             ImageView delete = (ImageView) convertView.findViewById(R.id.iv_delete);
@@ -121,17 +121,17 @@ public class ImageWithAddAdapter extends BaseAdapter {
         return listener;
     }
 
-    public PhotoController getPhotoCOntroller() {
-        return mPhotoCOntroller;
+    public PhotoController getPhotoController() {
+        return mPhotoController;
     }
 
     /**
      * Also copies the controller's maximum and refreshes, so the count and the add cell match the
      * new controller.
      */
-    public void setPhotoCOntroller(PhotoController photoCOntroller) {
-        this.mPhotoCOntroller = photoCOntroller;
-        setMaxNum(photoCOntroller.getMaxNum());
+    public void setPhotoController(PhotoController photoController) {
+        this.mPhotoController = photoController;
+        setMaxNum(photoController.getMaxNum());
         notifyDataSetChanged();
     }
 
@@ -140,7 +140,7 @@ public class ImageWithAddAdapter extends BaseAdapter {
      * the submission would leave out.
      */
     public void uploadFailed(String path) {
-        mPhotoCOntroller.removeImage(path);
+        mPhotoController.removeImage(path);
         notifyDataSetChanged();
         Util.INSTANCE.toast(context, R.string.upload_fail);
     }

@@ -272,7 +272,7 @@ public abstract class BasePhotoUploadActivity extends BaseActivity{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            String path = getPhotoController().getselectedPhotoList().get(position);
+            String path = getPhotoController().getSelectedPhotoList().get(position);
             View item = LayoutInflater.from(BasePhotoUploadActivity.this).inflate(R.layout.image_grid_item, null);
             // Row height equals the computed column width, which keeps tiles roughly square.
             item.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, gridItemWidth));
@@ -339,7 +339,7 @@ public abstract class BasePhotoUploadActivity extends BaseActivity{
 
                 return item;
             } else {
-                String path = getPhotoController().getselectedPhotoList().get(position);
+                String path = getPhotoController().getSelectedPhotoList().get(position);
                 View item = LayoutInflater.from(BasePhotoUploadActivity.this).inflate(R.layout.image_grid_item, null);
                 item.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, gridItemWidth));
 

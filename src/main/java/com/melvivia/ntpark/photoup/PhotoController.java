@@ -28,7 +28,7 @@ public class PhotoController implements Serializable {
         return selectedPhotoList.size() >= maxNum;
     }
 
-    public List<String> getselectedPhotoList() {
+    public List<String> getSelectedPhotoList() {
         return selectedPhotoList;
     }
 

@@ -86,7 +86,7 @@ public class PhotoItemLayout extends FrameLayout implements View.OnClickListener
 			// Runs only after the controller was updated, keeping the checkbox in step with the
 			// selection.
 			setChecked(!mCheck);
-			EventBus.getDefault().post(new PhotoAddRemoveEvent(new ArrayList<>(mPhotoController.getselectedPhotoList())));
+			EventBus.getDefault().post(new PhotoAddRemoveEvent(new ArrayList<>(mPhotoController.getSelectedPhotoList())));
 		}
 	}
 

@@ -181,7 +181,7 @@ public class PhotoViewerActivity extends BaseActivity {
 
 		@Override
 		public View instantiateItem(ViewGroup container, final int position) {
-			String url = mPhotoController.getselectedPhotoList().get(position);
+			String url = mPhotoController.getSelectedPhotoList().get(position);
 			// 新建一个View填充器
 			View view = LayoutInflater.from(PhotoViewerActivity.this).inflate(R.layout.image_view, container, false);
 			ImageView iv_image = view.findViewById(R.id.photoView);
