@@ -178,7 +178,7 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 
 					}.getType()
 					var javaBean = JsonHelper.parseObject<ResultMd>(response?.response, type_s)!!
-					if (200 == javaBean.code){
+					if (ResultMd.CODE_OK == javaBean.code){
 						Util.toast(this@AddCleanAct, javaBean.msg)
 						finish()
 					}else{
@@ -280,7 +280,7 @@ class AddCleanAct:BaseActivity(),ImageWithAddAdapter.PickImageListener,OnDisList
 
 					}.getType()
 					var javaBean = JsonHelper.parseObject<UploadFileDataBean>(response?.response, type_s)!!
-					if (200 == javaBean.code){
+					if (ResultMd.CODE_OK == javaBean.code){
 						javaBean.filePath = fileName
 						if (mPhotoController.isSelected(fileName)) listPics.add(javaBean)
 					} else {

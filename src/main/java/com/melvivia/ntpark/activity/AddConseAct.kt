@@ -127,7 +127,7 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
 
                     }.type
                     var resultMd: ResultMd = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type)!!
-                    if (200 == resultMd.code) {
+                    if (ResultMd.CODE_OK == resultMd.code) {
                         Util.toast(this@AddConseAct, resultMd.msg)
                         finish()
                     } else {
@@ -269,7 +269,7 @@ class AddConseAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDis
 
                     }.type
                     var resultMd: UploadFileDataBean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type)!!
-                    if (200 == resultMd.code) {
+                    if (ResultMd.CODE_OK == resultMd.code) {
                         resultMd.filePath = fileName
                         if (mPhotoController.isSelected(fileName)) listPics.add(resultMd)
                     } else {

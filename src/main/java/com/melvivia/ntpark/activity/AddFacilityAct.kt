@@ -171,7 +171,7 @@ class AddFacilityAct : BaseActivity(),
                     val type = object : TypeToken<ResultMd>() {}.type
 
                     val result = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type)
-                    if (200 == result.code) {
+                    if (ResultMd.CODE_OK == result.code) {
                         Util.toast(this@AddFacilityAct, result.msg)
                         finish()
                     } else {
@@ -304,7 +304,7 @@ class AddFacilityAct : BaseActivity(),
                     val type = object : TypeToken<UploadFileDataBean>() {}.type
 
                     val result = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type)
-                    if (200 == result.code) {
+                    if (ResultMd.CODE_OK == result.code) {
 
                         result.filePath = fileName
                         if (mPhotoController.isSelected(fileName)) listPics.add(result)

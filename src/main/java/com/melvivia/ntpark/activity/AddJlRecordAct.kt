@@ -114,7 +114,7 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
                 override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                     try {
                         var mResultMd = JsonHelper.parseObject<ResultMd>(responseInfo?.response, object : TypeToken<ResultMd>() {}.type)!!
-                        if (200 == mResultMd.code) {
+                        if (ResultMd.CODE_OK == mResultMd.code) {
                             Util.toast(this@AddJlRecordAct, mResultMd.msg)
                             finish()
                         } else {
@@ -220,7 +220,7 @@ class AddJlRecordAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Lo
             override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
                 try {
                     var mResultMd = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, object : TypeToken<UploadFileDataBean>() {}.type)!!
-                    if (200 == mResultMd.code) {
+                    if (ResultMd.CODE_OK == mResultMd.code) {
                         mResultMd.filePath = path
                         if (mPhotoController.isSelected(path)) listPics.add(mResultMd)
                     } else {

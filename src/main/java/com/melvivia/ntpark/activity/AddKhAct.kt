@@ -307,7 +307,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
                     }.type
                     val bean: ResultMd =
                         JsonHelper.parseObject<ResultMd>(resp?.response, typeOfT)
-                    if (200 == bean.code) {
+                    if (ResultMd.CODE_OK == bean.code) {
                         Util.toast(this@AddKhAct, bean.msg)
                         finish()
                     } else {
@@ -408,7 +408,7 @@ class AddKhAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, OnDisLis
                     val bean: UploadFileDataBean =
                         JsonHelper.parseObject<UploadFileDataBean>(resp?.response, typeOfT)
 
-                    if (200 == bean.code) {
+                    if (ResultMd.CODE_OK == bean.code) {
                         bean.filePath = fileName
                         if (mPhotoController.isSelected(fileName)) listPics.add(bean)
                     } else {

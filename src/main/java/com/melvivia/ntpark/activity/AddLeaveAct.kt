@@ -147,7 +147,7 @@ class AddLeaveAct : BaseActivity(), DatePickerDialog.OnDateSetListener {
                     try {
                         val type = object : TypeToken<ResultMd>() {}.type
                         val resultMd = JsonHelper.parseObject(responseInfo?.response, type) as ResultMd
-                        if (200 == resultMd.code) {
+                        if (ResultMd.CODE_OK == resultMd.code) {
                             Util.toast(this@AddLeaveAct, resultMd.msg)
                             finish()
                         }else{

@@ -163,7 +163,7 @@ class AddLeaveNew : BaseActivity(), DatePickerDialog.OnDateSetListener, TimePick
                     var result = JsonHelper.parseObject<ResultMd>(responseInfo?.response, token)!!
                     // Only code 200 closes the screen. Any other code just shows the server
                     // message.
-                    if (200 == result.code) {
+                    if (ResultMd.CODE_OK == result.code) {
                         Util.toast(this@AddLeaveNew, result.msg)
                         finish()
                         return

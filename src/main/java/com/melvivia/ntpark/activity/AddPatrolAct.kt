@@ -168,7 +168,7 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
 
                     val data = responseResult.data
 
-                    if (200 == responseResult.code) {
+                    if (ResultMd.CODE_OK == responseResult.code) {
                         val tvGsmc = findViewById<TextView>(R.id.tv_gsmc)
                         tvGsmc.text = "${data.familyType}-${data.treeName}-${data.gradeType}"
 
@@ -229,7 +229,7 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
 
                         }.type
                         val responseResult = (JsonHelper.parseObject(response?.response, type) as ResultMd?)!!
-                        if (200 == responseResult.code) {
+                        if (ResultMd.CODE_OK == responseResult.code) {
                             Util.toast(this@AddPatrolAct, responseResult.msg)
 
                             finish()
@@ -355,7 +355,7 @@ class AddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
 
                     }.type
                     val responseResult = (JsonHelper.parseObject(response?.response, type) as UploadFileDataBean?)!!
-                    if (200 == responseResult.code) {
+                    if (ResultMd.CODE_OK == responseResult.code) {
                         responseResult.filePath = fileName
                         if (mPhotoController.isSelected(fileName)) listPics.add(responseResult)
                     } else {

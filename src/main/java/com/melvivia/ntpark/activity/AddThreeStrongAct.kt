@@ -121,7 +121,7 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                         responseInfo?.response,
                         type
                     )
-                    if (200 == md.code) {
+                    if (ResultMd.CODE_OK == md.code) {
                         var data = md.data
                         findViewById<TextView>(R.id.tv_gsmc).setText(
                             data.getFamilyType() + "-" + data.getTreeName() + "-"
@@ -177,7 +177,7 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                         responseInfo?.response,
                         type
                     )
-                    if (200 == md.code) {
+                    if (ResultMd.CODE_OK == md.code) {
                         Util.toast(this@AddThreeStrongAct, md.msg)
                         finish()
                     } else {
@@ -275,7 +275,7 @@ class AddThreeStrongAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                         responseInfo?.response,
                         type
                     )
-                    if (200 == md.code) {
+                    if (ResultMd.CODE_OK == md.code) {
                         md.filePath = fileName
                         if (mPhotoController.isSelected(fileName)) listPics.add(md)
                     } else {

@@ -105,7 +105,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
                         val type = object : TypeToken<ResultTDataMd<ThreeConseVo>>() {}.type
                         val md: ResultTDataMd<ThreeConseVo> =
                             JsonHelper.parseObject(responseInfo?.response, type)
-                        if (200 == md.code) {
+                        if (ResultMd.CODE_OK == md.code) {
                             val data: ThreeConseVo = md.data
                             tv_gsmc.text =
                                 "${data.familyType}-${data.treeName}-${data.gradeType}"
@@ -166,7 +166,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
                         val type = object : TypeToken<ResultMd>() {}.type
                         val md: ResultMd =
                             JsonHelper.parseObject(responseInfo?.response, type)
-                        if (200 == md.code) {
+                        if (ResultMd.CODE_OK == md.code) {
                             Util.toast(this@AddTreeConse, md.msg)
                             finish()
                         } else {
@@ -306,7 +306,7 @@ class AddTreeConse : BaseActivity(), ImageWithAddAdapter.PickImageListener, Loca
                         val type = object : TypeToken<UploadFileDataBean>() {}.type
                         val md: UploadFileDataBean =
                             JsonHelper.parseObject(responseInfo?.response, type)
-                        if (200 == md.code) {
+                        if (ResultMd.CODE_OK == md.code) {
                             md.filePath = fileName
                             if (mPhotoController.isSelected(fileName)) listPics.add(md)
                         } else {

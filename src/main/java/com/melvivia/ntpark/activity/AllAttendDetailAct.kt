@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.ShowImageAdapter
 import com.melvivia.ntpark.bean.KqBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.core.BaseActivity
 import com.melvivia.ntpark.net.ICallback
@@ -71,7 +72,7 @@ class AllAttendDetailAct : BaseActivity(), AdapterView.OnItemClickListener {
                         // kqBean stays uninitialised unless the code is 200, and updateUI() is
                         // reached only after it is set. Parse failures and nonzero codes never
                         // touch the screen. Network errors and cancels are ignored as well.
-                        if (200 == resultTDataMd.code) {
+                        if (ResultMd.CODE_OK == resultTDataMd.code) {
                             kqBean = resultTDataMd.data
 
                             updateUI()

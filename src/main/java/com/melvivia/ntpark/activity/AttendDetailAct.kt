@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.ShowImageAdapter
 import com.melvivia.ntpark.bean.KqBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.core.BaseActivity
 import com.melvivia.ntpark.net.ICallback
@@ -58,7 +59,7 @@ class AttendDetailAct : BaseActivity(), AdapterView.OnItemClickListener {
                 try {
                     val type = object : TypeToken<ResultTDataMd<KqBean>>() {}.type
                     val md = JsonHelper.parseObject<ResultTDataMd<KqBean>>(responseInfo?.response, type)!!
-                    if (200 == md.code) {
+                    if (ResultMd.CODE_OK == md.code) {
                         kqBean = md.data
                         updateUI(md.data)
                     } else {

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
 import com.google.gson.reflect.TypeToken
+import com.melvivia.ntpark.bean.ResultMd
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -64,7 +65,7 @@ class AttendRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
                 try {
                     val type = object : TypeToken<ResultTDataMd<KqResultModel>>() {}.type
                     val md = JsonHelper.parseObject<ResultTDataMd<KqResultModel>>(responseInfo?.response, type)!!
-                    if (200 == md.code) {
+                    if (ResultMd.CODE_OK == md.code) {
                         if (adapter.pageNo == 1) {
                             adapter.clear()
                             refreshLayout.finishRefresh()

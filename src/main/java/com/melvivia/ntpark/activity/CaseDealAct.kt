@@ -101,7 +101,7 @@ class CaseDealAct : BaseActivity(), AdapterView.OnItemClickListener, LocationLis
 
                     }.type
                     val result = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type)
-                    if (200 == result!!.code) {
+                    if (ResultMd.CODE_OK == result!!.code) {
                         Util.toast(this@CaseDealAct, result.msg)
                         setResult(Activity.RESULT_OK)
                         finish()
@@ -244,7 +244,7 @@ class CaseDealAct : BaseActivity(), AdapterView.OnItemClickListener, LocationLis
 
                     }.type
                     val result = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type)
-                    if (200 == result!!.code) {
+                    if (ResultMd.CODE_OK == result!!.code) {
                         result.filePath = fileName
                         if (mPhotoController.isSelected(fileName)) listPics.add(result)
                     } else {

@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.ShowImageAdapter
 import com.melvivia.ntpark.bean.CaseVo
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.bean.enums.CaseSource
 import com.melvivia.ntpark.bean.enums.CaseStatus
@@ -141,7 +142,7 @@ class CaseDetailAct : BaseActivity(), AdapterView.OnItemClickListener, OnDisList
                 try {
                     val type = object : TypeToken<ResultTDataMd<CaseVo>>() {}.type
                     val jsonResponseInfo = JsonHelper.parseObject<ResultTDataMd<CaseVo>>(responseInfo?.response, type)!!
-                    if (200 == jsonResponseInfo.code) {
+                    if (ResultMd.CODE_OK == jsonResponseInfo.code) {
                         data = jsonResponseInfo.data
                         updateUI(jsonResponseInfo.data)
                     } else {

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
 import com.google.gson.reflect.TypeToken
+import com.melvivia.ntpark.bean.ResultMd
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -84,7 +85,7 @@ class CaseListAct : BaseActivity(), AdapterView.OnItemClickListener {
                 try {
                     val type = object : TypeToken<ResultTDataMd<CaseResultModel>>() {}.type
                     val data = JsonHelper.parseObject(response?.response, type) as ResultTDataMd<CaseResultModel>
-                    if (200 == data.code) {
+                    if (ResultMd.CODE_OK == data.code) {
                         // Page 1 comes from the first load or a pull-to-refresh, so old rows are
                         // cleared and the empty view is toggled only here; later pages just
                         // append.

@@ -55,7 +55,7 @@ class CaseNoticeDetailAct: BaseActivity(), DwQsAdapter.QsHtListener {
                     var resultM: ResultMd = JsonHelper.parseObject<ResultMd>(responseInfo?.response,
                         object : TypeToken<ResultMd>() {}.type
                     )
-                    if(200 == resultM.code){
+                    if(ResultMd.CODE_OK == resultM.code){
                         queryDetail()
                         queryDwxx()
                     }
@@ -110,7 +110,7 @@ class CaseNoticeDetailAct: BaseActivity(), DwQsAdapter.QsHtListener {
                     var resultM: ResultTMd<List<DwQsBean>> = JsonHelper.parseObject<ResultTMd<List<DwQsBean>>>(responseInfo?.response,
                         object : TypeToken<ResultTMd<List<DwQsBean>>>() {}.type
                     )
-                    if(200 == resultM.code){
+                    if(ResultMd.CODE_OK == resultM.code){
                         if(DataUtil.isNotEmpty(resultM.rows)){
                             adapter.list.clear()
                             adapter.list.addAll(resultM.rows)
@@ -144,7 +144,7 @@ class CaseNoticeDetailAct: BaseActivity(), DwQsAdapter.QsHtListener {
                     var resultM: ResultTDataMd<YfVo> = JsonHelper.parseObject<ResultTDataMd<YfVo>>(responseInfo?.response,
                         object : TypeToken<ResultTDataMd<YfVo>>() {}.type
                     )
-                    if(200 == resultM.code){
+                    if(ResultMd.CODE_OK == resultM.code){
                         updateUI(resultM.data)
                     }else{
                         Util.toast(this@CaseNoticeDetailAct, resultM.msg)

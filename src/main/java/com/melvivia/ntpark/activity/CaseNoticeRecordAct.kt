@@ -7,6 +7,7 @@ import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.RelativeLayout
 import com.google.gson.reflect.TypeToken
+import com.melvivia.ntpark.bean.ResultMd
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
@@ -92,7 +93,7 @@ class CaseNoticeRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
                         )!!
                     // Only code 200 counts as success; any other code on page 1 shows the empty
                     // view, and on later pages it only stops the load-more spinner.
-                    if (200 == result.code) {
+                    if (ResultMd.CODE_OK == result.code) {
                         // Page 1 is the only page that resets the list and switches between the
                         // empty view and the list; later pages just append.
                         if (adapter.pageNo == 1) {

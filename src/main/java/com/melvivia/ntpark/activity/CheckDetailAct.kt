@@ -13,6 +13,7 @@ import com.melvivia.ntpark.adapter.KfAdapter
 import com.melvivia.ntpark.bean.KhBean
 import com.melvivia.ntpark.bean.KhDetailBean
 import com.melvivia.ntpark.bean.KhDetailQuBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.core.BaseActivity
 import com.melvivia.ntpark.net.ICallback
@@ -76,7 +77,7 @@ class CheckDetailAct :  BaseActivity(), AdapterView.OnItemClickListener {
                         )!!
                     // Any code other than 200 shows the server's msg as a toast and leaves the
                     // screen as it was.
-                    if (200 == md.code) {
+                    if (ResultMd.CODE_OK == md.code) {
                         val data = md.data
                         updateUI(data)
                     } else {

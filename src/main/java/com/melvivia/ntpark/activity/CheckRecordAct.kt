@@ -8,6 +8,7 @@ import android.widget.AdapterView.OnItemClickListener
 import android.widget.ListView
 import android.widget.RelativeLayout
 import com.google.gson.reflect.TypeToken
+import com.melvivia.ntpark.bean.ResultMd
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
@@ -74,7 +75,7 @@ class CheckRecordAct : BaseActivity(), OnItemClickListener{
                     val type: Type =
                         object : TypeToken<ResultTDataMd<KhResultModel?>?>() {}.getType()
                     val md = JsonHelper.parseObject<ResultTDataMd<KhResultModel>>(responseInfo?.response, type)
-                    if (200 == md!!.code) {
+                    if (ResultMd.CODE_OK == md!!.code) {
                         if (adapter.pageNo == 1) {
                             adapter.clear()
                             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()

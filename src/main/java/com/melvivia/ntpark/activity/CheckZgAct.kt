@@ -141,7 +141,7 @@ class CheckZgAct: BaseActivity(), AdapterView.OnItemClickListener,ImageWithAddAd
                 try {
                     val type = object : TypeToken<ResultMd>() {}.type
                     val md = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type)!!
-                    if (200 == md.code) {
+                    if (ResultMd.CODE_OK == md.code) {
                         Util.toast(this@CheckZgAct, md.msg)
                         setResult(Activity.RESULT_OK)
                         finish()
@@ -246,7 +246,7 @@ class CheckZgAct: BaseActivity(), AdapterView.OnItemClickListener,ImageWithAddAd
                 try {
                     val type = object : TypeToken<UploadFileDataBean>() {}.type
                     val bean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type)!!
-                    if (200 == bean.code) {
+                    if (ResultMd.CODE_OK == bean.code) {
                         bean.filePath = fileName
                         if (mPhotoController.isSelected(fileName)) listPics.add(bean)
                     } else {

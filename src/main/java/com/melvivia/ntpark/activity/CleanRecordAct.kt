@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.CleanAdapter
 import com.melvivia.ntpark.bean.QueryConseListBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTMd
 import com.melvivia.ntpark.bean.YhRecordVo
 import com.melvivia.ntpark.core.BaseActivity
@@ -62,7 +63,7 @@ class CleanRecordAct : BaseActivity(), AdapterView.OnItemClickListener{
 
                         }.type
                         val md = JsonHelper.parseObject<ResultTMd<List<YhRecordVo>>>(responseInfo?.response, type)!!
-                        if (200 == md.code) {
+                        if (ResultMd.CODE_OK == md.code) {
                             // Page 1 replaces the list; later pages only append, so clearing here
                             // keeps a refresh from duplicating rows.
                             if (1 == adapter!!.pageNo) {//第一页需要清空

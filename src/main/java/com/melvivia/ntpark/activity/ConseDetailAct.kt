@@ -8,6 +8,7 @@ import android.widget.AdapterView
 import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.ShowImageAdapter
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.bean.YhRecordVo
 import com.melvivia.ntpark.constants.TokenUtil
@@ -68,7 +69,7 @@ class ConseDetailAct : BaseActivity(), AdapterView.OnItemClickListener{
 
                     }.type
                     val md = JsonHelper.parseObject<ResultTDataMd<YhRecordVo>>(responseInfo?.response, type)!!
-                    if(200==md.code){
+                    if(ResultMd.CODE_OK==md.code){
                         // The server copy of the content replaces the one from the extra.
                         tv_yhnr.setText(md.data.content)
                         updateImg(md.data.imgPath)

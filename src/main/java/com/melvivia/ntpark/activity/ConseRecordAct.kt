@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
+import com.melvivia.ntpark.bean.ResultMd
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -78,7 +79,7 @@ class ConseRecordAct : BaseActivity(),AdapterView.OnItemClickListener {
                 try {
                     val type = ConseRecordListType().type
                     val md = JsonHelper.parseObject<ResultTMd<List<YhRecordVo>>>(responseInfo?.response, type)
-                    if (200 == md!!.code) {
+                    if (ResultMd.CODE_OK == md!!.code) {
 
                         if (adapter.pageNo == 1){
                             adapter.clear()

@@ -7,6 +7,7 @@ import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.DwrzAdapter
 import com.melvivia.ntpark.bean.JbdKcdQuery
 import com.melvivia.ntpark.bean.JbdwBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.bean.RzResult
 import com.melvivia.ntpark.bean.enums.JlRecordStatus
@@ -73,7 +74,7 @@ class DwJlRecordAct : BaseActivity(),DwrzAdapter.CkListener{
                     val type = RzResultType().type
                     val md = JsonHelper.parseObject<ResultTDataMd<RzResult>>(responseInfo?.response, type)
 
-                    if (200 == md!!.code) {
+                    if (ResultMd.CODE_OK == md!!.code) {
                         if (DataUtil.isNotEmpty(md?.data!!.list)){
                             adapter.list.addAll(md?.data!!.list)
                             adapter.notifyDataSetChanged()

@@ -191,7 +191,7 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
                         object : TypeToken<UploadFileDataBean?>() {}.type
                     val obj: UploadFileDataBean =
                         JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type)!!
-                    if (200 == obj.code) {
+                    if (ResultMd.CODE_OK == obj.code) {
                         obj.filePath = fileName
                         if (mPhotoController.isSelected(fileName)) listPics.add(obj)
                     } else {
@@ -235,7 +235,7 @@ class EventDealAct: BaseActivity(), ImageWithAddAdapter.PickImageListener,
                         object : TypeToken<ResultMd?>() {}.type
                     val md =
                         JsonHelper.parseObject<ResultMd>(responseInfo?.response, type)!!
-                    if (200 == md.code) {
+                    if (ResultMd.CODE_OK == md.code) {
                         Util.toast(this@EventDealAct, md.msg)
                         setResult(RESULT_OK)
                         this@EventDealAct.finish()

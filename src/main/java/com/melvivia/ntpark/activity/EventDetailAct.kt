@@ -214,7 +214,7 @@ class EventDetailAct : BaseActivity(), ViewPager.OnPageChangeListener {
                     val type = object : TypeToken<ResultMd>() {}.getType()
                     val responseString = responseInfo?.response
                     val resultObject = JsonHelper.parseObject(responseString, type) as ResultMd
-                    if (200 == resultObject.code) {
+                    if (ResultMd.CODE_OK == resultObject.code) {
                         // 获取事件详情接口
                         queryData()
                     } else {
@@ -248,7 +248,7 @@ class EventDetailAct : BaseActivity(), ViewPager.OnPageChangeListener {
                     val type = object : TypeToken<ResultMd>() {}.getType()
                     val responseString = responseInfo?.response
                     val resultObject = JsonHelper.parseObject(responseString, type) as ResultMd
-                    if (200 == resultObject.code) {
+                    if (ResultMd.CODE_OK == resultObject.code) {
                         // 获取事件详情接口
                         queryData()
                     } else {
@@ -295,7 +295,7 @@ class EventDetailAct : BaseActivity(), ViewPager.OnPageChangeListener {
                     val type = object : TypeToken<ResultTDataMd<EventVo>>() {}.getType()
                     val responseString = responseInfo?.response
                     val resultObject = JsonHelper.parseObject(responseString, type) as ResultTDataMd<EventVo>
-                    if (200 == resultObject.code) {
+                    if (ResultMd.CODE_OK == resultObject.code) {
                         // 获取事件详情接口
                         for (fragment in fragmentList) {
                             fragment.updateData(resultObject.data)

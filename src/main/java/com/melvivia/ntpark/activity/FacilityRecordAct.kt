@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.FaciltyAdapter
 import com.melvivia.ntpark.bean.QueryConseListBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTMd
 import com.melvivia.ntpark.bean.YhRecordVo
 import com.melvivia.ntpark.core.BaseActivity
@@ -73,7 +74,7 @@ class FacilityRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
                     val md = JsonHelper.parseObject<ResultTMd<List<YhRecordVo>>>(
                         responseInfo?.response, type)!!
                     when (md.code) {
-                        200 -> {
+                        ResultMd.CODE_OK -> {
                             // Page 1 replaces the list and drives the empty view; later pages only
                             // append and end the load-more spinner.
                             if (adapter.pageNo == 1) {

@@ -66,7 +66,7 @@ class HgkDwListAct : BaseActivity(), AdapterView.OnItemClickListener, XckcAdapte
                     val vo: ResultTDataMd<YfVo> = JsonHelper.parseObject(responseInfo?.response,
                         object : TypeToken<ResultTDataMd<YfVo>>() {}.type
                     )!!
-                    if (200 == vo.code) {
+                    if (ResultMd.CODE_OK == vo.code) {
                         findViewById<TextView>(R.id.tv_jhsj).text = DateUtil.formatTime(vo.data.kcrq)
                         findViewById<TextView>(R.id.tv_jhdd).text = vo.data.address
                     } else {
@@ -107,7 +107,7 @@ class HgkDwListAct : BaseActivity(), AdapterView.OnItemClickListener, XckcAdapte
                         responseInfo?.response,
                         object : TypeToken<ResultTDataMd<KcdwModel>>() {}.type
                     )!!
-                    if (200 == vo.code) {
+                    if (ResultMd.CODE_OK == vo.code) {
                         if (DataUtil.isEmpty(vo.data.list)) {
                             findViewById<RelativeLayout>(R.id.rl_empty).visibility = View.VISIBLE
                             findViewById<ListView>(R.id.list).visibility = View.INVISIBLE
@@ -174,7 +174,7 @@ class HgkDwListAct : BaseActivity(), AdapterView.OnItemClickListener, XckcAdapte
                         responseInfo?.response,
                         object : TypeToken<ResultMd>() {}.type
                     )!!
-                    if (200 == vo.code) {
+                    if (ResultMd.CODE_OK == vo.code) {
                         setResult(Activity.RESULT_OK)
                         finish()
                     }

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.HgkKcListAdapter
 import com.melvivia.ntpark.bean.QueryConseListBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTMd
 import com.melvivia.ntpark.bean.YfKcVo
 import com.melvivia.ntpark.core.BaseActivity
@@ -70,7 +71,7 @@ class HgkKcListAct : BaseActivity(), AdapterView.OnItemClickListener {
                     // A null or unparseable response throws at md!! and lands in the catch,
                     // leaving the refresh or load-more indicator spinning.
                     val md = JsonHelper.parseObject(responseInfo?.response, type) as ResultTMd<List<YfKcVo>>?
-                    if (200 == md!!.code) {
+                    if (ResultMd.CODE_OK == md!!.code) {
                         // Page 1 replaces the list and settles the refresh indicator; later pages
                         // only settle the load-more indicator and append.
                         if (adapter.pageNo ==1){

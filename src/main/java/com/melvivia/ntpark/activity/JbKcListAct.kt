@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.YfKcAdapter
 import com.melvivia.ntpark.bean.QueryConseListBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTMd
 import com.melvivia.ntpark.bean.YfKcVo
 import com.melvivia.ntpark.core.BaseActivity
@@ -68,7 +69,7 @@ class JbKcListAct : BaseActivity(), AdapterView.OnItemClickListener {
                     // If the response is null or not valid JSON, md!! throws into the catch and
                     // neither finishRefresh nor finishLoadMore is called.
                     val md = JsonHelper.parseObject(responseInfo?.response, type) as ResultTMd<List<YfKcVo>>?
-                    if (200 == md!!.code) {
+                    if (ResultMd.CODE_OK == md!!.code) {
                         // Page 1 clears old rows before adding, so a refresh replaces rather than
                         // appends; other pages append.
                         if (adapter.pageNo ==1){

@@ -10,6 +10,7 @@ import com.melvivia.ntpark.adapter.JbdRecordAdapter
 import com.melvivia.ntpark.bean.HfListBean
 import com.melvivia.ntpark.bean.JbdIdQuery
 import com.melvivia.ntpark.bean.JbdwBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.core.BaseActivity
 import com.melvivia.ntpark.net.ICallback
@@ -72,7 +73,7 @@ class JbdJlRecordAct : BaseActivity(),AdapterView.OnItemClickListener {
                     val response = JsonHelper.parseObject<ResultTDataMd<List<JbdwBean>>>(responseInfo?.response, type)!!
                     // When the response code is not 200, nothing is shown or hidden, and the views
                     // stay as the layout sets them.
-                    if (200 == response.code)
+                    if (ResultMd.CODE_OK == response.code)
                     {
                         if (DataUtil.isNotEmpty(response.data)) {
                             // Rows are appended rather than replaced. That is enough only because

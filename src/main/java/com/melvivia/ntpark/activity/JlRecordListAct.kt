@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
 import com.google.gson.reflect.TypeToken
+import com.melvivia.ntpark.bean.ResultMd
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -83,7 +84,7 @@ class JlRecordListAct : BaseActivity(),AdapterView.OnItemClickListener {
                 try {
                     val type = object : TypeToken<ResultTMd<List<HfListBean>>>() {}.type
                     val response = JsonHelper.parseObject<ResultTMd<List<HfListBean>>>(responseInfo?.response, type)!!
-                    if (200 == response.code)
+                    if (ResultMd.CODE_OK == response.code)
                     {
                         // Page 1 means a first load or a refresh. The old rows are cleared, so the
                         // new page replaces them instead of being added to them.

@@ -18,6 +18,7 @@ import com.melvivia.ntpark.bean.LdkcBean
 import com.melvivia.ntpark.bean.LdtbBean
 import com.melvivia.ntpark.bean.MmkcBean
 import com.melvivia.ntpark.bean.MmtbBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.bean.SjkclistBean
 import com.melvivia.ntpark.bean.SskcBean
@@ -175,7 +176,7 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
                     val collectionType = object : TypeToken<ResultTDataMd<KctbBean>>() {
                     }.type
                     val response = JsonHelper.parseObject<ResultTDataMd<KctbBean>>(responseInfo?.response, collectionType)
-                    if (200 == response!!.code) {
+                    if (ResultMd.CODE_OK == response!!.code) {
                         tbBean = response.data
                         // a part the point has no rows of may come as null; it starts empty, as in a new KctbBean
                         if (tbBean.ld == null) tbBean.ld = LdtbBean()
@@ -254,7 +255,7 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
 
                     }.type
                     val response = JsonHelper.parseObject<ResultTDataMd<SjkclistBean>>(responseInfo?.response, collectionType)
-                    if (200 == response!!.code) {
+                    if (ResultMd.CODE_OK == response!!.code) {
                         Util.toast(this@KcDetailAct, response.msg)
                         setResult(Activity.RESULT_OK)
                         finish()
@@ -453,7 +454,7 @@ class KcDetailAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, Adapt
                     val collectionType = object : TypeToken<UploadFileDataBean>() {
                     }.type
                     val bean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, collectionType)
-                    if (200 == bean!!.code) {
+                    if (ResultMd.CODE_OK == bean!!.code) {
                         bean.filePath = localPath
                         if (mPhotoController.isSelected(localPath)) listPics.add(bean)
                     } else {

@@ -10,6 +10,7 @@ import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.ImgAdapter
 import com.melvivia.ntpark.bean.KcdDetailBean
 import com.melvivia.ntpark.bean.KctbBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.bean.YfKcVo
 import com.melvivia.ntpark.core.BaseActivity
@@ -126,7 +127,7 @@ class KcdDetailAct : BaseActivity() {
                         JsonHelper.parseObject(responseInfo?.response, type)
                     // Only code 200 replaces tbBean; any other code keeps the previous bean, and a
                     // null data throws at !! and is swallowed by the catch.
-                    if (200 == md.code) {
+                    if (ResultMd.CODE_OK == md.code) {
                         tbBean = md.data!!
                     }
                 } catch (e: Exception) {

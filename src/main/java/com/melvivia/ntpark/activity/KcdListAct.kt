@@ -14,6 +14,7 @@ import com.melvivia.ntpark.bean.JbdKcdQuery
 import com.melvivia.ntpark.bean.KcDetailModel
 import com.melvivia.ntpark.bean.KcdDetailBean
 import com.melvivia.ntpark.bean.KcdwBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.bean.YfKcVo
 import com.melvivia.ntpark.bean.enums.XcKcEnum
@@ -117,7 +118,7 @@ class KcdListAct : BaseActivity(), AdapterView.OnItemClickListener {
                             )
                         // An empty list and a non-200 code both show rl_empty and hide the list;
                         // the list stays INVISIBLE, not GONE, so its layout space is kept.
-                        if (200 == md.code) {
+                        if (ResultMd.CODE_OK == md.code) {
                             if (DataUtil.isEmpty(md.data.list)) {
                                 val relEmpty: RelativeLayout = findViewById(R.id.rl_empty)
                                 relEmpty.visibility = View.VISIBLE

@@ -15,6 +15,7 @@ import com.melvivia.ntpark.bean.KcdxxBean
 import com.melvivia.ntpark.bean.KctbBean
 import com.melvivia.ntpark.bean.LdkcBean
 import com.melvivia.ntpark.bean.MmkcBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.bean.SjkclistBean
 import com.melvivia.ntpark.bean.SskcBean
@@ -167,7 +168,7 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                     var md: ResultTDataMd<SjkclistBean> =
                                         JsonHelper.parseObject<ResultTDataMd<SjkclistBean>>(responseInfo?.response, type)!!
                     when (md.code) {
-                        200 -> {
+                        ResultMd.CODE_OK -> {
                             var msg: String = md.msg
                             Util.toast(this@KctbAct, msg)
                             setResult(Activity.RESULT_OK)
@@ -387,7 +388,7 @@ class KctbAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                     var bean: UploadFileDataBean =
                                         JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type)!!
                     when (bean.code) {
-                        200 -> {
+                        ResultMd.CODE_OK -> {
                             bean.filePath = fileName
                             if (mPhotoController.isSelected(fileName)) listPics.add(bean)
                         }

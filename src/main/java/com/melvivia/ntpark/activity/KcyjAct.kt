@@ -119,7 +119,7 @@ class KcyjAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, AdapterVi
                     // The !! throws on an empty or unparsable body; the catch below swallows it,
                     // so the screen stays open with no message.
                     val resultMd = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type)!!
-                    if (200 == resultMd.code) {
+                    if (ResultMd.CODE_OK == resultMd.code) {
 
                         Util.toast(this@KcyjAct, resultMd.msg)
 

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
 import com.google.gson.reflect.TypeToken
+import com.melvivia.ntpark.bean.ResultMd
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -93,7 +94,7 @@ class LeaveSpAct : BaseActivity(), AdapterView.OnItemClickListener {
                         object : TypeToken<ResultTDataMd<LeavveResultModel>>() {
                         }.type
                     )!!
-                    if (200 == md.code) {
+                    if (ResultMd.CODE_OK == md.code) {
                         // The first page replaces the rows, so the old ones are cleared before the
                         // new ones are added, and only this path ends the pull-to-refresh.
                         if (adapter.pageNo == 1) {

@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.bean.LoginModel
 import com.melvivia.ntpark.bean.LoginResult
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.bean.RoleModel
 import com.melvivia.ntpark.bean.UserInfo
@@ -240,7 +241,7 @@ class LoginAct : BaseActivity(), OnDisListener {
                 try {
                     val type = object : TypeToken<LoginResult>() {}.type
                     val loginResult = JsonHelper.parseObject<LoginResult>(responseInfo?.response, type)!!
-                    if (200 == loginResult.code) {
+                    if (ResultMd.CODE_OK == loginResult.code) {
                         TokenUtil.token = loginResult.token
                         getUserInfo()
                         getUserTender()
@@ -286,7 +287,7 @@ class LoginAct : BaseActivity(), OnDisListener {
                 try {
                     val type = object : TypeToken<ResultTDataMd<List<UserTenderBean>>>() {}.type
                     val userTenderResult = JsonHelper.parseObject<ResultTDataMd<List<UserTenderBean>>>(responseInfo?.response, type)!!
-                    if (200 == userTenderResult.code && DataUtil.isNotEmpty(userTenderResult.data)) {
+                    if (ResultMd.CODE_OK == userTenderResult.code && DataUtil.isNotEmpty(userTenderResult.data)) {
                         TokenUtil.userTenderBean = userTenderResult.data[0]
                     } else {
                         Util.toast(this@LoginAct, userTenderResult.msg)
@@ -319,7 +320,7 @@ class LoginAct : BaseActivity(), OnDisListener {
                     proceDlg.dismiss()
                     val type = object : TypeToken<UserInfo>() {}.type
                     val userInfo = JsonHelper.parseObject<UserInfo>(responseInfo?.response, type)!!
-                    if (200 == userInfo.code) {
+                    if (ResultMd.CODE_OK == userInfo.code) {
                         TokenUtil.user = userInfo.user
                         if (containRoles()) {
                             initAlias()

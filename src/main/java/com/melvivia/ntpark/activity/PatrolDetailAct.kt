@@ -7,6 +7,7 @@ import android.widget.AdapterView
 import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.ShowImageAdapter
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.bean.ThreeCodeVo
 import com.melvivia.ntpark.bean.ThreeConseVo
@@ -85,7 +86,7 @@ class PatrolDetailAct: BaseActivity(), AdapterView.OnItemClickListener {
                     // The !! turns a missing or unparsable body into an exception that the catch
                     // below only logs, so the screen keeps the intent values.
                     val result = JsonHelper.parseObject<ResultTDataMd<ThreeConseVo>>(responseInfo?.response, type)!!
-                    if (200 == result.code) {
+                    if (ResultMd.CODE_OK == result.code) {
                         val dt = result.data
                         tv_gsmc.text = dt.familyType + "-" + dt.treeName + "-" + dt.gradeType
                     } else
@@ -113,7 +114,7 @@ class PatrolDetailAct: BaseActivity(), AdapterView.OnItemClickListener {
                     // If the record is not found or the code is not 200, no photos are shown and
                     // only the message is toasted.
                     val result = JsonHelper.parseObject<ResultTDataMd<ThreeConseVo>>(responseInfo?.response, type)!!
-                    if (200 == result.code) {
+                    if (ResultMd.CODE_OK == result.code) {
                         val list = result.data.photoPath;
                         updateImg(list)
                     } else

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.ThreeXcRecordAdapter
 import com.melvivia.ntpark.bean.QueryConseListBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTMd
 import com.melvivia.ntpark.bean.ThreeConseVo
 import com.melvivia.ntpark.core.BaseActivity
@@ -75,7 +76,7 @@ class PatrolRecordAct: BaseActivity(), AdapterView.OnItemClickListener {
                 try {
                     val type = object : TypeToken<ResultTMd<List<ThreeConseVo>>>(){}.type
                     val result = JsonHelper.parseObject<ResultTMd<List<ThreeConseVo>>>(responseInfo?.response, type)!!
-                    if (200 == result.code) {
+                    if (ResultMd.CODE_OK == result.code) {
                         val dt = result.rows
                         // A page 1 response replaces the list; later pages are appended, and only
                         // the matching refresh or load-more indicator is stopped.

@@ -11,6 +11,7 @@ import com.melvivia.ntpark.adapter.RcMonthAdapter
 import com.melvivia.ntpark.bean.DailyKhBean
 import com.melvivia.ntpark.bean.DialyKhBean
 import com.melvivia.ntpark.bean.KhMonthResultModel
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.core.BaseActivity
 import com.melvivia.ntpark.net.ICallback
@@ -79,7 +80,7 @@ class RckhMonthAct : BaseActivity(), AdapterView.OnItemClickListener {
                     )
 
                     // Only code 200 updates the list; other codes are dropped silently.
-                    if (200 == result.code){
+                    if (ResultMd.CODE_OK == result.code){
                         val data: KhMonthResultModel? = result.data
                         // A null data throws here and is caught below, so the list stays
                         // unchanged.

@@ -11,6 +11,7 @@ import com.melvivia.ntpark.adapter.RcRecordAdapter
 import com.melvivia.ntpark.bean.DialyKhBean
 import com.melvivia.ntpark.bean.KhBdResultModel
 import com.melvivia.ntpark.bean.RckhQueryBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.core.BaseActivity
 import com.melvivia.ntpark.net.ICallback
@@ -106,7 +107,7 @@ class RckhRecordAct :BaseActivity(),AdapterView.OnItemClickListener{
                                 type
                             ) as ResultTDataMd<KhBdResultModel>
 
-                        if (200 == resultModel.code) {
+                        if (ResultMd.CODE_OK == resultModel.code) {
                             // pageNo decides replace versus append: page 1 clears old rows and
                             // ends the refresh spinner, later pages keep their rows and end the
                             // load-more spinner.

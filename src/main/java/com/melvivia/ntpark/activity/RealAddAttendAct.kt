@@ -126,7 +126,7 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
                     val type = object : TypeToken<ResultMd>() {
                     }.type
                     val t = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type)!!
-                    if (200 == t.code) {
+                    if (ResultMd.CODE_OK == t.code) {
                         Util.toast(this@RealAddAttendAct, t.msg)
                         setResult(Activity.RESULT_OK)
                         finish()
@@ -220,7 +220,7 @@ class RealAddAttendAct : BaseActivity(), ImageWithAddAdapter.PickImageListener, 
                     val type = object : TypeToken<UploadFileDataBean>() {
                     }.type
                     val t = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type)!!
-                    if (200 == t.code) {
+                    if (ResultMd.CODE_OK == t.code) {
                         t.filePath = path
                         if (mPhotoController.isSelected(path)) listPics.add(t)
                     } else {

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.TextView
 import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.UploadFileDataBean
 import com.melvivia.ntpark.core.BaseActivity
 import com.melvivia.ntpark.net.ICallback
@@ -54,7 +55,7 @@ class SignAct : BaseActivity() {
                 try {
                     val resultType = object : TypeToken<UploadFileDataBean>() {}.type
                     val result = JsonHelper.parseObject<UploadFileDataBean>(response?.response, resultType)!!
-                    if (200 == result.code) {
+                    if (ResultMd.CODE_OK == result.code) {
                         // The caller's intent is reused, so the "data" extra that held the
                         // signer's name now holds the uploaded file name.
                         setResult(Activity.RESULT_OK, intent.putExtra("data", result.fileName))

@@ -185,7 +185,7 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
 
                     }.type
                     var bean = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type)!!
-                    if (200 == bean.code) {
+                    if (ResultMd.CODE_OK == bean.code) {
                         val info = bean.msg
                         Util.toast(this@SjAddPatrolAct, info)
                         finish()
@@ -370,7 +370,7 @@ class SjAddPatrolAct : BaseActivity(), ImageWithAddAdapter.PickImageListener
 
                     }.type
                     var bean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type)!!
-                    if (200 == bean.code) {
+                    if (ResultMd.CODE_OK == bean.code) {
                         bean.filePath = fileName
                         if (mPhotoController.isSelected(fileName)) listPics.add(bean)
                     } else {

@@ -10,6 +10,7 @@ import com.melvivia.ntpark.adapter.SjAdapter
 import com.melvivia.ntpark.bean.EventResultModel
 import com.melvivia.ntpark.bean.EventVo
 import com.melvivia.ntpark.bean.QueryConseListBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.core.BaseActivity
 import com.melvivia.ntpark.net.ICallback
@@ -81,7 +82,7 @@ class SjPatrolListAct : BaseActivity(), AdapterView.OnItemClickListener {
                 try {
                     val resultType = object : TypeToken<ResultTDataMd<EventResultModel>>() {}.type
                     val result = JsonHelper.parseObject<ResultTDataMd<EventResultModel>>(response?.response, resultType)!!
-                    if (200 == result.code) {
+                    if (ResultMd.CODE_OK == result.code) {
                         // Old rows are cleared only when page 1 arrives, so a refresh keeps
                         // showing the previous rows until new data is in.
                         if (adapter.pageNo == 1) {

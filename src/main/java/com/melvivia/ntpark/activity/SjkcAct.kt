@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.SjKcAdapter
 import com.melvivia.ntpark.bean.QuerySjkcBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.bean.SjkcResultModel
 import com.melvivia.ntpark.bean.SjkclistBean
@@ -81,7 +82,7 @@ class SjkcAct : BaseActivity(), AdapterView.OnItemClickListener {
                 try {
                     val resultType = object : TypeToken<ResultTDataMd<SjkcResultModel>>() {}.type
                     val result = JsonHelper.parseObject<ResultTDataMd<SjkcResultModel>>(response?.response, resultType)!!
-                    if (200 == result.code) {
+                    if (ResultMd.CODE_OK == result.code) {
                         // Clearing waits for the page-1 reply, so the old rows stay visible during
                         // a refresh.
                         if (adapter.pageNo == 1) {

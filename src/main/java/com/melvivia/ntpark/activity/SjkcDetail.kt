@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.ImageWithAddAdapter
 import com.melvivia.ntpark.adapter.ShowImageAdapter
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.bean.SjMmBean
 import com.melvivia.ntpark.bean.SjkclistBean
@@ -219,7 +220,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
                         val resultBeans = JsonHelper.parseObject<ResultTDataMd<SjkclistBean>>(
                             responseInfo?.response, token
                         )
-                        if (200 == resultBeans!!.code) {
+                        if (ResultMd.CODE_OK == resultBeans!!.code) {
                             Util.toast(this@SjkcDetail, resultBeans.msg)
                             setResult(Activity.RESULT_OK)
                             finish()
@@ -258,7 +259,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
                         val resultBeans = JsonHelper.parseObject<ResultTDataMd<SjkclistBean>>(
                             responseInfo?.response, token
                         )
-                        if (200 == resultBeans!!.code) {
+                        if (ResultMd.CODE_OK == resultBeans!!.code) {
                             data = resultBeans.data as SjkclistBean
                             updateUI(data)
                         } else {
@@ -501,7 +502,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
                         val resultBeans = JsonHelper.parseObject<UploadFileDataBean>(
                             responseInfo?.response, token
                         )
-                        if (200 == resultBeans!!.code) {
+                        if (ResultMd.CODE_OK == resultBeans!!.code) {
                             resultBeans.filePath = fileName
                             if (addPhotoController.isSelected(fileName)) listPics.add(resultBeans)
                         } else {
@@ -541,7 +542,7 @@ class SjkcDetail : BaseActivity(), AdapterView.OnItemClickListener, ImageWithAdd
                         val resultBeans = JsonHelper.parseObject<UploadFileDataBean>(
                             responseInfo?.response, token
                         )
-                        if (200 == resultBeans!!.code) {
+                        if (ResultMd.CODE_OK == resultBeans!!.code) {
                             resultBeans.filePath = fileName
                             if (addQzPhotoController.isSelected(fileName)) listQzPics.add(resultBeans)
                         } else {

@@ -6,6 +6,7 @@ import android.widget.AdapterView
 import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.ShowImageAdapter
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.bean.ThreeCodeVo
 import com.melvivia.ntpark.bean.ThreeConseVo
@@ -90,7 +91,7 @@ class ThreeConseDetailAct: BaseActivity(), AdapterView.OnItemClickListener {
                     // Any parse error or null data lands in the catch below and leaves the screen
                     // as first filled.
                     val cr = JsonHelper.parseObject(response?.response, type) as ResultTDataMd<ThreeConseVo>
-                    if(200 == cr.code) {
+                    if(ResultMd.CODE_OK == cr.code) {
                         val detail = cr.data
                         // Joins three fields with dashes, e.g. "Family-Name-Grade"; a null part
                         // shows as "null".
@@ -127,7 +128,7 @@ class ThreeConseDetailAct: BaseActivity(), AdapterView.OnItemClickListener {
                 try {
                     val type = object : TypeToken<ResultTDataMd<ThreeConseVo>>() {}.type
                     val cr = JsonHelper.parseObject(response?.response, type) as ResultTDataMd<ThreeConseVo>
-                    if(200 == cr.code) {
+                    if(ResultMd.CODE_OK == cr.code) {
                         updateImg(cr.data.photoPath)
                     }else {
                         Util.toast(this@ThreeConseDetailAct, cr.msg)

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
 import com.google.gson.reflect.TypeToken
+import com.melvivia.ntpark.bean.ResultMd
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -84,7 +85,7 @@ class ThreeConseRecordAct: BaseActivity(), AdapterView.OnItemClickListener {
                 try {
                     val type = object : TypeToken<ResultTMd<List<ThreeConseVo>>>() {}.type
                     val cr = JsonHelper.parseObject(response?.response, type) as ResultTMd<List<ThreeConseVo>>
-                    if(200 == cr.code) {
+                    if(ResultMd.CODE_OK == cr.code) {
 
                         // The check runs on the page number at reply time, so a refresh and a
                         // load-more in flight together can be handled against the wrong page.

@@ -7,6 +7,7 @@ import android.widget.AdapterView
 import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.ShowImageAdapter
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.bean.ThreeCodeVo
 import com.melvivia.ntpark.bean.ThreeConseVo
@@ -73,7 +74,7 @@ class ThreeStrongDetailAct : BaseActivity(), AdapterView.OnItemClickListener {
                         responseInfo?.response,
                         responseType
                     )
-                    if (200 == ret!!.code) {
+                    if (ResultMd.CODE_OK == ret!!.code) {
                         val vo = ret.data
                         tv_gsmc.text = "${vo!!.familyType}-${vo.treeName}-${vo.gradeType}"
                     }else{
@@ -106,7 +107,7 @@ class ThreeStrongDetailAct : BaseActivity(), AdapterView.OnItemClickListener {
                         responseInfo?.response,
                         responseType
                     )
-                    if (200 == ret!!.code) {
+                    if (ResultMd.CODE_OK == ret!!.code) {
                         val vo = ret.data
                         updateImg(vo!!.photoPath)
                     }else{

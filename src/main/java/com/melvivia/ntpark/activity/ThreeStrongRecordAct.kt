@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.ThreeFzRecordAdapter
 import com.melvivia.ntpark.bean.QueryConseListBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTMd
 import com.melvivia.ntpark.bean.ThreeConseVo
 import com.melvivia.ntpark.core.BaseActivity
@@ -63,7 +64,7 @@ class ThreeStrongRecordAct : BaseActivity(), AdapterView.OnItemClickListener {
                         responseInfo?.response,
                         responseType
                     )
-                    if (200 == ret!!.code) {
+                    if (ResultMd.CODE_OK == ret!!.code) {
                         if (adapter.pageNo == 1){
                             adapter.clear()
                             refreshLayout.finishRefresh()

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.RelativeLayout
 import com.google.gson.reflect.TypeToken
+import com.melvivia.ntpark.bean.ResultMd
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.TodoAdapter
@@ -63,7 +64,7 @@ class TodoAct : BaseActivity() {
                     // The non-null assertion throws when parsing yields null; the catch below
                     // swallows it, so the refresh or load-more indicator keeps spinning.
                     var md = JsonHelper.parseObject<ResultTMd<List<NoticeBean>>>(responseInfo?.response, type)!!
-                    if (200 == md.code) {
+                    if (ResultMd.CODE_OK == md.code) {
                         // Page 1 replaces the list, so old rows are cleared before new rows are
                         // appended; later pages only append.
                         if (adapter.pageNo == 1) {

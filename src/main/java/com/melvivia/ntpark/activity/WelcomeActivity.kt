@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.bean.LoginModel
 import com.melvivia.ntpark.bean.LoginResult
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTDataMd
 import com.melvivia.ntpark.bean.UserInfo
 import com.melvivia.ntpark.bean.UserTenderBean
@@ -159,7 +160,7 @@ class WelcomeActivity : BaseActivity(), Animation.AnimationListener, DlgUserLice
                     val type = object : TypeToken<LoginResult>() {
                     }.type
                     val result = JsonHelper.parseObject<LoginResult>(responseInfo?.response, type)!!
-                    if (200 == result.code) {
+                    if (ResultMd.CODE_OK == result.code) {
                         TokenUtil.token = result.token
                         getUserInfo()
                         getUserTender()
@@ -200,7 +201,7 @@ class WelcomeActivity : BaseActivity(), Animation.AnimationListener, DlgUserLice
                 try {
                     val type = object : TypeToken<ResultTDataMd<List<UserTenderBean>>>() {}.type
                     val result = JsonHelper.parseObject<ResultTDataMd<List<UserTenderBean>>>(responseInfo?.response, type)!!
-                    if (200 == result.code && DataUtil.isNotEmpty(result.data)) {
+                    if (ResultMd.CODE_OK == result.code && DataUtil.isNotEmpty(result.data)) {
                         TokenUtil.userTenderBean = result.data[0]
 
                     } else {
@@ -230,7 +231,7 @@ class WelcomeActivity : BaseActivity(), Animation.AnimationListener, DlgUserLice
                     proceDlg.dismiss()
                     val type = object : TypeToken<UserInfo>() {}.type
                     val result = JsonHelper.parseObject<UserInfo>(responseInfo?.response, type)!!
-                    if (200 == result.code) {
+                    if (ResultMd.CODE_OK == result.code) {
                         TokenUtil.user = result.user
                         initAlias()
 

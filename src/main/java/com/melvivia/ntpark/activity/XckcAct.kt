@@ -79,7 +79,7 @@ class XckcAct : BaseActivity(), AdapterView.OnItemClickListener, XckcAdapter.KcL
 					override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
 						try {
 							val md :ResultMd =JsonHelper.parseObject<ResultMd>(responseInfo?.response, object : TypeToken<ResultMd>(){}.type)!!
-							if (200 == md.code){
+							if (ResultMd.CODE_OK == md.code){
 								setResult(Activity.RESULT_OK)
 								finish()
 							}
@@ -133,7 +133,7 @@ class XckcAct : BaseActivity(), AdapterView.OnItemClickListener, XckcAdapter.KcL
 					override fun onSuccess(requestInfo: RequestInfo?, responseInfo: ResponseInfo?) {
 						try {
 							val md: ResultTDataMd<KcdwModel> = JsonHelper.parseObject<ResultTDataMd<KcdwModel>>(responseInfo?.response, object : TypeToken<ResultTDataMd<KcdwModel>>() {}.type)!!
-							if (200 == md.code) {
+							if (ResultMd.CODE_OK == md.code) {
 								if (DataUtil.isEmpty(md.data.list)) {
 									findViewById<RelativeLayout>(R.id.rl_empty).visibility = View.VISIBLE
 									findViewById<ListView>(R.id.list).visibility = View.INVISIBLE

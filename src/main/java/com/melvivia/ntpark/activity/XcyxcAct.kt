@@ -71,7 +71,7 @@ class XcyxcAct : BaseActivity(), LocationListener {
                     val type = object : TypeToken<ResultMd>() {
                     }.type
                     val md = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type)
-                    if (200 == md!!.code) {
+                    if (ResultMd.CODE_OK == md!!.code) {
                         stopLoc()
                         queryXcDetail()
                     } else {
@@ -102,7 +102,7 @@ class XcyxcAct : BaseActivity(), LocationListener {
                     val type = object : TypeToken<ResultMd>() {
                     }.type
                     val md = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type)
-                    if (200 == md!!.code) {
+                    if (ResultMd.CODE_OK == md!!.code) {
                         startLoc()
                         queryXcDetail()
                     } else {
@@ -184,7 +184,7 @@ class XcyxcAct : BaseActivity(), LocationListener {
                     val type = object : TypeToken<ResultTDataMd<XcBean>>() {
                     }.type
                     val md = JsonHelper.parseObject<ResultTDataMd<XcBean>>(responseInfo?.response, type)
-                    if (md != null && 200 == md.code) {
+                    if (md != null && ResultMd.CODE_OK == md.code) {
                         updateUI(md.data)
                     } else {
                         Util.toast(this@XcyxcAct, md!!.msg)

@@ -161,7 +161,7 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                     val bean = JsonHelper.parseObject<ResultTDataMd<ThreeConseVo>>(responseInfo?.response, type!!)!!
                     // Tree name and address are shown only for code 200. Any other code shows the
                     // server message.
-                    if (200 == bean.code) {
+                    if (ResultMd.CODE_OK == bean.code) {
                         val data = bean.data
                         tv_gsmc.text = data.treeName
                         tv_dqdw.text = data.address
@@ -236,7 +236,7 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
                     val bean = JsonHelper.parseObject<ResultMd>(responseInfo?.response, type!!)!!
                     // The activity closes only on code 200, so the user can retry after any other
                     // code.
-                    if (200 == bean.code) {
+                    if (ResultMd.CODE_OK == bean.code) {
                         Util.toast(this@YhkAddXcAct, bean.msg)
                         finish()
                     } else {
@@ -356,7 +356,7 @@ class YhkAddXcAct : BaseActivity(), ImageWithAddAdapter.PickImageListener,
 
                             }.type
                             val bean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response, type!!)!!
-                            if (200 == bean.code) {
+                            if (ResultMd.CODE_OK == bean.code) {
                                 // Only successful uploads are kept. Their fileName values are what
                                 // doSubmit sends as xcImage.
                                 bean.filePath = path

@@ -208,7 +208,7 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
 
                     }.type
                     var md:ResultMd = JsonHelper.parseObject<ResultMd>(responseInfo?.response,type)!!
-                    if (200 == md.code){
+                    if (ResultMd.CODE_OK == md.code){
 
                         Util.toast(this@YhkXcDetailAct,md.msg)
                         finish()
@@ -261,7 +261,7 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
 
                     }.type
                     var md:ResultTDataMd<ZgResultModel> = JsonHelper.parseObject<ResultTDataMd<ZgResultModel>>(responseInfo?.response,type)!!
-                    if (200 == md.code){
+                    if (ResultMd.CODE_OK == md.code){
                         val data: ThreeZgDetailBean = md.data.xczg
                         updateUI(data)
                     }else{
@@ -366,7 +366,7 @@ class YhkXcDetailAct : BaseActivity(), AdapterView.OnItemClickListener, ImageWit
 
                     }.type
                     var md:UploadFileDataBean = JsonHelper.parseObject<UploadFileDataBean>(responseInfo?.response,type)!!
-                    if (200 == md.code){
+                    if (ResultMd.CODE_OK == md.code){
                         md.filePath = fileName
                         if (addPhotoController.isSelected(fileName)) listPics.add(md)
                     } else {

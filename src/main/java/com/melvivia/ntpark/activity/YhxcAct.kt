@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvivia.ntpark.R
 import com.melvivia.ntpark.adapter.YhkXcAdapter
 import com.melvivia.ntpark.bean.QueryConseListBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTMd
 import com.melvivia.ntpark.bean.ThreeXczgBean
 import com.melvivia.ntpark.core.BaseActivity
@@ -60,7 +61,7 @@ class YhxcAct : BaseActivity(), AdapterView.OnItemClickListener {
                     val type = object : TypeToken<ResultTMd<List<ThreeXczgBean>>>() {
                     }.type
                     val md = JsonHelper.parseObject<ResultTMd<List<ThreeXczgBean>>>(responseInfo?.response, type)
-                    if (200 == md!!.code) {
+                    if (ResultMd.CODE_OK == md!!.code) {
                         if (adapter.pageNo == 1) {
                             adapter.clear()
                             refreshLayout.finishRefresh()

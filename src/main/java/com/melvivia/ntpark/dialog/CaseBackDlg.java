@@ -14,6 +14,7 @@ import com.melvivia.ntpark.R;
 import com.melvivia.ntpark.bean.CaseBackBean;
 import com.melvivia.ntpark.bean.CaseVo;
 import com.melvivia.ntpark.bean.PostionBean;
+import com.melvivia.ntpark.bean.ResultMd;
 import com.melvivia.ntpark.bean.ResultTDataMd;
 import com.melvivia.ntpark.net.ICallback;
 import com.melvivia.ntpark.net.OKHttpHelper;
@@ -98,7 +99,7 @@ public class CaseBackDlg extends BaseBusDlg implements View.OnClickListener {
                         int code = result.code;
                         // The dialog closes only when the code is 200 and a listener is set. Any
                         // other code, or a parse failure, leaves it open.
-                        if (200 == code && null != dismissListener) {
+                        if (ResultMd.CODE_OK == code && null != dismissListener) {
                             dismissListener.onDismiss(1, DLG_CASE_BACK);
                             dismiss();
                         }

@@ -15,6 +15,7 @@ import com.melvivia.ntpark.R;
 import com.melvivia.ntpark.bean.CaseVo;
 import com.melvivia.ntpark.bean.CloseCaseBean;
 import com.melvivia.ntpark.bean.PostionBean;
+import com.melvivia.ntpark.bean.ResultMd;
 import com.melvivia.ntpark.bean.ResultTDataMd;
 import com.melvivia.ntpark.net.ICallback;
 import com.melvivia.ntpark.net.OKHttpHelper;
@@ -104,7 +105,7 @@ public class CaseJaDlg extends BaseBusDlg implements View.OnClickListener {
                         int code = result.code;
                         // Success requires code 200 and a listener. Otherwise the dialog stays
                         // open, and parse exceptions are only printed.
-                        if (200 == code && null != dismissListener) {
+                        if (ResultMd.CODE_OK == code && null != dismissListener) {
                             dismissListener.onDismiss(1, DLG_CASE_JA);
                             dismiss();
                         }

@@ -14,6 +14,7 @@ import com.melvivia.ntpark.R;
 import com.melvivia.ntpark.bean.CaseVo;
 import com.melvivia.ntpark.bean.CaseYanBean;
 import com.melvivia.ntpark.bean.PostionBean;
+import com.melvivia.ntpark.bean.ResultMd;
 import com.melvivia.ntpark.bean.ResultTDataMd;
 import com.melvivia.ntpark.net.ICallback;
 import com.melvivia.ntpark.net.OKHttpHelper;
@@ -92,7 +93,7 @@ public class CaseYanDlg extends BaseBusDlg implements View.OnClickListener {
                         TypeToken<ResultTDataMd<List<PostionBean>>> type = new TypeToken<ResultTDataMd<List<PostionBean>>>() {
                         };
                         ResultTDataMd<List<PostionBean>> resultBean = JsonHelper.INSTANCE.parseObject(responseInfo.getResponse(), type.getType());
-                        if (200 == resultBean.code) {
+                        if (ResultMd.CODE_OK == resultBean.code) {
                             if (dismissListener != null) {
                                 dismissListener.onDismiss(1, DLG_CASE_YAN );
                                 CaseYanDlg.this.dismiss();

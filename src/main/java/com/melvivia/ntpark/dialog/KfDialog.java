@@ -15,6 +15,7 @@ import com.melvivia.ntpark.adapter.KfsxAdapter;
 import com.melvivia.ntpark.bean.KfsxBean;
 import com.melvivia.ntpark.bean.KhkfResultModel;
 import com.melvivia.ntpark.bean.QueryConseListBean;
+import com.melvivia.ntpark.bean.ResultMd;
 import com.melvivia.ntpark.bean.ResultTDataMd;
 import com.melvivia.ntpark.net.ICallback;
 import com.melvivia.ntpark.net.OKHttpHelper;
@@ -88,7 +89,7 @@ public class KfDialog extends BaseBusDlg implements View.OnClickListener, Adapte
                     TypeToken<ResultTDataMd<KhkfResultModel>> type = new TypeToken<ResultTDataMd<KhkfResultModel>>() {
                     };
                     ResultTDataMd<KhkfResultModel> resultBean = JsonHelper.INSTANCE.parseObject(responseInfo.getResponse(), type.getType());
-                    if (200 == resultBean.code) {
+                    if (ResultMd.CODE_OK == resultBean.code) {
                         adapter.list.clear();
                         adapter.list.addAll(resultBean.data.getList());
                         adapter.notifyDataSetChanged();

@@ -14,6 +14,7 @@ import com.melvivia.ntpark.R;
 import com.melvivia.ntpark.adapter.TenderAdapter;
 import com.melvivia.ntpark.bean.BidModel;
 import com.melvivia.ntpark.bean.QueryConseListBean;
+import com.melvivia.ntpark.bean.ResultMd;
 import com.melvivia.ntpark.bean.ResultTDataMd;
 import com.melvivia.ntpark.net.ICallback;
 import com.melvivia.ntpark.net.OKHttpHelper;
@@ -93,7 +94,7 @@ public class TenderDialog extends BaseBusDlg implements View.OnClickListener, Ad
                     TypeToken<ResultTDataMd<List<BidModel>>> type = new TypeToken<ResultTDataMd<List<BidModel>>>() {
                     };
                     ResultTDataMd<List<BidModel>> resultBean = JsonHelper.INSTANCE.parseObject(responseInfo.getResponse(), type.getType());
-                    if (200 == resultBean.code) {
+                    if (ResultMd.CODE_OK == resultBean.code) {
                         adapter.list.clear();
                         adapter.list.addAll(resultBean.data);
                         adapter.notifyDataSetChanged();

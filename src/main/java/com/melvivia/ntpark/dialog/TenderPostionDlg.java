@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.melvivia.ntpark.R;
 import com.melvivia.ntpark.adapter.TenderPostionAdapter;
 import com.melvivia.ntpark.bean.PostionBean;
+import com.melvivia.ntpark.bean.ResultMd;
 import com.melvivia.ntpark.bean.ResultTDataMd;
 import com.melvivia.ntpark.constants.TokenUtil;
 import com.melvivia.ntpark.net.ICallback;
@@ -83,7 +84,7 @@ public class TenderPostionDlg extends BaseBusDlg implements View.OnClickListener
                     TypeToken<ResultTDataMd<List<PostionBean>>> type = new TypeToken<ResultTDataMd<List<PostionBean>>>() {
                     };
                     ResultTDataMd<List<PostionBean>> resultBean = JsonHelper.INSTANCE.parseObject(responseInfo.getResponse(), type.getType());
-                    if (200 == resultBean.code) {
+                    if (ResultMd.CODE_OK == resultBean.code) {
 
                         adapter.list.clear();
                         adapter.list.addAll(resultBean.data);

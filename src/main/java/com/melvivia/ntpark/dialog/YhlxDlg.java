@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.melvivia.ntpark.R;
 import com.melvivia.ntpark.adapter.YhlxAdapter;
+import com.melvivia.ntpark.bean.ResultMd;
 import com.melvivia.ntpark.bean.ResultTMd;
 import com.melvivia.ntpark.bean.YhlxBean;
 import com.melvivia.ntpark.net.ICallback;
@@ -118,7 +119,7 @@ public class YhlxDlg extends BaseBusDlg implements View.OnClickListener, Adapter
                     ResultTMd<List<YhlxBean>> mList=  JsonHelper.INSTANCE.parseObject(responseInfo.getResponse(), type);
                     // Only code 200 replaces the list; any other code keeps whatever rows were
                     // shown before.
-                    if(200==mList.code){
+                    if(ResultMd.CODE_OK==mList.code){
                         // Clear then add replaces the rows instead of appending, so repeated loads
                         // leave no duplicates.
                         adapter.list.clear();

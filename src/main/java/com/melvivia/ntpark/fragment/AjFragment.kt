@@ -16,6 +16,7 @@ import com.melvivia.ntpark.adapter.AjAdapter
 import com.melvivia.ntpark.bean.ModelsBean
 import com.melvivia.ntpark.bean.NoticeBean
 import com.melvivia.ntpark.bean.QueryConseListBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTMd
 import com.melvivia.ntpark.constants.TokenUtil
 import com.melvivia.ntpark.core.BaseFragment
@@ -128,7 +129,7 @@ class AjFragment : BaseFragment(), AdapterView.OnItemClickListener {
                     val result = JsonHelper.parseObject<Any>(responseInfo?.response, type) as ResultTMd<List<NoticeBean>>
                     // Only a response code of 200 with at least one row updates the text; error,
                     // cache and cancel callbacks do nothing.
-                    if (200 == result.code) {
+                    if (ResultMd.CODE_OK == result.code) {
                         if (result.rows != null && result.rows.size > 0) {
                             val noticeBean = result.rows.get(0)
                             requireView().findViewById<TextView>(R.id.tv_todo).text = noticeBean.getMsgContent()

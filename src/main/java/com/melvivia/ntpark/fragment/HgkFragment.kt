@@ -17,6 +17,7 @@ import com.melvivia.ntpark.bean.ModelBean
 import com.melvivia.ntpark.bean.MyItemModel
 import com.melvivia.ntpark.bean.NoticeBean
 import com.melvivia.ntpark.bean.QueryConseListBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTMd
 import com.melvivia.ntpark.bean.enums.RoleEnum
 import com.melvivia.ntpark.constants.TokenUtil
@@ -133,7 +134,7 @@ class HgkFragment : BaseFragment(), AdapterView.OnItemClickListener {
                         responseInfo?.response,
                         type
                     ) as ResultTMd<List<NoticeBean>>
-                    if (200 == result.code && result.rows!= null && !result.rows.isEmpty()){
+                    if (ResultMd.CODE_OK == result.code && result.rows!= null && !result.rows.isEmpty()){
                         val tvTodo = requireView().findViewById<TextView>(R.id.tv_todo)
                         tvTodo.text = result.rows[0].msgContent
                     }

@@ -17,6 +17,7 @@ import com.melvivia.ntpark.adapter.MyItemAdapter
 import com.melvivia.ntpark.bean.ModelBean
 import com.melvivia.ntpark.bean.NoticeBean
 import com.melvivia.ntpark.bean.QueryConseListBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTMd
 import com.melvivia.ntpark.constants.TokenUtil
 import com.melvivia.ntpark.core.BaseFragment
@@ -127,7 +128,7 @@ class HomeFragment : BaseFragment(), AdapterView.OnItemClickListener {
                         responseInfo?.response,
                         type
                     ) as ResultTMd<List<NoticeBean>>
-                    if (200 == result.code && result.rows!= null && result.rows.size > 0){
+                    if (ResultMd.CODE_OK == result.code && result.rows!= null && result.rows.size > 0){
                         val tvTodo = requireView().findViewById<TextView>(R.id.tv_todo)
                         tvTodo.text = result.rows[0].msgContent
                     }

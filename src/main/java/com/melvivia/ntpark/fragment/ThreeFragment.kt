@@ -19,6 +19,7 @@ import com.melvivia.ntpark.bean.ModelBean
 import com.melvivia.ntpark.bean.MyItemModel
 import com.melvivia.ntpark.bean.NoticeBean
 import com.melvivia.ntpark.bean.QueryConseListBean
+import com.melvivia.ntpark.bean.ResultMd
 import com.melvivia.ntpark.bean.ResultTMd
 import com.melvivia.ntpark.constants.TokenUtil
 import com.melvivia.ntpark.core.BaseFragment
@@ -136,7 +137,7 @@ class ThreeFragment : BaseFragment(), AdapterView.OnItemClickListener {
                     var resultM = JsonHelper.parseObject(responseInfo?.response, typeToken)as ResultTMd<List<NoticeBean>>
                     // A code other than 200, or null or empty rows, leaves the banner unchanged.
                     // Parse or cast failures are caught below.
-                    if (200 == resultM.code) {
+                    if (ResultMd.CODE_OK == resultM.code) {
                         if (resultM.rows != null && resultM.rows.size > 0) {
                             view!!.findViewById<TextView>(R.id.tv_todo).setText( resultM.rows.get(0).msgContent)
                         }

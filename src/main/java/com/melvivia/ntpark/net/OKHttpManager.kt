@@ -157,7 +157,7 @@ class OKHttpManager private constructor() {
                             val md = JsonHelper.parseObject<Any>(responseInfo.response,type) as ResultMd
                             // A 401 code inside the JSON triggers reLogin instead of onSuccess,
                             // even when the HTTP status is 200.
-                            if(401==md.code){
+                            if(ResultMd.TOKEN_MISSION==md.code){
                               ParkApplication.getInstance()?.reLogin()
                             }else
                             callback.onSuccess(requestInfo, responseInfo)

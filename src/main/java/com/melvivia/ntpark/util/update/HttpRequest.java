@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.reflect.TypeToken;
+import com.melvivia.ntpark.bean.ResultMd;
 import com.melvivia.ntpark.bean.ResultTDataMd;
 import com.melvivia.ntpark.core.BaseActivity;
 import com.melvivia.ntpark.net.ICallback;
@@ -237,7 +238,7 @@ public class HttpRequest {
 
 
     public static boolean isSuccess(int code) {
-        return 200 == code;
+        return ResultMd.CODE_OK == code;
     }
 
 }
