@@ -360,7 +360,7 @@ class LoginAct : BaseActivity(), OnDisListener {
     }
 
     override fun onDismiss(code: Int, dlgCode: Int) {
-        if (101 == dlgCode) {
+        if (RoleDlg.DLG_ROLE == dlgCode) {
             type = roleDlg.select.type;
             findViewById<TextView>(R.id.tv_dwlx).text = roleDlg.select.name
         }

@@ -23,7 +23,7 @@ public class RoleDlg extends BaseBusDlg implements AdapterView.OnItemClickListen
     TextView tv_title;
     ListView list;
     RoleAdapter adapter;
-    private final int DLG_ROLE = 101;
+    public static final int DLG_ROLE = 101;
 
     public DepModel getSelect() {
         if (adapter == null) {

@@ -104,7 +104,7 @@ class SjDetailFragment : SjBaseFragment(), AdapterView.OnItemClickListener {
         var czys = data.czYs
 
         //看处任务单
-        if (data.yhQsStatus == 1) {
+        if (data.yhQsStatus == YhQsStatus.EST_WQS.code) {
 
             requireView().findViewById<RelativeLayout>(R.id.rl_kcrwd).visibility = View.VISIBLE
 
