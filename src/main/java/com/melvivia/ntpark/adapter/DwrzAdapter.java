@@ -69,7 +69,7 @@ public class DwrzAdapter extends BaseNoEmptyAdapter<RzBean, DwrzAdapter.ViewHold
                 ImageView pic = view.findViewById(R.id.iv_hpic);
                 // Paths are loaded three ways: local files directly, full http URLs as given,
                 // anything else as a relative path appended to the thumbnail base URL.
-                if(Helper.isLocaleDir(path)){
+                if(Helper.isLocalDir(path)){
                     ULog.INSTANCE.error("Im local");
                     ImageLoader.Companion.getInstance(context).displayImageFileFitView(new File(path),pic);
                 }else if (path.startsWith("http")){

@@ -100,7 +100,7 @@ public class ImageWithAddAdapter extends BaseAdapter {
                     }
                 }
             });
-            if(Helper.isLocaleDir(photoFile)){
+            if(Helper.isLocalDir(photoFile)){
                 ULog.INSTANCE.error("Im local");
                 ImageLoader.Companion.getInstance(context).displayImageFileFitView(new File(photoFile),ivPic);
             }else if (photoFile.startsWith("http")){

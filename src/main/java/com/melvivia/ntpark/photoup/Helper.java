@@ -9,7 +9,7 @@ import java.io.File;
  **/
 public class Helper {
 
-    public static final int PHOTO_COMPRESS_QUARITY = 60;
+    public static final int PHOTO_COMPRESS_QUALITY = 60;
     public static final int PHOTO_UPLOAD_REQ_WIDTH = 1000;
     public static final int PHOTO_UPLOAD_REQ_HEIGHT = 1000;
 
@@ -24,7 +24,7 @@ public class Helper {
     /**
      * 判定是否为本地路径
      */
-    public static boolean isLocaleDir(String path){
+    public static boolean isLocalDir(String path){
         // A path counts as local if it lies under the public Pictures folder or starts with
         // /storage.
         return path.startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()) || path.startsWith("/storage");

@@ -199,7 +199,7 @@ public class PhotoViewerActivity extends BaseActivity {
 
 			// Local files, absolute http(s) URLs and server-relative paths are loaded three
 			// different ways.
-			if (Helper.isLocaleDir(url)) {
+			if (Helper.isLocalDir(url)) {
 				ImageLoader.Companion.getInstance(PhotoViewerActivity.this).displayImageFileFitView(new File(url),
 						iv_image);
 			} else {

@@ -88,7 +88,7 @@ public class WaterUtil {
             OutputStream out = path != null ? new FileOutputStream(path)
                     : activity.getContentResolver().openOutputStream(uri);
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, Helper.PHOTO_COMPRESS_QUARITY, out);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, Helper.PHOTO_COMPRESS_QUALITY, out);
             } finally {
                 out.close();
             }
